@@ -82,9 +82,9 @@ public class LogisticsApplication extends MyApplication {
 				logs = "Set tag and alias success";
 				// If the cached registration id is empty, it is fetched again and stored in
 				// sRegistrationId before being sent.
-				new LoginController().regiest_pn_device(new LoginView(),
+				new LoginController().regiest_pn_device(new LoginView(), new Object[] {
 						LogisticsContants.sUserId, LogisticsContants.sUserToken, LogisticsContants.sBaiduChannelId,
-						LogisticsContants.isEmpty(LogisticsContants.sRegistrationId) ? LogisticsContants.sRegistrationId = JPushInterface.getRegistrationID(getAppContext()):LogisticsContants.sRegistrationId);
+						LogisticsContants.isEmpty(LogisticsContants.sRegistrationId) ? LogisticsContants.sRegistrationId = JPushInterface.getRegistrationID(getAppContext()):LogisticsContants.sRegistrationId});
 				break;
 			case 6002:
 				logs = "Failed to set alias and tags due to timeout. Try again after 60s.";

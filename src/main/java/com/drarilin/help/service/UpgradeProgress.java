@@ -302,7 +302,7 @@ public class UpgradeProgress
 
     private void upgradeApkBySelfBK()
     {
-        Intent updateIntent = new Intent(contextActivity, UpgradeServiceBK.class);
+        Intent updateIntent = new Intent(contextActivity, UpgradeService.class);
         updateIntent.putExtra("titleId", R.string.app_name);
         updateIntent.putExtra("upgradeApkUrl", upgradeApkUrl);
         Loger.d("======upgradeApkUrl======" + upgradeApkUrl);

@@ -17,7 +17,7 @@ public final class BackendServer {
 
 	/** The endpoint groups; a new area is added here. */
 	static Area[] areas() {
-		return new Area[] { new AccountArea(), new PictureArea(), new ReferenceArea() };
+		return new Area[] { new AccountArea(), new PictureArea(), new ReferenceArea(), new LocationArea() };
 	}
 
 	public final State state = new State();

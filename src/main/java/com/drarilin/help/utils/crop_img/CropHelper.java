@@ -59,6 +59,8 @@ public class CropHelper {
                 }
                 handler.onPhotoCropped(params.uri);
             }
+        } else {
+            handler.onCropFailed("照片获取失败");
         }
     }
 

@@ -17,7 +17,8 @@ public final class BackendServer {
 
 	/** The endpoint groups; a new area is added here. */
 	static Area[] areas() {
-		return new Area[] { new AccountArea(), new PictureArea(), new ReferenceArea(), new LocationArea() };
+		return new Area[] { new AccountArea(), new PictureArea(), new ReferenceArea(), new LocationArea(),
+				new GoodsArea(), new OrderArea(), new CarArea(), new LineArea(), new BrokerArea() };
 	}
 
 	public final State state = new State();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.drarilin.help.activity.BaseActivity;
 import com.drarilin.help.controller.LogisticNewsController;
+import com.drarilin.help.utils.LogisticsContants;
 import com.drarilin.help.utils.ViewHelper;
 import com.jalmetec.framework.controller.BaseController;
 import com.jalmetec.framework.exception.IException;
@@ -20,8 +21,9 @@ public class LogisticsNewsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The same fixed arguments are sent on every launch.
-        Object[] objs = {1, 10};
+        // The same fixed page arguments are sent on every launch, with the user's token in the
+        // slot the DAO reads (RemoteLogisticNewsDao.LogisticNewsInfo).
+        Object[] objs = {1, 10, LogisticsContants.sUserToken};
         LogisticNewsController logisticNewsController = new LogisticNewsController();
         logisticNewsController.logisticNewsFromRemote(new LogisticNewsUpdate(), objs);
     }

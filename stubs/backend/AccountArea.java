@@ -10,11 +10,14 @@ import java.util.Random;
 
 public final class AccountArea implements Area {
 
-	/** The account fields a login answers with (LoginModel.LOGIN_JSON_PARAMS). */
+	/**
+	 * The account fields a login answers with (LoginModel.LOGIN_JSON_PARAMS but errorCode and errorMsg, which only
+	 * a failure carries: the quoted-JSON readers drop any body holding the word "error").
+	 */
 	static final String[] ACCOUNT = { "accountLever", "balance", "channelId", "createDate", "currLatitude", "currLongitude",
 			"currPnUserId", "expirationTime", "loginName", "mail", "mobile", "myFocusLine", "orderNum", "password", "paymentPwd",
 			"portrait", "qq", "realName", "recommendCode", "sex", "status", "telephone", "userId", "userToken", "usertype",
-			"verfiyResult", "errorCode", "errorMsg" };
+			"verfiyResult" };
 	/** An SMS code is good for ten minutes. */
 	static final long SMS_LIFE = 10 * 60 * 1000L;
 

@@ -266,7 +266,7 @@ public final class OrderArea implements Area {
 	 * Stands in for the driver's app, which this project does not hold: the chosen driver picks up a
 	 * confirmed order (2 to 3) and delivers a picked-up one (3 to 4). False when the order is in neither state.
 	 */
-	public static synchronized boolean driverAdvances(State state, int scrOrderId) {
+	public static boolean driverAdvances(State state, int scrOrderId) {
 		synchronized (state) {
 			Map<String, Object> o = state.table("orders").get(scrOrderId);
 			if (o == null) return false;

@@ -16,9 +16,10 @@ import java.util.Map;
 
 public final class OrderArea implements Area {
 
-	/** Start price (first 5 km) and price per further km, by the short-haul car type the form sends (微面 ... 中卡). */
-	private static final double[] START_PRICE = { 30, 35, 45, 60, 80, 100 };
-	private static final double[] KM_PRICE = { 2.5, 3, 3.5, 4, 5, 6 };
+	/** Start price (first 5 km) and price per further km, by the short-haul car type id the form sends (17 微面 ... 21 中卡). */
+	private static final int FIRST_SHORT_TYPE = 17;
+	private static final double[] START_PRICE = { 30, 35, 45, 60, 80 };
+	private static final double[] KM_PRICE = { 2.5, 3, 3.5, 4, 5 };
 	/** The orders tabs of OrderListFragment: 派单中 (1, 2), 进行中 (3, 4), 已完成 (5). */
 	private static final String[][] TABS = { { "1", "2" }, { "3", "4" }, { "5" } };
 
@@ -41,7 +42,7 @@ public final class OrderArea implements Area {
 
 	/** The price in yuan of a trip of that many metres in that car type. */
 	static long price(double metres, int carType) {
-		int t = Math.max(0, Math.min(START_PRICE.length - 1, carType));
+		int t = Math.max(0, Math.min(START_PRICE.length - 1, carType - FIRST_SHORT_TYPE));
 		double km = metres / 1000;
 		return Math.round(START_PRICE[t] + Math.max(0, km - 5) * KM_PRICE[t]);
 	}

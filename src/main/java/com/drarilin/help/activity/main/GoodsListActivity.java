@@ -206,8 +206,8 @@ public class GoodsListActivity extends BaseFragmentActivity implements ViewPager
 	 * 请求筛选数据
 	 */
 	private void requestGoods() {
-		((LogisticsListFragment) mFragments.get(view_pager.getCurrentItem())).requestGoodsData(start_province, start_city,
-		start_county, end_province, end_city, end_county, car_type_id, car_length_double);
+		((LogisticsListFragment) mFragments.get(view_pager.getCurrentItem())).requestGoodsData(new Object[] { start_province, start_city,
+		start_county, end_province, end_city, end_county, car_type_id, car_length_double });
 	}
 
 	/**

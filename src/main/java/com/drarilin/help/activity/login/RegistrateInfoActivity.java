@@ -368,7 +368,7 @@ public class RegistrateInfoActivity extends ReleaseBaseActivity {
 			objs[5] = picUrlPersonalHead;
 			objs[6] = picUrlIDCardPositive;
 			objs[7] = picUrlIDCardOtherSide;
-			objs[8] = picUrlIDCardPositive;
+			objs[8] = picUrlBusinessCard;
 			objs[9] = LogisticsContants.sUserToken;
 			objs[10] = "1";
 

@@ -1,0 +1,98 @@
+package com.drarilin.help.gaode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.Button;
+
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.drarilin.help.R;
+import com.drarilin.help.utils.GaoDeNavUtils;
+import com.drarilin.help.utils.LogisticsContants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+
+/** The map jobs: the route screen a map marker opens and its navigate button. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+	/** The user's fix (Guangzhou) and a truck's marker (Foshan). */
+	private static final LatLng USER = new LatLng(23.1291, 113.3644);
+	private static final LatLng TRUCK = new LatLng(23.0215, 113.1214);
+
+	/** What a truck's, line's or order's marker does: the route from the user's location to the marker. */
+	private GaoDeRouteShowActivity openRouteFromMarker() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		LogisticsContants.sLatitude = USER.latitude;
+		LogisticsContants.sLongitude = USER.longitude;
+		GaoDeNavUtils.gotoGaoDeNav(screen, TRUCK.latitude, TRUCK.longitude);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		GaoDeRouteShowActivity route = Robolectric.buildActivity(GaoDeRouteShowActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return route;
+	}
+
+	private static Marker marker(View map, String id) {
+		ArrayList<View> found = new ArrayList<View>();
+		map.findViewsWithText(found, id, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return (Marker) found.get(0).getTag();
+	}
+
+	@Test
+	public void routeScreenShowsTheRouteBetweenTheTwoPointsWithItsTime() {
+		GaoDeRouteShowActivity route = openRouteFromMarker();
+		MapView map = (MapView) route.findViewById(R.id.navi_view);
+		assertEquals(USER, marker(map, "Marker1").getPosition());
+		assertEquals(TRUCK, marker(map, "Marker2").getPosition());
+		SparseArray<?> drawn = ReflectionHelpers.getField(route, "routeOverlays");
+		assertEquals(1, drawn.size());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		AMapNaviPath path = AMapNavi.getInstance(route).getNaviPath();
+		assertEquals(TRUCK.latitude, path.getCoordList().get(1).getLatitude(), 0);
+		// straight line at 50 km/h
+		assertEquals(Math.round(AMapUtils.calculateLineDistance(USER, TRUCK) / (50 / 3.6)), path.getAllTime());
+	}
+
+	@Test
+	public void navigateButtonHandsTheDestinationToTheAMapApp() {
+		Application app = RuntimeEnvironment.getApplication();
+		ComponentName amap = new ComponentName(GaoDeNavUtils.GAODE_PACKAGE_NAME, "com.autonavi.NaviActivity");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("androidamap");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(amap);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(amap, filter);
+
+		GaoDeRouteShowActivity route = openRouteFromMarker();
+		Button navigate = (Button) route.findViewById(R.id.btn_publish);
+		assertEquals("导航", navigate.getText().toString());
+		navigate.performClick();
+		Uri handed = shadowOf(route).getNextStartedActivity().getData();
+		assertEquals("androidamap", handed.getScheme());
+		assertEquals(TRUCK.latitude, Double.parseDouble(handed.getQueryParameter("lat")), 0);
+		assertEquals(TRUCK.longitude, Double.parseDouble(handed.getQueryParameter("lon")), 0);
+	}
+}

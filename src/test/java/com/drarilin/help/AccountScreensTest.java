@@ -37,6 +37,7 @@ import com.drarilin.help.activity.login.RegistrateInfoActivity;
 import com.drarilin.help.activity.login.RegistrateSelectRoleActivity;
 import com.drarilin.help.activity.login.RegistrateSuccessActivity;
 import com.drarilin.help.activity.login.WebViewDisplayActivity;
+import com.drarilin.help.activity.main.MyAttentionListActivity;
 import com.drarilin.help.activity.main.PersonCenterActivity;
 import com.drarilin.help.activity.main.TakePhotoActivity;
 import com.drarilin.help.fragment.perfect.PerfectPersonFragment;
@@ -303,6 +304,33 @@ public class AccountScreensTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		click(info, R.id.btn_commit);
 		assertEquals("请上传身份证正面!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theLoginGateRoutesByAccountStatus() throws Exception {
+		server.state.insert("users", "userId", backend.State.rec("loginName", "13700000000", "password", "123456",
+				"usertype", "5", "status", "1", "mobile", "13700000000"));
+		// a guest is sent to the login screen
+		MyAttentionListActivity gated = Robolectric.buildActivity(MyAttentionListActivity.class).setup().get();
+		assertTrue(gated.isFinishing());
+		LoginActivity login = next(LoginActivity.class);
+		type(login, R.id.edtxt_username, "13700000000");
+		type(login, R.id.edtxt_password, "123456");
+		click(login, R.id.btn_login);
+		until(login::isFinishing);
+		// an account whose profile is not complete goes on to the role step, from the login and from the gate
+		next(RegistrateSelectRoleActivity.class);
+		gated = Robolectric.buildActivity(MyAttentionListActivity.class).setup().get();
+		assertTrue(gated.isFinishing());
+		next(RegistrateSelectRoleActivity.class);
+		// once approved, the account passes
+		server.state.userByName("13700000000").put("status", "2");
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.edtxt_password, "123456");
+		click(login, R.id.btn_login);
+		until(login::isFinishing);
+		gated = Robolectric.buildActivity(MyAttentionListActivity.class).setup().get();
+		assertTrue(!gated.isFinishing());
 	}
 
 	/** The login screen, as the person centre's login header opens it for a guest. */

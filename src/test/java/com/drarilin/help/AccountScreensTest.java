@@ -67,8 +67,9 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 
 /**
- * The account jobs, clicked through the app's screens from the launcher against the backend
- * stand-in: log in, register with documents, reset the password, complete the profile.
+ * The account jobs, clicked through the app's screens against the backend stand-in, starting at
+ * the person centre's login header: log in, register with documents, reset the password,
+ * complete the profile; and the login gate of the screens that need an account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {

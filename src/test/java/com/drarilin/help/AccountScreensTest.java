@@ -230,8 +230,11 @@ public class AccountScreensTest {
 		click(reset, R.id.btn_ok);
 		until(reset::isFinishing);
 		assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
+		shadowOf(login).receiveResult(reset.getIntent(), shadowOf(reset).getResultCode(), null);
+		assertTrue(login.isFinishing());
 
-		type(login, R.id.edtxt_username, "13800000000");
+		login = openLogin();
+		assertEquals("13800000000", text(login, R.id.edtxt_username));
 		type(login, R.id.edtxt_password, "newpass1");
 		click(login, R.id.btn_login);
 		until(login::isFinishing);

@@ -20,8 +20,11 @@ public final class OrderArea implements Area {
 	private static final int FIRST_SHORT_TYPE = 17;
 	private static final double[] START_PRICE = { 30, 35, 45, 60, 80 };
 	private static final double[] KM_PRICE = { 2.5, 3, 3.5, 4, 5 };
-	/** The orders tabs of OrderListFragment: 派单中 (1, 2), 进行中 (3, 4), 已完成 (5). */
-	private static final String[][] TABS = { { "1", "2" }, { "3", "4" }, { "5" } };
+	/**
+	 * The orders tabs of OrderListFragment: 派单中 (1: its rows open the quotes), 进行中 (2, 3, 4: its rows open the
+	 * detail, which cancels a 2 with a reason and completes a 4), 已完成 (5).
+	 */
+	private static final String[][] TABS = { { "1" }, { "2", "3", "4" }, { "5" } };
 
 	@Override
 	public void register(Router router, State state) {

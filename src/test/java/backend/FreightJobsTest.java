@@ -113,7 +113,7 @@ public class FreightJobsTest {
 		assertEquals("1", this.<String>await(cb -> new OrderController().confirm_order(cb, new Object[] { driverId, userId, goodsId, null, token })));
 
 		MapEntity order = this.<ArrayList<MapEntity>>await(cb -> new OrderController().load_my_orders(cb,
-				new Object[] { null, userId, 0, 1, 15, token })).get(0);
+				new Object[] { null, userId, 1, 1, 15, token })).get(0);
 		assertEquals("2", order.getString(12));
 		String orderId = order.getString(14);
 		// the chosen driver's app picks the goods up and delivers them

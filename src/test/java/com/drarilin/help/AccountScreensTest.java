@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -285,7 +287,7 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void aDocumentPhotoIsPreviewedZoomedAndDeleted() throws Exception {
+	public void aDocumentPhotoIsPreviewedZoomedDeletedAndRetakenFromTheGallery() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrateInfoActivity.class);
 		intent.putExtra("user_id", 1);
 		RegistrateInfoActivity info = Robolectric.buildActivity(RegistrateInfoActivity.class, intent).setup().get();
@@ -308,6 +310,22 @@ public class AccountScreensTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		click(info, R.id.btn_commit);
 		assertEquals("请上传身份证正面!", ShadowToast.getTextOfLatestToast());
+
+		// taken again, from the gallery
+		click(info, R.id.img_id_card_positive);
+		ShadowActivity.IntentForResult take = forResult(info,
+				i -> i.getComponent() != null && TakePhotoActivity.class.getName().equals(i.getComponent().getClassName()));
+		TakePhotoActivity taker = Robolectric.buildActivity(TakePhotoActivity.class, take.intent).setup().get();
+		click(taker, R.id.txt_select_photo);
+		ShadowActivity.IntentForResult gallery = forResult(taker, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+		Uri picked = Uri.parse("content://media/external/images/media/77");
+		File file = new File(taker.getCacheDir(), "picked.jpg");
+		writeJpeg(file, Color.CYAN);
+		shadowOf(taker.getContentResolver()).registerInputStream(picked, new FileInputStream(file));
+		shadowOf(taker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertTrue(taker.isFinishing());
+		shadowOf(info).receiveResult(take.intent, shadowOf(taker).getResultCode(), shadowOf(taker).getResultIntent());
+		assertTrue(((ImageView) info.findViewById(R.id.img_id_card_positive)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test
@@ -364,16 +382,19 @@ public class AccountScreensTest {
 	private void camera(Activity screen, int color) throws Exception {
 		ShadowActivity.IntentForResult capture = forResult(screen, i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
 		Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(color);
-		File target = "file".equals(out.getScheme()) ? new File(out.getPath()) : media.pictures.get(ContentUris.parseId(out));
-		try (OutputStream file = new FileOutputStream(target)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
+		writeJpeg("file".equals(out.getScheme()) ? new File(out.getPath()) : media.pictures.get(ContentUris.parseId(out)), color);
 		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = forResult(screen, i -> "com.android.camera.action.CROP".equals(i.getAction()));
 		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
 		run(100);
+	}
+
+	private static void writeJpeg(File target, int color) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		try (OutputStream file = new FileOutputStream(target)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
 	}
 
 	/** The code the SMS gateway stand-in sent to phone last. */

@@ -309,7 +309,7 @@ public class CarDetailActivity extends DetailBaseActivity
 				}
 				// Sends the car id with the signed-in user's id and token. The outcome arrives in
 				// CarViewUpdate.
-				mCarsController.invite_driver_v3(new CarViewUpdate(), null, source_car_id, LogisticsContants.sUserId, LogisticsContants.sUserToken);
+				mCarsController.invite_driver_v3(new CarViewUpdate(), new Object[] { null, source_car_id, LogisticsContants.sUserId, LogisticsContants.sUserToken });
 			}
 		};
 		new ViewHelper(this).showBTN2Dialog(title, msg, btn_content1, btn_content2, positiveListener, null, null);

@@ -81,7 +81,7 @@ public class DriverAddActivity extends Activity {
         
         // sUserId and sUserToken are read here, after the possible reload above, so the request
         // uses the refreshed account values.
-        mCarsController.invite_driver_v3(new DriverViewUpdate(), phone, null, LogisticsContants.sUserId, LogisticsContants.sUserToken);
+        mCarsController.invite_driver_v3(new DriverViewUpdate(), new Object[] { phone, null, LogisticsContants.sUserId, LogisticsContants.sUserToken });
 	}
 	
 

@@ -193,7 +193,7 @@ public class DriverManagerListActivity extends BaseActivity {
 		}
 
 		// 参数位置2留空
-		mManagerDriverController.get_my_relation(new MyRelationCallback(), mCurPage, MAX_PAGE_SIZE, null, LogisticsContants.sUserToken, LogisticsContants.sUserId);
+		mManagerDriverController.get_my_relation(new MyRelationCallback(), new Object[] { mCurPage, MAX_PAGE_SIZE, null, LogisticsContants.sUserToken, LogisticsContants.sUserId });
 	}
 
 	/**

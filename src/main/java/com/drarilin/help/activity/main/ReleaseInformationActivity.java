@@ -260,7 +260,8 @@ public class ReleaseInformationActivity extends BaseActivity implements View.OnC
 
 	}
 
-	private void rl_release_car() {
+	@OnClick(R.id.rl_release_car)
+	public void rl_release_car(View view) {
 		boolean isLogin = LocalLoginDao.getInstance().setAccountInfo();
 		if (!isLogin) {
 

@@ -79,7 +79,8 @@ public class ReleaseDistributeDepartInfoActivity extends BaseFragmentActivity im
             if (mInfoType == (i + 1)) {
                 bundle.putParcelable("distribute_depart_info", mDistributeDepartEntity);
             }
-            bundle.putInt("request_type", 1);
+            // 0 modifies the notice the detail screen hands on, 1 (no extra) adds a new one.
+            bundle.putInt("request_type", getIntent().getIntExtra("request_type", 1));
             fragment.setArguments(bundle);
             mFragments.add(fragment);
         }

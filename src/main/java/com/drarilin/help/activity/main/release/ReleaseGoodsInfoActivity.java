@@ -235,6 +235,7 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
     private void initValue() {
         Intent intent = getIntent();
         if (intent != null) {
+            requestType = intent.getIntExtra("request_type", 1);
             if (intent.hasExtra("bundle_goods")) {
                 Bundle bundle = intent.getBundleExtra("bundle_goods");
                 goodsMapEntity = bundle
@@ -335,11 +336,18 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
         initValue();
         initView();
         setListener();
+
+        // Editing published goods: the title bar button deletes them.
+        if (requestType == 0) {
+            btn_publish.setVisibility(View.VISIBLE);
+            btn_publish.setText(getString(R.string.txt_delete));
+        }
     }
 
     @Override
     protected void btn_publish() {
         super.btn_publish();
+        deleteGoods();
     }
 
     @Override
@@ -504,7 +512,9 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
         objs[29] = LogisticsContants.sUserToken;
 
         // requestType 0 modifies the goods identified by sourceGoodsId and 1 publishes new goods.
-        // Any other value sends nothing.
+        // Any other value sends nothing. mCurOperate 1 makes the callback read the result as a
+        // publish or modify outcome.
+        mCurOperate = 1;
         switch (requestType) {
             case 0:
                 // A modify request needs the goods id. Without it the screen just closes.
@@ -710,6 +720,10 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
                 car_length_str = "不限";
             } else {
                 car_length_str = String.format(getString(R.string.txt_car_length), ocarLengthId);
+            }
+            // The shown length is also the one sent and checked again.
+            if (!LogisticsContants.isEmpty(ocarLengthId)) {
+                car_length_double = Double.parseDouble(ocarLengthId);
             }
             car_type_id = goodsMapEntity.getInt(15);
             car_type_str = LogisticsContants.getCarType(this, car_type_id);

@@ -1,0 +1,340 @@
+package com.drarilin.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drarilin.help.activity.login.LoginActivity;
+import com.drarilin.help.activity.main.OrderListActivity;
+import com.drarilin.help.activity.main.order.CancelOrderActivity;
+import com.drarilin.help.activity.main.order.OrderDetailActivity;
+import com.drarilin.help.activity.main.order.OrderDriverDetailActivity;
+import com.drarilin.help.activity.main.order.OrderListByGoodsIdActivity;
+import com.drarilin.help.controller.OrderController;
+import com.drarilin.help.controller.PublishGoodsController;
+import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.OrderInfo;
+import com.jalmetec.framework.controller.BaseController;
+import com.jalmetec.framework.dao.DBConstants;
+import com.jalmetec.framework.exception.IException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import backend.BackendServer;
+import backend.OrderArea;
+
+/**
+ * The order jobs, clicked through the order screens against the backend stand-in, on same-city
+ * orders of the approved demo account: dispatching, driver quotes and confirm, in progress and
+ * its detail, complete, cancel with a reason.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+
+	private BackendServer server;
+	/** The intent each screen was started with for a result. */
+	private final Map<Activity, Intent> asked = new HashMap<Activity, Intent>();
+
+	@Before
+	public void logIn() throws Exception {
+		server = BackendServer.start();
+		DBConstants.dbHandler = null;
+		LogisticsContants.sUserId = -1;
+		LogisticsContants.sUserToken = "";
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edtxt_username)).setText("13800000000");
+		((EditText) login.findViewById(R.id.edtxt_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		until(login::isFinishing);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void aNewOrderIsListedUnderDispatching() throws Exception {
+		placeOrder("家具");
+		OrderListActivity orders = openOrders();
+		assertEquals("派单中", text(orders, R.id.btn_goods_vehicle));
+		View row = row(orders, 0, 0);
+		assertEquals("家具", text(row, R.id.txt_goods_name));
+		assertEquals("派单中", text(row, R.id.txt_select_driver));
+	}
+
+	@Test
+	public void theQuotesOpenAndADriverIsConfirmed() throws Exception {
+		String goodsId = placeOrder("家具");
+		OrderListActivity orders = openOrders();
+		OrderListByGoodsIdActivity quotes = tapRow(orders, 0, 0, OrderListByGoodsIdActivity.class);
+		assertEquals("选择司机", text(quotes, R.id.txt_title));
+		ListView drivers = (ListView) quotes.findViewById(R.id.lstView_list);
+		drivers.performItemClick(null, 1, 1);
+		OrderDriverDetailActivity driver = started(quotes, OrderDriverDetailActivity.class);
+		String plate = text(driver, R.id.txt_plateno);
+		driver.findViewById(R.id.btn_publish).performClick(); // 选他
+		confirmDialog();
+		until(driver::isFinishing);
+		relay(quotes, driver);
+		assertTrue(quotes.isFinishing());
+		relay(orders, quotes);
+
+		Map<String, Object> order = orderOf(goodsId);
+		assertEquals("2", order.get("orderStatus"));
+		assertEquals(plate, server.state.user((Integer) order.get("driverId")).get("plateNo"));
+		ListView dispatching = list(orders, 0);
+		until(() -> dispatching.getAdapter().getCount() == 2); // header and footer rows only
+	}
+
+	@Test
+	public void aConfirmedOrderIsInProgressAndItsDetailOpens() throws Exception {
+		String goodsId = placeOrder("家具");
+		String driverName = confirmFirstDriver(goodsId);
+		OrderListActivity orders = openOrders();
+		orders.findViewById(R.id.btn_goods_lcl).performClick(); // 进行中
+		assertEquals("待司机确认", text(row(orders, 1, 0), R.id.txt_select_driver));
+		OrderDetailActivity detail = tapRow(orders, 1, 0, OrderDetailActivity.class);
+		until(() -> !text(detail, R.id.txt_driver_name).isEmpty());
+		assertEquals(driverName, text(detail, R.id.txt_driver_name));
+		assertEquals("取消订单", text(detail, R.id.btn_complete));
+	}
+
+	@Test
+	public void aDeliveredOrderIsCompletedAndListedUnderDone() throws Exception {
+		String goodsId = placeOrder("家具");
+		confirmFirstDriver(goodsId);
+		int orderId = (Integer) orderOf(goodsId).get("scrOrderId");
+		OrderArea.driverAdvances(server.state, orderId); // picked up
+		OrderArea.driverAdvances(server.state, orderId); // delivered
+		OrderListActivity orders = openOrders();
+		orders.findViewById(R.id.btn_goods_lcl).performClick();
+		assertEquals("已送达", text(row(orders, 1, 0), R.id.txt_select_driver));
+		OrderDetailActivity detail = tapRow(orders, 1, 0, OrderDetailActivity.class);
+		until(() -> "确认送达".equals(text(detail, R.id.btn_complete)));
+		detail.findViewById(R.id.btn_complete).performClick();
+		until(detail::isFinishing);
+		relay(orders, detail);
+
+		assertEquals("5", orderOf(goodsId).get("orderStatus"));
+		orders.findViewById(R.id.btn_goods_short).performClick(); // 已完成, loaded before: pull it down to refresh
+		pull(list(orders, 2));
+		assertEquals("已完成", text(row(orders, 2, 0), R.id.txt_select_driver));
+	}
+
+	@Test
+	public void anOrderIsCancelledOnlyWithAReason() throws Exception {
+		String goodsId = placeOrder("家具");
+		confirmFirstDriver(goodsId);
+		OrderListActivity orders = openOrders();
+		orders.findViewById(R.id.btn_goods_lcl).performClick();
+		OrderDetailActivity detail = tapRow(orders, 1, 0, OrderDetailActivity.class);
+		until(() -> "取消订单".equals(text(detail, R.id.btn_complete)));
+		detail.findViewById(R.id.btn_complete).performClick();
+		CancelOrderActivity cancel = started(detail, CancelOrderActivity.class);
+
+		cancel.findViewById(R.id.btn_ok).performClick();
+		confirmDialog();
+		assertEquals("请选择取消原因！", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", orderOf(goodsId).get("orderStatus"));
+
+		ListView reasons = (ListView) cancel.findViewById(R.id.list_view);
+		reasons.performItemClick(null, 4, 4); // 计划有变
+		cancel.findViewById(R.id.btn_ok).performClick();
+		confirmDialog();
+		until(cancel::isFinishing);
+		relay(detail, cancel);
+		assertTrue(detail.isFinishing());
+
+		Map<String, Object> order = orderOf(goodsId);
+		assertEquals("0", order.get("orderStatus"));
+		assertEquals("5", order.get("cancelReason"));
+	}
+
+	/** Places a same-city order of the logged-in account, as the same-city goods form sends it; its goods id. */
+	private String placeOrder(String goodsName) throws Exception {
+		Object[] goods = new Object[30];
+		goods[0] = goodsName;
+		goods[1] = "广东省";
+		goods[2] = "广州市";
+		goods[4] = "天河城@天河路208号";
+		goods[5] = "广东省";
+		goods[6] = "广州市";
+		goods[8] = "白云机场@机场路";
+		goods[9] = "0.5";
+		goods[11] = "2";
+		goods[15] = 19;
+		goods[20] = LogisticsContants.sUserId;
+		goods[22] = 113.33;
+		goods[23] = 23.14;
+		goods[24] = 113.30;
+		goods[25] = 23.39;
+		goods[29] = LogisticsContants.sUserToken;
+		return await(cb -> new PublishGoodsController().submit_goods_info(cb, goods));
+	}
+
+	/** Confirms the first quoting driver of the goods through the app's controller; that driver's name. */
+	private String confirmFirstDriver(String goodsId) throws Exception {
+		Object[] who = { LogisticsContants.sUserId, goodsId, null, LogisticsContants.sUserToken };
+		ArrayList<OrderInfo> quotes = await(cb -> new OrderController().list_order_quote(cb, who));
+		String driverId = quotes.get(0).getOrderQuote().getString(OrderInfo.ListOrderQuoteResult.DRIVER_ID);
+		Object[] confirm = { driverId, LogisticsContants.sUserId, goodsId, null, LogisticsContants.sUserToken };
+		assertEquals("1", this.<String>await(cb -> new OrderController().confirm_order(cb, confirm)));
+		return quotes.get(0).getUserInfo().getString(17);
+	}
+
+	private Map<String, Object> orderOf(String goodsId) {
+		for (Map<String, Object> o : server.state.rows("orders")) {
+			if (goodsId.equals(String.valueOf(o.get("sourceGoodsId")))) {
+				return o;
+			}
+		}
+		throw new AssertionError("no order of goods " + goodsId);
+	}
+
+	/** My orders, as the home screen's "orders" cell opens it. */
+	private static OrderListActivity openOrders() throws Exception {
+		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		run(100);
+		return orders;
+	}
+
+	/** The order list of tab, once its first page has come in. */
+	private static ListView list(FragmentActivity screen, int tab) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				if (f != null && f.getArguments().getInt("order_type_id") == tab && f.getView() != null) {
+					return (ListView) f.getView().findViewById(R.id.lstView_logistics_list);
+				}
+			}
+			run(50);
+		}
+		throw new AssertionError("tab " + tab + " has no page");
+	}
+
+	/** Row index of tab's list, bound by the list's own adapter (position 0 is the list's header). */
+	private static View row(FragmentActivity screen, int tab, int index) throws Exception {
+		ListView list = list(screen, tab);
+		until(() -> list.getAdapter().getCount() > index + 2);
+		return list.getAdapter().getView(index + 1, null, list);
+	}
+
+	private <T extends Activity> T tapRow(FragmentActivity screen, int tab, int index, Class<T> opens) throws Exception {
+		row(screen, tab, index);
+		list(screen, tab).performItemClick(null, index + 1, index + 1);
+		return started(screen, opens);
+	}
+
+	/** The screen from has just started for a result, set up as Android would. */
+	private <T extends Activity> T started(Activity from, Class<T> cls) throws Exception {
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+			if (cls.getName().equals(next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName())) {
+				T screen = Robolectric.buildActivity(cls, next.intent).setup().get();
+				asked.put(screen, next.intent);
+				run(100);
+				return screen;
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " was not started");
+	}
+
+	/** Hands the result of the finished screen child back to parent, which started it. */
+	private void relay(Activity parent, Activity child) throws Exception {
+		shadowOf(parent).receiveResult(asked.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		run(100);
+	}
+
+	private static void pull(ListView list) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300, 0));
+		run(100);
+	}
+
+	private static void confirmDialog() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run(100);
+	}
+
+	private static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static <T> T await(Consumer<BaseController.UpdateViewAsyncCallback<T>> call) throws Exception {
+		AtomicReference<Object> done = new AtomicReference<Object>();
+		call.accept(new BaseController.UpdateViewAsyncCallback<T>() {
+			public void onPreExecute() {
+			}
+
+			public void onPostExecute(T result) {
+				done.set(new Object[] { result });
+			}
+
+			public void onCancelled() {
+				done.set(new AssertionError("cancelled"));
+			}
+
+			public void onException(IException e) {
+				done.set(new AssertionError(e));
+			}
+		});
+		until(() -> done.get() != null);
+		if (done.get() instanceof AssertionError) {
+			throw (AssertionError) done.get();
+		}
+		@SuppressWarnings("unchecked")
+		T result = (T) ((Object[]) done.get())[0];
+		return result;
+	}
+
+	/** Runs the main looper for about ms of clock, letting background work post back. */
+	private static void run(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+	}
+
+	private static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			run(50);
+		}
+		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+	}
+}

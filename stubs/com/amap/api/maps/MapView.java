@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -67,7 +69,26 @@ public class MapView extends FrameLayout {
         }
     }
 
+    /** The map may be driven from any thread (CarDetailActivity adds its marker from a worker): its views change on the main thread. */
+    private boolean offMainThread(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        new Handler(Looper.getMainLooper()).post(work);
+        return true;
+    }
+
+    @Override
+    public void requestLayout() {
+        if (!offMainThread(this::requestLayout)) {
+            super.requestLayout();
+        }
+    }
+
     void addMarkerView(final Marker marker) {
+        if (offMainThread(() -> addMarkerView(marker))) {
+            return;
+        }
         ImageView view = new ImageView(getContext());
         Bitmap bitmap = marker.getIcon() == null ? null : marker.getIcon().getBitmap(getContext());
         if (bitmap != null) {

@@ -90,8 +90,9 @@ import backend.BackendServer;
 /**
  * The publishing jobs, clicked through the app's screens from the launcher as the approved demo
  * account against the backend stand-in: long-distance goods with a photo, same-city goods up to
- * the driver quotes, a truck, a distribution notice, editing and deleting published goods, and a
- * form's own check of a required field.
+ * the driver quotes, a truck, editing and deleting published goods, and a form's own check of a
+ * required field. The distribution-notice form, which no screen of the app opens for a new
+ * notice, is started by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PublishScreensTest.Gazetteer.class)

@@ -1,6 +1,7 @@
 package com.drarilin.help.gaode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.drarilin.help.R;
+import com.drarilin.help.activity.main.MainGridActivity;
 import com.drarilin.help.utils.GaoDeNavUtils;
 import com.drarilin.help.utils.LogisticsContants;
 
@@ -35,8 +37,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
+import backend.BackendServer;
 
-/** The map jobs: the route screen a map marker opens and its navigate button. */
+/** The map jobs: the route screen a map marker opens, its navigate button, the home screen's map entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 	/** The user's fix (Guangzhou) and a truck's marker (Foshan). */
@@ -94,5 +97,20 @@ public class MapJobsTest {
 		assertEquals("androidamap", handed.getScheme());
 		assertEquals(TRUCK.latitude, Double.parseDouble(handed.getQueryParameter("lat")), 0);
 		assertEquals(TRUCK.longitude, Double.parseDouble(handed.getQueryParameter("lon")), 0);
+	}
+
+	@Test
+	public void homeScreenMapEntryOpensTheMap() throws Exception {
+		BackendServer server = BackendServer.start();
+		try {
+			MainGridActivity home = Robolectric.buildActivity(MainGridActivity.class).setup().get();
+			home.findViewById(R.id.layout_main_surround_app).performClick();
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			assertEquals(MapHelpActivity.class.getName(), intent.getComponent().getClassName());
+			MapHelpActivity help = Robolectric.buildActivity(MapHelpActivity.class, intent).setup().get();
+			assertNotNull(help.findViewById(R.id.mapView));
+		} finally {
+			server.stop();
+		}
 	}
 }

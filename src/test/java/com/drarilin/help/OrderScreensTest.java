@@ -15,10 +15,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarilin.help.activity.login.LoginActivity;
+import com.drarilin.help.activity.login.LogoActivity;
+import com.drarilin.help.activity.main.MainGridActivity;
 import com.drarilin.help.activity.main.OrderListActivity;
 import com.drarilin.help.activity.main.order.CancelOrderActivity;
 import com.drarilin.help.activity.main.order.OrderDetailActivity;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,9 +58,9 @@ import backend.BackendServer;
 import backend.OrderArea;
 
 /**
- * The order jobs, clicked through the order screens against the backend stand-in, on same-city
- * orders of the approved demo account: dispatching, driver quotes and confirm, in progress and
- * its detail, complete, cancel with a reason.
+ * The order jobs, from the launcher as the approved demo account (its home screen's "orders" cell),
+ * clicked through the order screens against the backend stand-in, on same-city orders: dispatching,
+ * driver quotes and confirm, in progress and its detail, complete, cancel with a reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
@@ -222,11 +226,28 @@ public class OrderScreensTest {
 		throw new AssertionError("no order of goods " + goodsId);
 	}
 
-	/** My orders, as the home screen's "orders" cell opens it. */
+	/** My orders, from the home screen the launcher opens for the saved account: its "orders" cell. */
 	private static OrderListActivity openOrders() throws Exception {
-		OrderListActivity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
-		run(100);
-		return orders;
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		MainGridActivity home = next(MainGridActivity.class);
+		((GridView) home.findViewById(R.id.gv_main_grid)).performItemClick(null, 4, 4);
+		return next(OrderListActivity.class);
+	}
+
+	/** The next screen started, of class cls, set up as Android would. */
+	private static <T extends Activity> T next(Class<T> cls) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				T screen = Robolectric.buildActivity(cls, intent).setup().get();
+				run(100);
+				return screen;
+			}
+			if (intent == null) {
+				run(50);
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " was not started");
 	}
 
 	/** The order list of tab, once its first page has come in. */

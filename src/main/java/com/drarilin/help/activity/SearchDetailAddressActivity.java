@@ -338,8 +338,7 @@ public class SearchDetailAddressActivity extends BaseActivity implements PoiSear
 
 				List<PoiItem> poiItems = poiResult.getPois();
 
-				// When a result has no items, notifyAddress is not called, so the list keeps its
-				// current state.
+				// A result with no items leaves the list empty, and notifyAddress says so.
 				if (poiItems != null && poiItems.size() > 0) {
 					for (int i = 0; i < poiItems.size(); i++) {
 
@@ -366,9 +365,8 @@ public class SearchDetailAddressActivity extends BaseActivity implements PoiSear
 						// the search text changes, and getCount treats null as empty.
 						mAddressList.add(mapEntity);
 					}
-
-					notifyAddress();
 				}
+				notifyAddress();
 			}
 		} else {
 			ToastHelper.getInstance().showShortMsg("\u9519\u8bef\u7801: " + rCode);

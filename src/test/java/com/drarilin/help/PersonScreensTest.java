@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.drarilin.help.activity.login.LogoActivity;
+import com.drarilin.help.activity.main.MainGridActivity;
 import com.drarilin.help.activity.main.MessageListActivity;
 import com.drarilin.help.activity.main.PersonCenterActivity;
 import com.drarilin.help.activity.main.PushMessageActivity;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -80,7 +83,7 @@ public class PersonScreensTest {
 
 	@Test
 	public void personCentreShowsTheAccount() throws Exception {
-		PersonCenterActivity person = openPersonCentre(true);
+		PersonCenterActivity person = openPersonCentre();
 		assertEquals("Hi,13800000000", ((TextView) person.findViewById(R.id.btn_login_or_register)).getText().toString());
 		assertEquals(View.VISIBLE, person.findViewById(R.id.img_round).getVisibility());
 	}
@@ -105,7 +108,7 @@ public class PersonScreensTest {
 
 	@Test
 	public void logOutAndLandLoggedOut() throws Exception {
-		PersonCenterActivity person = openPersonCentre(true);
+		PersonCenterActivity person = openPersonCentre();
 		click(person, R.id.rlayout_setting);
 		Intent toSettings = shadowOf(person).getNextStartedActivityForResult().intent;
 		SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class, toSettings).setup().get();
@@ -124,7 +127,8 @@ public class PersonScreensTest {
 
 	@Test
 	public void readTheMessageList() throws Exception {
-		MessageListActivity messages = open(MessageListActivity.class);
+		click(home(), R.id.btn_publish);
+		MessageListActivity messages = next(MessageListActivity.class);
 		ListView list = (ListView) messages.findViewById(R.id.lstView_list);
 		until(() -> list.getAdapter().getCount() > 2);
 		View row = list.getAdapter().getView(1, null, list);
@@ -177,23 +181,21 @@ public class PersonScreensTest {
 		}
 	}
 
-	/** The person centre as the home screen's person tab opens it, with or without a saved account. */
-	private PersonCenterActivity openPersonCentre(boolean loggedIn) throws Exception {
-		if (loggedIn) {
-			logIn("13800000000", "123456");
-		}
-		return open(PersonCenterActivity.class);
+	/** The person centre from the launcher with a saved account: the home screen's person tab. */
+	private PersonCenterActivity openPersonCentre() throws Exception {
+		logIn("13800000000", "123456");
+		click(home(), R.id.layout_tab_person);
+		return next(PersonCenterActivity.class);
 	}
 
-	/** A screen the home screen opens, started as its tab or button starts it. */
-	private static <T extends Activity> T open(Class<T> cls) throws Exception {
-		T screen = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
-		run(100);
-		return screen;
+	/** The home screen the launcher opens. */
+	private static MainGridActivity home() throws Exception {
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		return next(MainGridActivity.class);
 	}
 
 	private SystemSettingActivity openSettings() throws Exception {
-		PersonCenterActivity person = openPersonCentre(true);
+		PersonCenterActivity person = openPersonCentre();
 		click(person, R.id.rlayout_setting);
 		return Robolectric.buildActivity(SystemSettingActivity.class,
 				shadowOf(person).getNextStartedActivityForResult().intent).setup().get();
@@ -243,13 +245,12 @@ public class PersonScreensTest {
 		run(50);
 	}
 
-	/** Runs the main looper for about ms milliseconds, letting background requests finish. */
+	/** Runs the main looper's clock on by ms milliseconds, letting background requests finish. */
 	private static void run(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);
-		} while (System.currentTimeMillis() < end);
+		}
 	}
 
 	private static void until(BooleanSupplier condition) throws InterruptedException {

@@ -34,7 +34,7 @@ public final class LineArea implements Area {
 		router.on("merge_address_info_v3", this::mergeAddresses);
 		router.on("load_line_dtl_pic_v3", req -> {
 			Map<String, Object> u = req.caller();
-			return Reply.r(u == null ? "0" : State.pick(lineDtl(req.state, u), LINE_DTL));
+			return Reply.r(u == null ? "0" : withUrls(State.pick(lineDtl(req.state, u), LINE_DTL)));
 		});
 		router.on("merge_line_dtl_pic_v3", this::mergePictures);
 		router.on("load_events_by_user_v3", req -> {
@@ -64,6 +64,14 @@ public final class LineArea implements Area {
 			Map<String, Object> dtl = lineDtl(state, u);
 			dtl.putAll(State.rec("title", c[1], "aboutUs", c[1] + "，专注" + c[5] + "至" + c[8] + "整车零担运输。", "content", "每日发车，上门提货。",
 					"enquiryPhone", c[0], "queryPhone", c[0], "complainPhone", c[0]));
+			if (c[10].equals("1")) {
+				// the first company shows two office photos and one of its trucks
+				String[] pics = { "upload/an_specialline_pic/seed1.png", "upload/an_specialline_pic/seed2.png", "upload/an_specialline_pic/seed3.png" };
+				int[] colours = { 0x1565C0, 0x6A1B9A, 0xEF6C00 };
+				for (int i = 0; i < pics.length; i++) state.files.put(pics[i], ReferenceArea.png(new java.awt.Color(colours[i])));
+				dtl.put("picOfficeList", pics[0] + "@" + pics[1]);
+				dtl.put("picStaffList", pics[2]);
+			}
 			state.insert("addresses", "addressId", State.rec("userId", u.get("userId"), "addressName", c[8] + "到货点", "address", c[8] + c[9],
 					"telephone", "", "mobile", c[0], "addressType", "2", "status", "1"));
 		}
@@ -131,7 +139,7 @@ public final class LineArea implements Area {
 	/** The company's details as the app reads them for a line. */
 	private static Map<String, Object> dtlView(State state, Map<String, Object> line) {
 		Map<String, Object> u = state.user(Views.owner(line));
-		Map<String, Object> d = State.pick(u == null ? null : lineDtl(state, u), LINE_DTL);
+		Map<String, Object> d = withUrls(State.pick(u == null ? null : lineDtl(state, u), LINE_DTL));
 		d.put("companyName", companyName(state, line));
 		d.put("lineId", line.get("srcLineId"));
 		d.put("mainPic", Views.s(line, "previewPic"));
@@ -143,6 +151,12 @@ public final class LineArea implements Area {
 			all.append(v);
 		}
 		d.put("picListForView", all.toString());
+		return d;
+	}
+
+	/** The company's details with each picture list as the absolute URLs the app loads (it sends kept pictures back as paths). */
+	private static Map<String, Object> withUrls(Map<String, Object> d) {
+		for (String k : PIC_LISTS) d.put(k, Views.urls(Views.s(d, k)));
 		return d;
 	}
 

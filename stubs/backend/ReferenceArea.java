@@ -145,7 +145,7 @@ public final class ReferenceArea implements Area {
 		}
 	}
 
-	private static byte[] png(Color color) {
+	static byte[] png(Color color) {
 		BufferedImage img = new BufferedImage(320, 120, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(color);

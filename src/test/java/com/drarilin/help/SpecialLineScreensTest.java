@@ -1,0 +1,225 @@
+package com.drarilin.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drarilin.help.activity.SelectAddressListActivity;
+import com.drarilin.help.activity.SelectSpecialLineAddressListActivity;
+import com.drarilin.help.activity.main.PhotoViewPagerActivity;
+import com.drarilin.help.activity.specialinfo.SpecialLineActivity;
+import com.drarilin.help.activity.specialinfo.SpecialLineSelectActivity;
+import com.drarilin.help.activity.specialinfo.SpecialPhotoGridActivity;
+import com.drarilin.help.activity.specialinfo.SpeciallineDetailActivity;
+import com.drarilin.help.utils.LogisticsContants;
+import com.jalmetec.framework.dao.DBConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The special-line jobs, from the launcher through the app's screens against the backend
+ * stand-in: find lines between two places (region pickers, voice) and open one's detail with its
+ * photos; the line owner's assistant; the call and the message after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialLineScreensTest {
+
+	private BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BackendServer.start();
+		DBConstants.dbHandler = null;
+		LogisticsContants.sUserId = -1;
+		LogisticsContants.sUserStatus = "";
+		LogisticsContants.sUserType = "";
+		LogisticsContants.sUserToken = "";
+		LogisticsContants.sUserName = "";
+		LogisticsContants.sProvince = "";
+		LogisticsContants.sCity = "";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void findLinesFromThePickersAndOpenOneWithItsPhotos() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		SpecialLineSelectActivity select = openSpecialLines(home);
+
+		click(select, R.id.btn_start_address);
+		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);
+		pickCity(from, "广东省", "广州市");
+		click(from, R.id.btn_publish);
+		back(select, from);
+		click(select, R.id.btn_end_address);
+		SelectAddressListActivity to = next(SelectAddressListActivity.class);
+		chooseRow(to.findViewById(android.R.id.content), R.id.province_list_view, "上海市");
+		chooseRow(to.findViewById(android.R.id.content), R.id.city_list_view, "上海市");
+		click(to, R.id.btn_publish);
+		back(select, to);
+		assertEquals("广州市", text(select, R.id.btn_start_address));
+		assertEquals("上海市", text(select, R.id.btn_end_address));
+
+		click(select, R.id.btn_goto_next);
+		SpecialLineActivity lines = next(SpecialLineActivity.class);
+		View list = lines.findViewById(R.id.lstView_list);
+		until(() -> row(list, "广州顺达物流") >= 0);
+		assertEquals("广州市-上海市", text(lines, R.id.txt_title));
+		chooseRow(list, R.id.lstView_list, "广州顺达物流");
+
+		SpeciallineDetailActivity detail = next(SpeciallineDetailActivity.class);
+		until(() -> text(detail, R.id.txt_company_name).contains("广州顺达物流"));
+		assertEquals("姓名: 陈经理", text(detail, R.id.txt_name));
+		click(detail, R.id.img_special_line_bg);
+		SpecialPhotoGridActivity photos = next(SpecialPhotoGridActivity.class);
+		chooseRow(photos.findViewById(android.R.id.content), R.id.gv_photo, "办公场景");
+		PhotoViewPagerActivity pager = next(PhotoViewPagerActivity.class);
+		// two office photos, the first one shown
+		assertEquals(2, ((ViewGroup) pager.findViewById(R.id.viewGroup)).getChildCount());
+		until(() -> shownWidth(pager.findViewById(R.id.view_pager)) == 320);
+	}
+
+	private static SpecialLineSelectActivity openSpecialLines(Activity home) throws Exception {
+		chooseRow(home.getWindow().getDecorView(), R.id.gv_main_grid, home.getString(R.string.txt_special_line_title_str));
+		return next(SpecialLineSelectActivity.class);
+	}
+
+	/** In the special-line start picker: opens province, taps its city. */
+	private static void pickCity(Activity picker, String province, String city) throws Exception {
+		ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.expand_list_view);
+		until(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+		for (int g = 0; g < groups.getExpandableListAdapter().getGroupCount(); g++) {
+			if (shows(groups.getExpandableListAdapter().getGroupView(g, false, null, groups), province)) {
+				groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+				run(100);
+				View child = groups.getExpandableListAdapter().getChildView(g, 0, true, null, groups);
+				chooseRow(child, R.id.gv_photo, city);
+				return;
+			}
+		}
+		throw new AssertionError("no province " + province);
+	}
+
+	/** The width of the first picture an image view under view shows, or 0. */
+	private static int shownWidth(View view) {
+		if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+			return ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				int width = shownWidth(((ViewGroup) view).getChildAt(i));
+				if (width > 0) {
+					return width;
+				}
+			}
+		}
+		return 0;
+	}
+
+	/** The position of the first row showing text in the list, or -1. */
+	private static int row(View list, String text) {
+		AdapterView<?> rows = (AdapterView<?>) list;
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (shows(rows.getAdapter().getView(i, null, rows), text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void chooseRow(View screen, int listId, String text) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (shows(row, text)) {
+				assertTrue(list.performItemClick(row, i, list.getItemIdAtPosition(i)));
+				run(100);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString().contains(text);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The next screen started, of class cls, set up as Android would. */
+	private static <T extends Activity> T next(Class<T> cls) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				T screen = Robolectric.buildActivity(cls, intent).setup().get();
+				run(100);
+				return screen;
+			}
+			if (intent == null) {
+				run(50);
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " was not started");
+	}
+
+	/** Hands the finished child's result to parent, as Android does when child closes. */
+	private static void back(Activity parent, Activity child) throws Exception {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		run(100);
+	}
+
+	private static void click(Activity screen, int id) throws Exception {
+		assertTrue(screen.findViewById(id).performClick());
+		run(100);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void run(long ms) throws InterruptedException {
+		StartApp.run(ms);
+	}
+
+	private static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			run(50);
+		}
+		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
+	}
+}

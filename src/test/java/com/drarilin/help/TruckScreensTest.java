@@ -33,7 +33,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarilin.help.activity.login.LogoActivity;
 import com.drarilin.help.activity.main.CarDetailActivity;
+import com.drarilin.help.activity.main.MainGridActivity;
 import com.drarilin.help.activity.main.CarListActivity;
 import com.drarilin.help.activity.main.CarSelectActivity;
 import com.drarilin.help.activity.main.DriverAddActivity;
@@ -74,7 +76,8 @@ import java.util.function.Predicate;
 import backend.BackendServer;
 
 /**
- * The truck, driver and distribution-station jobs, clicked through the app's screens against the
+ * The truck, driver and distribution-station jobs, from the launcher's home screen (its trucks cell,
+ * driver-management and distribution-station entries), clicked through the app's screens against the
  * backend stand-in: browse and filter online trucks, a truck's detail, add a driver to my drivers
  * by phone, manage drivers, browse distribution notices as a guest.
  */
@@ -94,6 +97,8 @@ public class TruckScreensTest {
 		LogisticsContants.sUserName = "";
 		LogisticsContants.sProvince = "";
 		LogisticsContants.sCity = "";
+		LogisticsContants.sLatitude = -1;
+		LogisticsContants.sLongitude = -1;
 	}
 
 	@After
@@ -209,7 +214,7 @@ public class TruckScreensTest {
 	@Test
 	public void inviteARegisteredDriverWithHisPhotoAndSeeHisLastLocation() throws Exception {
 		logIn("13800000000");
-		DriverManagerListActivity drivers = open(DriverManagerListActivity.class);
+		DriverManagerListActivity drivers = fromHome(R.id.layout_main_manager_driver, DriverManagerListActivity.class);
 		ListView list = (ListView) drivers.findViewById(R.id.lstView_list);
 		until(() -> drivers.findViewById(R.id.include_empty_layout).getVisibility() == View.VISIBLE);
 
@@ -277,7 +282,7 @@ public class TruckScreensTest {
 		invite[7] = 3;
 		invite[14] = LogisticsContants.sUserToken;
 		assertEquals("1", this.<String>await(cb -> new ManagerDriverController().invite_driver(cb, invite)));
-		DriverManagerListActivity drivers = open(DriverManagerListActivity.class);
+		DriverManagerListActivity drivers = fromHome(R.id.layout_main_manager_driver, DriverManagerListActivity.class);
 		ListView list = (ListView) drivers.findViewById(R.id.lstView_list);
 		until(() -> list.getAdapter().getCount() == 3);
 
@@ -333,7 +338,7 @@ public class TruckScreensTest {
 		}
 		LocalLoginDao.getInstance().logout();
 
-		DistributeDepartListActivity notices = open(DistributeDepartListActivity.class);
+		DistributeDepartListActivity notices = fromHome(R.id.layout_main_distribution_station, DistributeDepartListActivity.class);
 		ListView list = (ListView) notices.findViewById(R.id.lstView_list);
 		until(() -> list.getAdapter().getCount() == 6);
 		// a guest sees the first three phone numbers, the rest are masked
@@ -358,11 +363,16 @@ public class TruckScreensTest {
 		assertEquals("tel:13600000003", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
-	/** A screen the home screen opens, started as its entry starts it. */
-	private static <T extends Activity> T open(Class<T> cls) throws Exception {
-		T screen = Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
-		run(100);
-		return screen;
+	/** The home screen the launcher opens (for the saved account, if any). */
+	private static MainGridActivity home() throws Exception {
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		return next(MainGridActivity.class);
+	}
+
+	/** The screen cls that the home screen's entry opens. */
+	private static <T extends Activity> T fromHome(int entry, Class<T> cls) throws Exception {
+		assertTrue(home().findViewById(entry).performClick());
+		return next(cls);
 	}
 
 	/** The value view of an included form row (its text, picker or field). */
@@ -412,11 +422,10 @@ public class TruckScreensTest {
 		}
 	}
 
-	/** The trucks screen, as the home screen's trucks cell opens it. */
+	/** The trucks screen, from the home screen's "trucks" cell. */
 	private static CarListActivity openCars() throws Exception {
-		CarListActivity cars = Robolectric.buildActivity(CarListActivity.class).setup().get();
-		run(100);
-		return cars;
+		((GridView) home().findViewById(R.id.gv_main_grid)).performItemClick(null, 2, 2);
+		return next(CarListActivity.class);
 	}
 
 	/** The truck list of page (0 online, 1 my drivers' trucks). */

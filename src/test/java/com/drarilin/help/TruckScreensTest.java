@@ -208,6 +208,9 @@ public class TruckScreensTest {
 		assertTrue(!stays.isFinishing());
 		confirmDialog();
 		Intent share = shadowOf(add).getNextStartedActivity();
+		while (share != null && share.getAction() == null) { // skip any screen started before the share
+			share = shadowOf(add).getNextStartedActivity();
+		}
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 	}
 

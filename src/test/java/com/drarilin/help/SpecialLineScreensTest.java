@@ -7,12 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import org.robolectric.shadows.ShadowActivity;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.GridView;
+import com.drarilin.help.activity.login.LoginActivity;
+import com.drarilin.help.activity.main.PersonCenterActivity;
+import com.drarilin.help.activity.main.person.AssistantActivity;
+import com.drarilin.help.activity.main.person.PhotoEditActivity;
+import com.drarilin.help.activity.specialinfo.SpecialInfoEditActivity;
+import com.drarilin.help.activity.specialinfo.SpecialLineActionActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import android.widget.TextView;
 
 import com.drarilin.help.activity.SelectAddressListActivity;
@@ -24,6 +39,7 @@ import com.drarilin.help.activity.specialinfo.SpecialPhotoGridActivity;
 import com.drarilin.help.activity.specialinfo.SpeciallineDetailActivity;
 import com.drarilin.help.utils.LogisticsContants;
 import com.jalmetec.framework.dao.DBConstants;
+import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +118,141 @@ public class SpecialLineScreensTest {
 		// two office photos, the first one shown
 		assertEquals(2, ((ViewGroup) pager.findViewById(R.id.viewGroup)).getChildCount());
 		until(() -> shownWidth(pager.findViewById(R.id.view_pager)) == 320);
+	}
+
+	@Test
+	public void findLinesBySpeaking() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		SpecialLineSelectActivity select = openSpecialLines(home);
+		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"从广州\"}]},{\"cw\":[{\"w\":\"到上海。\"}]}]}");
+		click(select, R.id.img_video);
+
+		SpecialLineActivity lines = next(SpecialLineActivity.class);
+		until(() -> row(lines.findViewById(R.id.lstView_list), "广州顺达物流") >= 0);
+		assertEquals("广州市", text(select, R.id.btn_start_address));
+		assertEquals("上海市", text(select, R.id.btn_end_address));
+	}
+
+	@Test
+	public void aSearchThatFindsNothingSaysSo() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		SpecialLineSelectActivity select = openSpecialLines(home);
+		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"广州到宁波\"}]}]}");
+		click(select, R.id.img_video);
+
+		SpecialLineActivity lines = next(SpecialLineActivity.class);
+		until(() -> lines.findViewById(R.id.include_empty_layout).getVisibility() == View.VISIBLE);
+		assertEquals(lines.getString(R.string.txt_empty_str), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((AdapterView<?>) lines.findViewById(R.id.lstView_list)).getCount());
+	}
+
+	@Test
+	public void ownerEditsTheLinesInfoAndBranchesAndFindsTheSavedLine() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		AssistantActivity assistant = openAssistant(home, "13700000001");
+		click(assistant, R.id.rlayout_info);
+		SpecialInfoEditActivity info = next(SpecialInfoEditActivity.class);
+		ViewGroup branches = (ViewGroup) info.findViewById(R.id.lstView_list);
+		until(() -> branches.getChildCount() == 1);
+		assertEquals("13700000001", text(info, R.id.edtxt_fax_phone));
+		type(info.findViewById(R.id.edtxt_fax_phone), "020-66668888");
+		click(info, R.id.rlayout_add_store);
+		until(() -> branches.getChildCount() == 2);
+		View branch = branches.getChildAt(1);
+		type(branch.findViewById(R.id.edtxt_store_name), "番禺分部");
+		type(branch.findViewById(R.id.edtxt_store_number), "020-34567890");
+		type(branch.findViewById(R.id.edtxt_store_address), "广州市番禺区市桥路9号");
+		click(info, R.id.btn_publish);
+		until(info::isFinishing);
+
+		// the saved line, found by its route
+		SpecialLineSelectActivity select = openSpecialLines(home);
+		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"广州到上海\"}]}]}");
+		click(select, R.id.img_video);
+		SpecialLineActivity lines = next(SpecialLineActivity.class);
+		until(() -> row(lines.findViewById(R.id.lstView_list), "广州顺达物流") >= 0);
+		chooseRow(lines.findViewById(R.id.lstView_list), R.id.lstView_list, "广州顺达物流");
+		SpeciallineDetailActivity detail = next(SpeciallineDetailActivity.class);
+		until(() -> text(detail, R.id.txt_fax_phone).contains("020-66668888"));
+		click(detail, R.id.flayout_more);
+		View stores = detail.findViewById(R.id.lstView_list);
+		assertTrue(row(stores, "番禺分部") >= 0);
+		assertTrue(row(stores, "广州市番禺区市桥路9号") >= 0);
+	}
+
+	@Test
+	public void ownerEditsThePromotions() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		AssistantActivity assistant = openAssistant(home, "13700000001");
+		click(assistant, R.id.rlayout_action);
+		SpecialLineActionActivity offers = next(SpecialLineActionActivity.class);
+		ViewGroup list = (ViewGroup) offers.findViewById(R.id.lstView_list);
+		until(() -> list.getChildCount() == 1);
+		click(offers, R.id.rlayout_add_action);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		run(100);
+		until(() -> list.getChildCount() == 2);
+		type(list.getChildAt(1).findViewById(R.id.edtxt_action_1), "6");
+		type(list.getChildAt(1).findViewById(R.id.edtxt_action_2), "8");
+		click(offers, R.id.btn_publish);
+		until(offers::isFinishing);
+		assertEquals("满1000减50元@6月到8月需抛货,价格优惠", server.state.rows("lines").get(0).get("eventStr"));
+	}
+
+	@Test
+	public void ownerUploadsAndArrangesPhotos() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		AssistantActivity assistant = openAssistant(home, "13700000001");
+		click(assistant, R.id.rlayout_photo);
+		SpecialPhotoGridActivity grid = next(SpecialPhotoGridActivity.class);
+		chooseRow(grid.findViewById(android.R.id.content), R.id.gv_photo, "办公场景");
+		PhotoEditActivity edit = next(PhotoEditActivity.class);
+		GridView photos = (GridView) edit.findViewById(R.id.gv_photo);
+		assertEquals(3, photos.getAdapter().getCount()); // the two office photos and the add cell
+		photos.performItemClick(null, 2, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // from the gallery
+		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+		Uri out = gallery.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		try (OutputStream file = new FileOutputStream(out.getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
+		run(100);
+		assertEquals(4, photos.getAdapter().getCount());
+		click(edit, R.id.btn_publish);
+		until(edit::isFinishing);
+
+		String[] office = String.valueOf(server.state.rows("lineDtls").get(0).get("picOfficeList")).split("@");
+		assertEquals("upload/an_specialline_pic/seed1.png", office[0]);
+		assertEquals("upload/an_specialline_pic/seed2.png", office[1]);
+		assertTrue(server.state.files.containsKey(office[2]));
+	}
+
+	/** Logs in as name from the person centre and opens its assistant, which the server has enabled. */
+	private static AssistantActivity openAssistant(Activity home, String name) throws Exception {
+		click(home, R.id.layout_tab_person);
+		PersonCenterActivity person = next(PersonCenterActivity.class);
+		click(person, R.id.ll_login_or_register);
+		LoginActivity login = next(LoginActivity.class);
+		((EditText) login.findViewById(R.id.edtxt_username)).setText(name);
+		((EditText) login.findViewById(R.id.edtxt_password)).setText("123456");
+		click(login, R.id.btn_login);
+		until(login::isFinishing);
+		click(home, R.id.layout_tab_person);
+		person = next(PersonCenterActivity.class);
+		click(person, R.id.rlayout_help);
+		AssistantActivity assistant = next(AssistantActivity.class);
+		until(() -> assistant.findViewById(R.id.llayout_info).getVisibility() == View.VISIBLE);
+		return assistant;
+	}
+
+	/** Types text into an edit field as a user does: it takes the focus (which the shadow activity reports), then the text. */
+	private static void type(View field, String text) throws Exception {
+		assertTrue(field.requestFocus());
+		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
+		((EditText) field).setText(text);
+		run(50);
 	}
 
 	private static SpecialLineSelectActivity openSpecialLines(Activity home) throws Exception {

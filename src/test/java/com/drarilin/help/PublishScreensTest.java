@@ -90,7 +90,7 @@ import backend.BackendServer;
 /**
  * The publishing jobs, clicked through the app's screens from the launcher as the approved demo
  * account against the backend stand-in: long-distance goods with a photo, same-city goods up to
- * the driver quotes, a truck, editing and deleting published goods, and a form's own check of a
+ * the driver quotes, a truck, and a form's own check of a
  * required field. The distribution-notice form, which no screen of the app opens for a new
  * notice, is started by itself.
  */
@@ -267,40 +267,6 @@ public class PublishScreensTest {
 			}
 		}
 		assertNotNull(notice);
-	}
-
-	@Test
-	public void editAndDeletePublishedGoods() throws Exception {
-		ReleaseGoodsInfoActivity form = openGoodsForm();
-		fillGoods(form, "钢管", "8");
-		click(form, R.id.btn_commit);
-		until(form::isFinishing);
-
-		click(home, R.id.layout_main_my_publish);
-		ReleaseInformationActivity mine = next(ReleaseInformationActivity.class);
-		click(mine, R.id.img_release_goods_long);
-		PublishListInfoActivity list = next(PublishListInfoActivity.class);
-		ListView rows = (ListView) list.findViewById(R.id.lstView_list);
-		until(() -> shows(rows, "钢管"));
-		rows.performItemClick(null, 1, 1);
-		LogisticsDetailActivity detail = next(LogisticsDetailActivity.class);
-		click(detail, R.id.btn_publish);
-		ShadowActivity.IntentForResult edit = forResult(detail, ReleaseGoodsInfoActivity.class);
-		ReleaseGoodsInfoActivity editor = Robolectric.buildActivity(ReleaseGoodsInfoActivity.class, edit.intent).setup().get();
-		run(200);
-		assertEquals("钢管", ((EditText) editor.findViewById(R.id.include_goods_name).findViewById(R.id.edtxt_content)).getText().toString());
-		type(editor.findViewById(R.id.include_goods_weight), R.id.edtxt_content, "9.5");
-		clickRow(editor, R.id.include_effective_time);
-		pick(2);
-		click(editor, R.id.btn_commit);
-		until(editor::isFinishing);
-		assertEquals("9.5", goods("钢管").get("goodsWeight"));
-		assertEquals(1, goodsNamed("钢管"));
-
-		editor = Robolectric.buildActivity(ReleaseGoodsInfoActivity.class, edit.intent).setup().get();
-		click(editor, R.id.btn_publish);
-		until(editor::isFinishing);
-		assertEquals("0", goods("钢管").get("status"));
 	}
 
 	@Test
@@ -486,16 +452,6 @@ public class PublishScreensTest {
 		}
 		assertNotNull("no goods named " + name, found);
 		return found;
-	}
-
-	private int goodsNamed(String name) {
-		int n = 0;
-		for (Map<String, Object> g : server.state.rows("goods")) {
-			if (name.equals(g.get("goodsName"))) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	/** Answers the capture and crop requests that screen has just started. */

@@ -1,12 +1,20 @@
 package com.drarilin.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.app.Application;
+import android.content.Context;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import com.drarilin.help.activity.specialinfo.CallMobileActivity;
+import com.drarilin.help.service.SendMessageService;
+import org.robolectric.shadows.ShadowSmsManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -106,6 +114,11 @@ public class SpecialLineScreensTest {
 		View list = lines.findViewById(R.id.lstView_list);
 		until(() -> row(list, "广州顺达物流") >= 0);
 		assertEquals("广州市-上海市", text(lines, R.id.txt_title));
+		// the company-name search looks in the lines kept on the device
+		((EditText) lines.findViewById(R.id.edtxt_search)).setText("鹏程");
+		until(() -> lines.findViewById(R.id.include_empty_layout).getVisibility() == View.VISIBLE);
+		((EditText) lines.findViewById(R.id.edtxt_search)).setText("顺达");
+		until(() -> row(list, "广州顺达物流") >= 0);
 		chooseRow(list, R.id.lstView_list, "广州顺达物流");
 
 		SpeciallineDetailActivity detail = next(SpeciallineDetailActivity.class);
@@ -227,6 +240,45 @@ public class SpecialLineScreensTest {
 		assertEquals("upload/an_specialline_pic/seed1.png", office[0]);
 		assertEquals("upload/an_specialline_pic/seed2.png", office[1]);
 		assertTrue(server.state.files.containsKey(office[2]));
+	}
+
+	@Test
+	public void callFromALinesDetailThenAMessageGoesToTheNumber() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		SpecialLineSelectActivity select = openSpecialLines(home);
+		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"广州到上海\"}]}]}");
+		click(select, R.id.img_video);
+		SpecialLineActivity lines = next(SpecialLineActivity.class);
+		until(() -> row(lines.findViewById(R.id.lstView_list), "广州顺达物流") >= 0);
+		chooseRow(lines.findViewById(R.id.lstView_list), R.id.lstView_list, "广州顺达物流");
+		SpeciallineDetailActivity detail = next(SpeciallineDetailActivity.class);
+		until(() -> text(detail, R.id.txt_company_name).contains("广州顺达物流"));
+
+		click(detail, R.id.img_call_logistic);
+		CallMobileActivity call = next(CallMobileActivity.class);
+		chooseRow(call.findViewById(android.R.id.content), R.id.list_view, "020-88880001");
+		Intent dial = shadowOf(call).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:02088880001", dial.getDataString());
+
+		// the call ends: the phone goes idle, the receiver starts the message service
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		run(100);
+		Intent service = shadowOf(app).getNextStartedService();
+		while (service != null && !SendMessageService.class.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(app).getNextStartedService(); // the app's own start-up services
+		}
+		assertNotNull(service);
+		Robolectric.buildService(SendMessageService.class, service).create().startCommand(0, 1);
+
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("02088880001", sms.getDestinationAddress());
+		assertEquals(app.getString(R.string.txt_send_msg_content), sms.getText());
+		// sent once: the saved number is cleared
+		Robolectric.buildService(SendMessageService.class).create().startCommand(0, 2);
+		assertEquals(sms, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 	}
 
 	/** Logs in as name from the person centre and opens its assistant, which the server has enabled. */

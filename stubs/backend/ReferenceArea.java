@@ -67,6 +67,10 @@ public final class ReferenceArea implements Area {
 				"adsName", "同城配送", "adsPic", "ads/1.png", "adsRanking", "1", "adsType", "0", "adsUrl", BackendServer.BASE_URL + "wap/ad1.html",
 				"createDate", now, "status", "1"));
 		state.files.put("wap/ad1.html", html("同城配送，一键叫车"));
+		state.files.put("ads/2.png", png(new Color(0xC62828)));
+		state.insert("ads", "adsId", State.rec("adsArea", "", "adsContent", "全国专线，一站查询", "adsDesc", "专线页广告", "adsLocation", "line_top",
+				"adsName", "全国专线", "adsPic", "ads/2.png", "adsRanking", "1", "adsType", "0", "adsUrl", BackendServer.BASE_URL + "wap/ad1.html",
+				"createDate", now, "status", "1"));
 
 		String[][] wap = { { "0", "物流社区", "司机与货主的交流社区" }, { "1", "货运保险", "为在途货物投保" }, { "2", "常用查询", "快递与违章查询" } };
 		for (String[] w : wap) {

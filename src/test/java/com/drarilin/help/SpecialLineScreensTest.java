@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.app.Application;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import org.robolectric.annotation.Config;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import com.drarilin.help.activity.specialinfo.CallMobileActivity;
@@ -45,6 +48,7 @@ import com.drarilin.help.activity.specialinfo.SpecialLineActivity;
 import com.drarilin.help.activity.specialinfo.SpecialLineSelectActivity;
 import com.drarilin.help.activity.specialinfo.SpecialPhotoGridActivity;
 import com.drarilin.help.activity.specialinfo.SpeciallineDetailActivity;
+import com.drarilin.help.utils.GaoDeLocationInfo;
 import com.drarilin.help.utils.LogisticsContants;
 import com.jalmetec.framework.dao.DBConstants;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -68,6 +72,7 @@ import backend.BackendServer;
  * photos; the line owner's assistant; the call and the message after it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartApp.DeviceGeocoder.class)
 public class SpecialLineScreensTest {
 
 	private BackendServer server;
@@ -83,6 +88,7 @@ public class SpecialLineScreensTest {
 		LogisticsContants.sUserName = "";
 		LogisticsContants.sProvince = "";
 		LogisticsContants.sCity = "";
+		GaoDeLocationInfo.sGaoDeLocationInfo = null; // its location client belongs to an earlier test's app
 	}
 
 	@After
@@ -93,7 +99,17 @@ public class SpecialLineScreensTest {
 	@Test
 	public void findLinesFromThePickersAndOpenOneWithItsPhotos() throws Exception {
 		Activity home = StartApp.startUntilHome(30000);
+		// a location fix in Guangzhou brings the ads of the place
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.1291);
+		fix.setLongitude(113.3644);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		until(() -> home.findViewById(R.id.img_top).getVisibility() == View.GONE);
 		SpecialLineSelectActivity select = openSpecialLines(home);
+		// the special-line ad replaces the default picture
+		assertEquals(View.GONE, select.findViewById(R.id.img_top).getVisibility());
+		until(() -> shownWidth(select.findViewById(R.id.view_pager)) == 320);
 
 		click(select, R.id.btn_start_address);
 		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);

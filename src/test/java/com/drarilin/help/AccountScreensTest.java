@@ -7,25 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.drarilin.help.activity.PhotoUploadPreviewActivity;
@@ -43,9 +32,7 @@ import com.drarilin.help.activity.main.PersonCenterActivity;
 import com.drarilin.help.activity.main.TakePhotoActivity;
 import com.drarilin.help.fragment.perfect.PerfectPersonFragment;
 import com.drarilin.help.utils.LogisticsContants;
-import com.jalmetec.framework.dao.DBConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,20 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
-
-import backend.BackendServer;
 
 /**
  * The account jobs, clicked through the app's screens against the backend stand-in, starting at
@@ -74,65 +52,11 @@ import backend.BackendServer;
  * complete the profile; and the login gate of the screens that need an account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-
-	private BackendServer server;
-	private DeviceMediaStore media;
-
-	/** The device's media store: a new picture entry is a file, its DATA column that file's path. */
-	public static class DeviceMediaStore extends ContentProvider {
-		private final Map<Long, File> pictures = new HashMap<Long, File>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			long id = pictures.size() + 1;
-			pictures.put(id, new File(getContext().getExternalFilesDir(Environment.DIRECTORY_DCIM), "IMG_" + id + ".jpg"));
-			return ContentUris.withAppendedId(uri, id);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { pictures.get(ContentUris.parseId(uri)).getPath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
+public class AccountScreensTest extends Screens {
 
 	@Before
-	public void startServer() throws Exception {
-		media = Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
-		server = BackendServer.start();
-		DBConstants.dbHandler = null;
-		LogisticsContants.sUserId = -1;
-		LogisticsContants.sUserStatus = "";
-		LogisticsContants.sUserType = "";
-		LogisticsContants.sUserToken = "";
-		LogisticsContants.sUserName = "";
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+	public void deviceMediaStore() {
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 	}
 
 	@Test
@@ -294,28 +218,21 @@ public class AccountScreensTest {
 		photo(info, R.id.img_id_card_positive, Color.BLUE);
 
 		click(info, R.id.img_id_card_positive);
-		ShadowActivity.IntentForResult shown = forResult(info,
-				i -> i.getComponent() != null && PhotoUploadPreviewActivity.class.getName().equals(i.getComponent().getClassName()));
-		PhotoUploadPreviewActivity preview = Robolectric.buildActivity(PhotoUploadPreviewActivity.class, shown.intent).setup().get();
+		PhotoUploadPreviewActivity preview = started(info, PhotoUploadPreviewActivity.class);
 		click(preview, R.id.imgBigPicture);
 		PhotoZoomActivity zoom = next(PhotoZoomActivity.class);
 		assertNotNull(((ImageView) zoom.findViewById(R.id.img_photo_zoom)).getDrawable());
 
 		click(preview, R.id.btn_publish); // 删除
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		run(100);
-		assertTrue(preview.isFinishing());
-		shadowOf(info).receiveResult(shown.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
-		run(100);
+		confirmDialog();
+		back(info, preview);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		click(info, R.id.btn_commit);
 		assertEquals("请上传身份证正面!", ShadowToast.getTextOfLatestToast());
 
 		// taken again, from the gallery
 		click(info, R.id.img_id_card_positive);
-		ShadowActivity.IntentForResult take = forResult(info,
-				i -> i.getComponent() != null && TakePhotoActivity.class.getName().equals(i.getComponent().getClassName()));
-		TakePhotoActivity taker = Robolectric.buildActivity(TakePhotoActivity.class, take.intent).setup().get();
+		TakePhotoActivity taker = started(info, TakePhotoActivity.class);
 		click(taker, R.id.txt_select_photo);
 		ShadowActivity.IntentForResult gallery = forResult(taker, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
 		Uri picked = Uri.parse("content://media/external/images/media/77");
@@ -323,8 +240,7 @@ public class AccountScreensTest {
 		writeJpeg(file, Color.CYAN);
 		shadowOf(taker.getContentResolver()).registerInputStream(picked, new FileInputStream(file));
 		shadowOf(taker).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		assertTrue(taker.isFinishing());
-		shadowOf(info).receiveResult(take.intent, shadowOf(taker).getResultCode(), shadowOf(taker).getResultIntent());
+		back(info, taker);
 		assertTrue(((ImageView) info.findViewById(R.id.img_id_card_positive)).getDrawable() instanceof BitmapDrawable);
 	}
 
@@ -368,33 +284,10 @@ public class AccountScreensTest {
 	 */
 	private void photo(Activity screen, int viewId, int color) throws Exception {
 		click(screen, viewId);
-		ShadowActivity.IntentForResult take = forResult(screen,
-				i -> i.getComponent() != null && TakePhotoActivity.class.getName().equals(i.getComponent().getClassName()));
-		TakePhotoActivity taker = Robolectric.buildActivity(TakePhotoActivity.class, take.intent).setup().get();
+		TakePhotoActivity taker = started(screen, TakePhotoActivity.class);
 		click(taker, R.id.txt_take_photo);
 		camera(taker, color);
-		assertTrue(taker.isFinishing());
-		shadowOf(screen).receiveResult(take.intent, shadowOf(taker).getResultCode(), shadowOf(taker).getResultIntent());
-		run(100);
-	}
-
-	/** Answers the capture and crop requests that screen has just started. */
-	private void camera(Activity screen, int color) throws Exception {
-		ShadowActivity.IntentForResult capture = forResult(screen, i -> MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction()));
-		Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writeJpeg("file".equals(out.getScheme()) ? new File(out.getPath()) : media.pictures.get(ContentUris.parseId(out)), color);
-		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		ShadowActivity.IntentForResult crop = forResult(screen, i -> "com.android.camera.action.CROP".equals(i.getAction()));
-		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		run(100);
-	}
-
-	private static void writeJpeg(File target, int color) throws Exception {
-		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(color);
-		try (OutputStream file = new FileOutputStream(target)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
+		back(screen, taker);
 	}
 
 	/** The code the SMS gateway stand-in sent to phone last. */
@@ -407,76 +300,5 @@ public class AccountScreensTest {
 		}
 		assertNotNull("no SMS code sent to " + phone, code);
 		return code;
-	}
-
-	/** The next screen started, of class cls, set up as Android would. */
-	private static <T extends Activity> T next(Class<T> cls) throws Exception {
-		Intent intent = null;
-		for (int i = 0; i < 400; i++) {
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-				T screen = Robolectric.buildActivity(cls, intent).setup().get();
-				run(100);
-				return screen;
-			}
-			if (intent == null) {
-				run(50);
-			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " was not started");
-	}
-
-	/** The request screen has just started for a result that matches wanted. */
-	private static ShadowActivity.IntentForResult forResult(Activity screen, Predicate<Intent> wanted) {
-		ShadowActivity.IntentForResult started;
-		while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
-			if (wanted.test(started.intent)) {
-				return started;
-			}
-		}
-		throw new AssertionError("no such request started");
-	}
-
-	private static void pick(int index) throws Exception {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		shadowOf(dialog).clickOnItem(index);
-		run(100);
-	}
-
-	private static void click(Activity screen, int id) throws Exception {
-		click(screen.getWindow().getDecorView(), id);
-	}
-
-	private static void click(View screen, int id) throws Exception {
-		assertTrue(screen.findViewById(id).performClick());
-		run(50);
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		type(screen.getWindow().getDecorView(), id, text);
-	}
-
-	private static void type(View screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((EditText) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper for about ms of clock, letting background work post back. */
-	private static void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			run(50);
-		}
-		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
 	}
 }

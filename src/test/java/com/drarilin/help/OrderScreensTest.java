@@ -1,27 +1,17 @@
 package com.drarilin.help;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.drarilin.help.activity.login.LoginActivity;
-import com.drarilin.help.activity.login.LogoActivity;
-import com.drarilin.help.activity.main.MainGridActivity;
 import com.drarilin.help.activity.main.OrderListActivity;
 import com.drarilin.help.activity.main.order.CancelOrderActivity;
 import com.drarilin.help.activity.main.order.OrderDetailActivity;
@@ -31,30 +21,17 @@ import com.drarilin.help.controller.OrderController;
 import com.drarilin.help.controller.PublishGoodsController;
 import com.drarilin.help.utils.LogisticsContants;
 import com.drarilin.help.utils.OrderInfo;
-import com.jalmetec.framework.controller.BaseController;
-import com.jalmetec.framework.dao.DBConstants;
-import com.jalmetec.framework.exception.IException;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
-import backend.BackendServer;
 import backend.OrderArea;
 
 /**
@@ -63,28 +40,18 @@ import backend.OrderArea;
  * driver quotes and confirm, in progress and its detail, complete, cancel with a reason.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrderScreensTest {
+public class OrderScreensTest extends Screens {
 
-	private BackendServer server;
-	/** The intent each screen was started with for a result. */
-	private final Map<Activity, Intent> asked = new HashMap<Activity, Intent>();
+	/** The fragment argument that tells the order list's tabs apart. */
+	private static final String ORDERS = "order_type_id";
 
 	@Before
 	public void logIn() throws Exception {
-		server = BackendServer.start();
-		DBConstants.dbHandler = null;
-		LogisticsContants.sUserId = -1;
-		LogisticsContants.sUserToken = "";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.edtxt_username)).setText("13800000000");
-		((EditText) login.findViewById(R.id.edtxt_password)).setText("123456");
+		type(login, R.id.edtxt_username, "13800000000");
+		type(login, R.id.edtxt_password, "123456");
 		login.findViewById(R.id.btn_login).performClick();
 		until(login::isFinishing);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	@Test
@@ -110,14 +77,14 @@ public class OrderScreensTest {
 		driver.findViewById(R.id.btn_publish).performClick(); // 选他
 		confirmDialog();
 		until(driver::isFinishing);
-		relay(quotes, driver);
+		back(quotes, driver);
 		assertTrue(quotes.isFinishing());
-		relay(orders, quotes);
+		back(orders, quotes);
 
 		Map<String, Object> order = orderOf(goodsId);
 		assertEquals("2", order.get("orderStatus"));
 		assertEquals(plate, server.state.user((Integer) order.get("driverId")).get("plateNo"));
-		ListView dispatching = list(orders, 0);
+		ListView dispatching = list(orders, ORDERS, 0);
 		until(() -> dispatching.getAdapter().getCount() == 2); // header and footer rows only
 	}
 
@@ -148,11 +115,11 @@ public class OrderScreensTest {
 		until(() -> "确认送达".equals(text(detail, R.id.btn_complete)));
 		detail.findViewById(R.id.btn_complete).performClick();
 		until(detail::isFinishing);
-		relay(orders, detail);
+		back(orders, detail);
 
 		assertEquals("5", orderOf(goodsId).get("orderStatus"));
 		orders.findViewById(R.id.btn_goods_short).performClick(); // 已完成, loaded before: pull it down to refresh
-		pull(list(orders, 2));
+		pull(list(orders, ORDERS, 2));
 		assertEquals("已完成", text(row(orders, 2, 0), R.id.txt_select_driver));
 	}
 
@@ -177,7 +144,7 @@ public class OrderScreensTest {
 		cancel.findViewById(R.id.btn_ok).performClick();
 		confirmDialog();
 		until(cancel::isFinishing);
-		relay(detail, cancel);
+		back(detail, cancel);
 		assertTrue(detail.isFinishing());
 
 		Map<String, Object> order = orderOf(goodsId);
@@ -213,7 +180,7 @@ public class OrderScreensTest {
 		ArrayList<OrderInfo> quotes = await(cb -> new OrderController().list_order_quote(cb, who));
 		String driverId = quotes.get(0).getOrderQuote().getString(OrderInfo.ListOrderQuoteResult.DRIVER_ID);
 		Object[] confirm = { driverId, LogisticsContants.sUserId, goodsId, null, LogisticsContants.sUserToken };
-		assertEquals("1", this.<String>await(cb -> new OrderController().confirm_order(cb, confirm)));
+		assertEquals("1", Screens.<String>await(cb -> new OrderController().confirm_order(cb, confirm)));
 		return quotes.get(0).getUserInfo().getString(17);
 	}
 
@@ -228,72 +195,21 @@ public class OrderScreensTest {
 
 	/** My orders, from the home screen the launcher opens for the saved account: its "orders" cell. */
 	private static OrderListActivity openOrders() throws Exception {
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		MainGridActivity home = next(MainGridActivity.class);
-		((GridView) home.findViewById(R.id.gv_main_grid)).performItemClick(null, 4, 4);
+		((GridView) home().findViewById(R.id.gv_main_grid)).performItemClick(null, 4, 4);
 		return next(OrderListActivity.class);
-	}
-
-	/** The next screen started, of class cls, set up as Android would. */
-	private static <T extends Activity> T next(Class<T> cls) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-				T screen = Robolectric.buildActivity(cls, intent).setup().get();
-				run(100);
-				return screen;
-			}
-			if (intent == null) {
-				run(50);
-			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " was not started");
-	}
-
-	/** The order list of tab, once its first page has come in. */
-	private static ListView list(FragmentActivity screen, int tab) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-				if (f != null && f.getArguments().getInt("order_type_id") == tab && f.getView() != null) {
-					return (ListView) f.getView().findViewById(R.id.lstView_logistics_list);
-				}
-			}
-			run(50);
-		}
-		throw new AssertionError("tab " + tab + " has no page");
 	}
 
 	/** Row index of tab's list, bound by the list's own adapter (position 0 is the list's header). */
 	private static View row(FragmentActivity screen, int tab, int index) throws Exception {
-		ListView list = list(screen, tab);
+		ListView list = list(screen, ORDERS, tab);
 		until(() -> list.getAdapter().getCount() > index + 2);
 		return list.getAdapter().getView(index + 1, null, list);
 	}
 
-	private <T extends Activity> T tapRow(FragmentActivity screen, int tab, int index, Class<T> opens) throws Exception {
+	private static <T extends Activity> T tapRow(FragmentActivity screen, int tab, int index, Class<T> opens) throws Exception {
 		row(screen, tab, index);
-		list(screen, tab).performItemClick(null, index + 1, index + 1);
+		list(screen, ORDERS, tab).performItemClick(null, index + 1, index + 1);
 		return started(screen, opens);
-	}
-
-	/** The screen from has just started for a result, set up as Android would. */
-	private <T extends Activity> T started(Activity from, Class<T> cls) throws Exception {
-		ShadowActivity.IntentForResult next;
-		while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
-			if (cls.getName().equals(next.intent.getComponent() == null ? null : next.intent.getComponent().getClassName())) {
-				T screen = Robolectric.buildActivity(cls, next.intent).setup().get();
-				asked.put(screen, next.intent);
-				run(100);
-				return screen;
-			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " was not started");
-	}
-
-	/** Hands the result of the finished screen child back to parent, which started it. */
-	private void relay(Activity parent, Activity child) throws Exception {
-		shadowOf(parent).receiveResult(asked.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		run(100);
 	}
 
 	private static void pull(ListView list) throws Exception {
@@ -302,60 +218,5 @@ public class OrderScreensTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300, 0));
 		run(100);
-	}
-
-	private static void confirmDialog() throws Exception {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		run(100);
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static <T> T await(Consumer<BaseController.UpdateViewAsyncCallback<T>> call) throws Exception {
-		AtomicReference<Object> done = new AtomicReference<Object>();
-		call.accept(new BaseController.UpdateViewAsyncCallback<T>() {
-			public void onPreExecute() {
-			}
-
-			public void onPostExecute(T result) {
-				done.set(new Object[] { result });
-			}
-
-			public void onCancelled() {
-				done.set(new AssertionError("cancelled"));
-			}
-
-			public void onException(IException e) {
-				done.set(new AssertionError(e));
-			}
-		});
-		until(() -> done.get() != null);
-		if (done.get() instanceof AssertionError) {
-			throw (AssertionError) done.get();
-		}
-		@SuppressWarnings("unchecked")
-		T result = (T) ((Object[]) done.get())[0];
-		return result;
-	}
-
-	/** Runs the main looper for about ms of clock, letting background work post back. */
-	private static void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			run(50);
-		}
-		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
 	}
 }

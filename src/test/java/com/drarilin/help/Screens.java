@@ -19,8 +19,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drarilin.help.activity.login.LogoActivity;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -205,6 +209,26 @@ public abstract class Screens {
 	/** Types text into the field of an included form row. */
 	public static void typeInRow(Activity screen, int includeId, String text) {
 		((EditText) inRow(screen, includeId)).setText(text);
+	}
+
+	/** The list (lstView_logistics_list) of the screen's page whose fragment argument key is value, once the page has its view. */
+	public static ListView list(FragmentActivity screen, String key, int value) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+				if (f != null && f.getArguments().getInt(key) == value && f.getView() != null) {
+					return (ListView) f.getView().findViewById(R.id.lstView_logistics_list);
+				}
+			}
+			run(50);
+		}
+		throw new AssertionError("no page with " + key + " " + value);
+	}
+
+	/** The view of the map marker whose id (content description) is id, or null. */
+	public static View markerView(View map, String id) {
+		ArrayList<View> found = new ArrayList<View>();
+		map.findViewsWithText(found, id, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The positive button of the dialog on screen. */

@@ -1,13 +1,11 @@
 package com.drarilin.help;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -19,13 +17,7 @@ import com.drarilin.help.activity.main.manager_driver.ManagerDriverDetailActivit
 import com.drarilin.help.controller.ManagerDriverController;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,9 +25,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drarilin.help.activity.login.LogoActivity;
 import com.drarilin.help.activity.main.CarDetailActivity;
-import com.drarilin.help.activity.main.MainGridActivity;
 import com.drarilin.help.activity.main.CarListActivity;
 import com.drarilin.help.activity.main.CarSelectActivity;
 import com.drarilin.help.activity.main.DriverAddActivity;
@@ -43,37 +33,21 @@ import com.drarilin.help.activity.login.LoginActivity;
 import com.drarilin.help.activity.main.distribute_depart.DistributeDepartDetailActivity;
 import com.drarilin.help.activity.main.distribute_depart.DistributeDepartListActivity;
 import com.drarilin.help.controller.BrokerController;
-import com.drarilin.help.controller.LoginController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.controller.PublishCarController;
 import com.drarilin.help.gaode.GaoDeRouteShowActivity;
 import com.drarilin.help.utils.LogisticsContants;
-import com.jalmetec.framework.controller.BaseController;
-import com.jalmetec.framework.dao.DBConstants;
-import com.jalmetec.framework.exception.IException;
-import com.jalmetec.framework.model.MapEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
-import java.util.function.Predicate;
-
-import backend.BackendServer;
 
 /**
  * The truck, driver and distribution-station jobs, from the launcher's home screen (its trucks cell,
@@ -82,29 +56,7 @@ import backend.BackendServer;
  * by phone, manage drivers, browse distribution notices as a guest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TruckScreensTest {
-
-	private BackendServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = BackendServer.start();
-		DBConstants.dbHandler = null;
-		LogisticsContants.sUserId = -1;
-		LogisticsContants.sUserStatus = "";
-		LogisticsContants.sUserType = "";
-		LogisticsContants.sUserToken = "";
-		LogisticsContants.sUserName = "";
-		LogisticsContants.sProvince = "";
-		LogisticsContants.sCity = "";
-		LogisticsContants.sLatitude = -1;
-		LogisticsContants.sLongitude = -1;
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class TruckScreensTest extends Screens {
 
 	@Test
 	public void browseOnlineTrucksAndFilterThem() throws Exception {
@@ -122,10 +74,10 @@ public class TruckScreensTest {
 		truck[15] = 0;
 		truck[16] = LogisticsContants.sUserId;
 		truck[17] = LogisticsContants.sUserToken;
-		assertEquals("1", this.<String>await(cb -> new PublishCarController().carPublishFromRemote(cb, truck)));
+		assertEquals("1", Screens.<String>await(cb -> new PublishCarController().carPublishFromRemote(cb, truck)));
 
 		CarListActivity cars = openCars();
-		ListView online = list(cars, 0);
+		ListView online = list(cars, "car_list_type", 0);
 		until(() -> plates(online).size() == 3);
 		assertEquals(List.of("粤B55555", "浙A11111", "粤A12345"), plates(online));
 
@@ -135,7 +87,7 @@ public class TruckScreensTest {
 		pick(filter, R.id.gv_province, "广东省");
 		pick(filter, R.id.gv_city, "深圳市");
 		click(filter, R.id.btn_ok);
-		relay(cars, filter);
+		back(cars, filter);
 		until(() -> plates(online).size() == 1);
 		assertEquals(List.of("粤B55555"), plates(online));
 		View row = row(online, 0);
@@ -148,11 +100,11 @@ public class TruckScreensTest {
 	public void openATrucksDetailAddItToTheGarageCallAndRouteToIt() throws Exception {
 		logIn("13800000000");
 		CarListActivity cars = openCars();
-		ListView online = list(cars, 0);
+		ListView online = list(cars, "car_list_type", 0);
 		until(() -> plates(online).contains("浙A11111"));
 		int index = plates(online).indexOf("浙A11111");
 		online.performItemClick(row(online, index), index + 1, index + 1);
-		CarDetailActivity detail = next(CarDetailActivity.class);
+		CarDetailActivity detail = next(CarDetailActivity.class, 100);
 		until(() -> text(detail, R.id.txt_car_info).length() > 0);
 		assertEquals("浙A11111 12米 高栏车", text(detail, R.id.txt_car_info));
 		assertEquals("常跑路线:杭州市-广州市", text(detail, R.id.txt_cover_path));
@@ -175,8 +127,8 @@ public class TruckScreensTest {
 
 		// the truck's marker opens the route to it
 		View map = detail.findViewById(R.id.mapView);
-		until(() -> marker(map) != null);
-		assertTrue(marker(map).performClick());
+		until(() -> markerView(map, "Marker1") != null);
+		assertTrue(markerView(map, "Marker1").performClick());
 		Intent route = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GaoDeRouteShowActivity.class.getName(), route.getComponent().getClassName());
 	}
@@ -186,7 +138,7 @@ public class TruckScreensTest {
 		logIn("13800000000");
 		CarListActivity cars = openCars();
 		click(cars, R.id.btn_goods_short);
-		ListView mine = list(cars, 1);
+		ListView mine = list(cars, "car_list_type", 1);
 		until(() -> cars.getSupportFragmentManager().getFragments().size() > 1 && plates(mine).isEmpty());
 
 		click(cars, R.id.btn_publish);
@@ -194,7 +146,7 @@ public class TruckScreensTest {
 		((EditText) add.findViewById(R.id.edtxt_input_phone)).setText("13900000001");
 		click(add, R.id.btn_ok);
 		until(add::isFinishing);
-		relay(cars, add);
+		back(cars, add);
 		until(() -> plates(mine).size() == 1);
 		assertEquals(List.of("粤A12345"), plates(mine));
 
@@ -223,25 +175,25 @@ public class TruckScreensTest {
 
 		click(drivers, R.id.btn_publish); // 添加
 		AddManagerDriverActivity form = started(drivers, AddManagerDriverActivity.class);
-		assertTrue(row(form, R.id.include_driver_plat_no).performClick());
+		assertTrue(inRow(form, R.id.include_driver_plat_no).performClick());
 		key(R.id.btn_platno_guangdong);
 		for (int key : new int[] { R.id.btn_number_b, R.id.btn_number_1, R.id.btn_number_2, R.id.btn_number_3, R.id.btn_number_4, R.id.btn_number_5 }) {
 			key(key);
 		}
-		assertEquals("粤B12345", ((TextView) row(form, R.id.include_driver_plat_no)).getText().toString());
-		type(form, R.id.include_driver_name, "李师傅");
-		type(form, R.id.include_driver_phone, "13900000002");
-		assertTrue(row(form, R.id.include_driver_car_type).performClick());
+		assertEquals("粤B12345", ((TextView) inRow(form, R.id.include_driver_plat_no)).getText().toString());
+		typeInRow(form, R.id.include_driver_name, "李师傅");
+		typeInRow(form, R.id.include_driver_phone, "13900000002");
+		assertTrue(inRow(form, R.id.include_driver_car_type).performClick());
 		chooseItem("高栏");
-		assertTrue(row(form, R.id.include_driver_car_length).performClick());
+		assertTrue(inRow(form, R.id.include_driver_car_length).performClick());
 		chooseItem("6.8米");
-		type(form, R.id.include_driver_car_load, "2");
+		typeInRow(form, R.id.include_driver_car_load, "2");
 		// the driver's photo, from the gallery
 		click(form, R.id.flayout_avatar);
 		chooseItem(form.getResources().getStringArray(R.array.select_photo_type)[1]);
-		ShadowActivity.IntentForResult gallery = asked(form, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+		ShadowActivity.IntentForResult gallery = forResult(form, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
 		Uri out = gallery.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		writeJpeg(new File(out.getPath()));
+		writeJpeg(new File(out.getPath()), Color.GREEN);
 		shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 		run(100);
 		assertTrue(((ImageView) form.findViewById(R.id.img_avatar)).getDrawable() instanceof BitmapDrawable);
@@ -249,7 +201,7 @@ public class TruckScreensTest {
 		click(form, R.id.btn_commit);
 		until(form::isFinishing);
 		assertEquals("添加成功!", ShadowToast.getTextOfLatestToast());
-		relay(drivers, form);
+		back(drivers, form);
 		until(() -> list.getAdapter().getCount() == 3);
 		View row = row(list, 0);
 		assertEquals("粤B12345", text(row, R.id.txt_car_plat_no));
@@ -284,7 +236,7 @@ public class TruckScreensTest {
 		invite[6] = "30";
 		invite[7] = 3;
 		invite[14] = LogisticsContants.sUserToken;
-		assertEquals("1", this.<String>await(cb -> new ManagerDriverController().invite_driver(cb, invite)));
+		assertEquals("1", Screens.<String>await(cb -> new ManagerDriverController().invite_driver(cb, invite)));
 		DriverManagerListActivity drivers = fromHome(R.id.layout_main_manager_driver, DriverManagerListActivity.class);
 		ListView list = (ListView) drivers.findViewById(R.id.lstView_list);
 		until(() -> list.getAdapter().getCount() == 3);
@@ -295,13 +247,13 @@ public class TruckScreensTest {
 		until(() -> "张师傅".equals(field(detail, R.id.include_driver_name)));
 		click(detail, R.id.btn_publish); // 编辑
 		AddManagerDriverActivity form = started(detail, AddManagerDriverActivity.class);
-		assertEquals("13900000003", ((TextView) row(form, R.id.include_driver_phone)).getText().toString());
-		type(form, R.id.include_driver_name, "张建国");
+		assertEquals("13900000003", ((TextView) inRow(form, R.id.include_driver_phone)).getText().toString());
+		typeInRow(form, R.id.include_driver_name, "张建国");
 		click(form, R.id.btn_commit);
 		until(form::isFinishing);
-		relay(detail, form);
+		back(detail, form);
 		assertTrue(detail.isFinishing());
-		relay(drivers, detail);
+		back(drivers, detail);
 		assertEquals("张建国", server.state.rows("relations").get(0).get("childName"));
 
 		// delete him
@@ -315,8 +267,8 @@ public class TruckScreensTest {
 		AddManagerDriverActivity deleting = form;
 		until(deleting::isFinishing);
 		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
-		relay(again, form);
-		relay(drivers, again);
+		back(again, form);
+		back(drivers, again);
 		until(() -> drivers.findViewById(R.id.include_empty_layout).getVisibility() == View.VISIBLE);
 		assertTrue(server.state.rows("relations").isEmpty());
 	}
@@ -337,7 +289,7 @@ public class TruckScreensTest {
 			notice[17] = LogisticsContants.sUserToken;
 			notice[19] = 1;
 			notice[20] = "白云区配送" + i;
-			assertEquals("1", this.<String>await(cb -> new BrokerController().add_broker_info(cb, notice)));
+			assertEquals("1", Screens.<String>await(cb -> new BrokerController().add_broker_info(cb, notice)));
 		}
 		LocalLoginDao.getInstance().logout();
 
@@ -356,7 +308,7 @@ public class TruckScreensTest {
 		started(notices, LoginActivity.class);
 
 		list.performItemClick(row(list, 0), 1, 1);
-		DistributeDepartDetailActivity detail = next(DistributeDepartDetailActivity.class);
+		DistributeDepartDetailActivity detail = next(DistributeDepartDetailActivity.class, 100);
 		until(() -> "白云区配送3".equals(field(detail, R.id.include_msg_title)));
 		assertEquals("赵站长", field(detail, R.id.include_info_contacts));
 		assertEquals("13600000003", field(detail, R.id.include_info_phone));
@@ -366,35 +318,14 @@ public class TruckScreensTest {
 		assertEquals("tel:13600000003", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
-	/** The home screen the launcher opens (for the saved account, if any). */
-	private static MainGridActivity home() throws Exception {
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		return next(MainGridActivity.class);
-	}
-
 	/** The screen cls that the home screen's entry opens. */
 	private static <T extends Activity> T fromHome(int entry, Class<T> cls) throws Exception {
-		assertTrue(home().findViewById(entry).performClick());
-		return next(cls);
-	}
-
-	/** The value view of an included form row (its text, picker or field). */
-	private static View row(Activity screen, int includeId) {
-		View include = screen.findViewById(includeId);
-		for (int id : new int[] { R.id.txt_type_item, R.id.edtxt_content, R.id.txt_content }) {
-			if (include.findViewById(id) != null) {
-				return include.findViewById(id);
-			}
-		}
-		throw new AssertionError("no value in row");
+		assertTrue(home(100).findViewById(entry).performClick());
+		return next(cls, 100);
 	}
 
 	private static String field(Activity screen, int includeId) {
-		return ((TextView) row(screen, includeId)).getText().toString();
-	}
-
-	private static void type(Activity screen, int includeId, String text) {
-		((EditText) row(screen, includeId)).setText(text);
+		return ((TextView) inRow(screen, includeId)).getText().toString();
 	}
 
 	/** Taps a key of the plate keyboard that is showing. */
@@ -417,31 +348,10 @@ public class TruckScreensTest {
 		throw new AssertionError("no item " + item);
 	}
 
-	private static void writeJpeg(File target) throws Exception {
-		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.GREEN);
-		try (OutputStream file = new FileOutputStream(target)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
-	}
-
 	/** The trucks screen, from the home screen's "trucks" cell. */
 	private static CarListActivity openCars() throws Exception {
-		((GridView) home().findViewById(R.id.gv_main_grid)).performItemClick(null, 2, 2);
-		return next(CarListActivity.class);
-	}
-
-	/** The truck list of page (0 online, 1 my drivers' trucks). */
-	private static ListView list(FragmentActivity screen, int page) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-				if (f != null && f.getArguments().getInt("car_list_type") == page && f.getView() != null) {
-					return (ListView) f.getView().findViewById(R.id.lstView_logistics_list);
-				}
-			}
-			run(50);
-		}
-		throw new AssertionError("page " + page + " has no list");
+		((GridView) home(100).findViewById(R.id.gv_main_grid)).performItemClick(null, 2, 2);
+		return next(CarListActivity.class, 100);
 	}
 
 	/** Data row index of list, bound by the list's own adapter. */
@@ -472,124 +382,5 @@ public class TruckScreensTest {
 			}
 		}
 		throw new AssertionError("no cell " + label);
-	}
-
-	private View marker(View map) {
-		ArrayList<View> found = new ArrayList<View>();
-		map.findViewsWithText(found, "Marker1", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		return found.isEmpty() ? null : found.get(0);
-	}
-
-	/** Saves an account as a log-in does. */
-	private void logIn(String name) throws Exception {
-		MapEntity account = this.<MapEntity>await(cb -> new LoginController().loginFromRemote(cb, new Object[] { name, "123456", null, null }));
-		assertNotNull(account);
-		assertEquals("2", LogisticsContants.sUserStatus);
-	}
-
-	/** The screen from has just started for a result, set up as Android would. */
-	private static <T extends Activity> T started(Activity from, Class<T> cls) throws Exception {
-		T screen = Robolectric.buildActivity(cls,
-				asked(from, i -> i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())).intent).setup().get();
-		run(100);
-		return screen;
-	}
-
-	/** The last request from made for a result that wanted matches (the base screen also asks for permissions). */
-	private static ShadowActivity.IntentForResult asked(Activity from, Predicate<Intent> wanted) {
-		ShadowActivity.IntentForResult found = null;
-		for (ShadowActivity.IntentForResult r = shadowOf(from).getNextStartedActivityForResult(); r != null;
-				r = shadowOf(from).getNextStartedActivityForResult()) {
-			if (wanted.test(r.intent)) {
-				found = r;
-			}
-		}
-		assertNotNull("no such screen was started", found);
-		asked.put(from, found);
-		return found;
-	}
-
-	private static final Map<Activity, ShadowActivity.IntentForResult> asked = new java.util.HashMap<Activity, ShadowActivity.IntentForResult>();
-
-	/** The next screen started, of class cls, set up as Android would. */
-	private static <T extends Activity> T next(Class<T> cls) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-				T screen = Robolectric.buildActivity(cls, intent).setup().get();
-				run(100);
-				return screen;
-			}
-			if (intent == null) {
-				run(50);
-			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " was not started");
-	}
-
-	/** Hands the result of the finished screen child back to parent, which started it. */
-	private static void relay(Activity parent, Activity child) throws Exception {
-		shadowOf(parent).receiveResult(asked.remove(parent).intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		run(100);
-	}
-
-	private static void click(Activity screen, int id) throws Exception {
-		assertTrue(screen.findViewById(id).performClick());
-		run(50);
-	}
-
-	private static void confirmDialog() throws Exception {
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
-		run(100);
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private <T> T await(Consumer<BaseController.UpdateViewAsyncCallback<T>> call) throws Exception {
-		AtomicReference<Object> done = new AtomicReference<Object>();
-		call.accept(new BaseController.UpdateViewAsyncCallback<T>() {
-			public void onPreExecute() {
-			}
-
-			public void onPostExecute(T result) {
-				done.set(new Object[] { result });
-			}
-
-			public void onCancelled() {
-				done.set(new AssertionError("cancelled"));
-			}
-
-			public void onException(IException e) {
-				done.set(new AssertionError(e));
-			}
-		});
-		until(() -> done.get() != null);
-		if (done.get() instanceof AssertionError) {
-			throw (AssertionError) done.get();
-		}
-		@SuppressWarnings("unchecked")
-		T result = (T) ((Object[]) done.get())[0];
-		return result;
-	}
-
-	/** Runs the main looper for about ms of clock, letting background work post back. */
-	private static void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			run(50);
-		}
-		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
 	}
 }

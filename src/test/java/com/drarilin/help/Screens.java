@@ -10,11 +10,14 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,12 +25,17 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.drarilin.help.activity.SelectAddressListActivity;
+import com.drarilin.help.activity.login.LoginActivity;
 import com.drarilin.help.activity.login.LogoActivity;
 import com.drarilin.help.activity.main.MainGridActivity;
+import com.drarilin.help.activity.main.PersonCenterActivity;
 import com.drarilin.help.controller.LoginController;
 import com.drarilin.help.utils.GaoDeLocationInfo;
 import com.drarilin.help.utils.LogisticsContants;
@@ -171,12 +179,21 @@ public abstract class Screens {
 
 	/** Clicks view id of screen, then runs the looper 50 ms. */
 	public static void click(Activity screen, int id) throws Exception {
-		click(screen.getWindow().getDecorView(), id);
+		click(screen, id, 50);
 	}
 
 	public static void click(View screen, int id) throws Exception {
+		click(screen, id, 50);
+	}
+
+	/** Clicks view id of screen, then runs the looper settleMs. */
+	public static void click(Activity screen, int id, long settleMs) throws Exception {
+		click(screen.getWindow().getDecorView(), id, settleMs);
+	}
+
+	public static void click(View screen, int id, long settleMs) throws Exception {
 		assertTrue(screen.findViewById(id).performClick());
-		run(50);
+		run(settleMs);
 	}
 
 	public static void type(Activity screen, int id, String text) {
@@ -193,6 +210,132 @@ public abstract class Screens {
 
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Matches a text that is text exactly (where a String is given, a text that contains it matches). */
+	public static Predicate<String> exactly(String text) {
+		return new Predicate<String>() {
+			public boolean test(String shown) {
+				return text.equals(shown);
+			}
+
+			public String toString() {
+				return text;
+			}
+		};
+	}
+
+	private static Predicate<String> containing(String text) {
+		return new Predicate<String>() {
+			public boolean test(String shown) {
+				return shown.contains(text);
+			}
+
+			public String toString() {
+				return text;
+			}
+		};
+	}
+
+	/** True when a text view under view shows text. */
+	public static boolean shows(View view, String text) {
+		return shows(view, containing(text));
+	}
+
+	/** True when a text view under view shows a text that wanted matches. */
+	public static boolean shows(View view, Predicate<String> wanted) {
+		if (view instanceof TextView) {
+			return wanted.test(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (shows(group.getChildAt(i), wanted)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The position of the first row showing text in any list under screen, or -1. */
+	public static int row(View screen, String text) {
+		return row(screen, containing(text));
+	}
+
+	/** The position of the first row showing a text that wanted matches in any list under screen, or -1. */
+	public static int row(View screen, Predicate<String> wanted) {
+		if (screen instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) screen;
+			for (int i = 0; i < list.getCount(); i++) {
+				if (shows(list.getAdapter().getView(i, null, list), wanted)) {
+					return i;
+				}
+			}
+		} else if (screen instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) screen;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				int found = row(group.getChildAt(i), wanted);
+				if (found >= 0) {
+					return found;
+				}
+			}
+		}
+		return -1;
+	}
+
+	/** Clicks the first item of the grid or list listId under screen whose row shows text. */
+	public static void chooseRow(View screen, int listId, String text) throws Exception {
+		chooseRow(screen, listId, containing(text));
+	}
+
+	public static void chooseRow(Activity screen, int listId, Predicate<String> wanted) throws Exception {
+		chooseRow(screen.getWindow().getDecorView(), listId, wanted);
+	}
+
+	/** Clicks the first item of the grid or list listId under screen whose row shows a text that wanted matches. */
+	public static void chooseRow(View screen, int listId, Predicate<String> wanted) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (shows(row, wanted)) {
+				assertTrue(list.performItemClick(row, i, list.getItemIdAtPosition(i)));
+				run(100);
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + wanted);
+	}
+
+	/** In the address picker caller has just opened: a province, then a city, then confirm. */
+	public static void pickAddress(Activity caller, String province, String city) throws Exception {
+		SelectAddressListActivity picker = next(SelectAddressListActivity.class);
+		View content = picker.findViewById(android.R.id.content);
+		chooseRow(content, R.id.province_list_view, exactly(province));
+		chooseRow(content, R.id.city_list_view, exactly(city));
+		click(picker, R.id.btn_publish, 100);
+		back(caller, picker);
+	}
+
+	/** Logs name (password 123456) in through the home screen's person tab and its login screen. */
+	public static void logInAt(Activity home, String name) throws Exception {
+		click(home, R.id.layout_tab_person, 100);
+		PersonCenterActivity person = next(PersonCenterActivity.class);
+		click(person, R.id.ll_login_or_register, 100);
+		LoginActivity login = next(LoginActivity.class);
+		type(login, R.id.edtxt_username, name);
+		type(login, R.id.edtxt_password, "123456");
+		click(login, R.id.btn_login, 100);
+		until(login::isFinishing);
+	}
+
+	/** A location fix in Guangzhou, as the device's GPS reports it to context's location service. */
+	public static void locationFix(Context context) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.1291);
+		fix.setLongitude(113.3644);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** The value view of an included form row (its text, picker or field). */

@@ -7,24 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.app.Application;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import org.robolectric.annotation.Config;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import com.drarilin.help.activity.specialinfo.CallMobileActivity;
 import com.drarilin.help.service.SendMessageService;
 import org.robolectric.shadows.ShadowSmsManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import org.robolectric.shadows.ShadowActivity;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,29 +27,21 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.GridView;
-import com.drarilin.help.activity.login.LoginActivity;
 import com.drarilin.help.activity.main.PersonCenterActivity;
 import com.drarilin.help.activity.main.person.AssistantActivity;
 import com.drarilin.help.activity.main.person.PhotoEditActivity;
 import com.drarilin.help.activity.specialinfo.SpecialInfoEditActivity;
 import com.drarilin.help.activity.specialinfo.SpecialLineActionActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import android.widget.TextView;
 
-import com.drarilin.help.activity.SelectAddressListActivity;
 import com.drarilin.help.activity.SelectSpecialLineAddressListActivity;
 import com.drarilin.help.activity.main.PhotoViewPagerActivity;
 import com.drarilin.help.activity.specialinfo.SpecialLineActivity;
 import com.drarilin.help.activity.specialinfo.SpecialLineSelectActivity;
 import com.drarilin.help.activity.specialinfo.SpecialPhotoGridActivity;
 import com.drarilin.help.activity.specialinfo.SpeciallineDetailActivity;
-import com.drarilin.help.utils.GaoDeLocationInfo;
-import com.drarilin.help.utils.LogisticsContants;
-import com.jalmetec.framework.dao.DBConstants;
 import com.iflytek.cloud.SpeechRecognizer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,9 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
+import java.io.File;
 
 /**
  * The special-line jobs, from the launcher through the app's screens against the backend
@@ -73,59 +58,30 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.DeviceGeocoder.class)
-public class SpecialLineScreensTest {
-
-	private BackendServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = BackendServer.start();
-		DBConstants.dbHandler = null;
-		LogisticsContants.sUserId = -1;
-		LogisticsContants.sUserStatus = "";
-		LogisticsContants.sUserType = "";
-		LogisticsContants.sUserToken = "";
-		LogisticsContants.sUserName = "";
-		LogisticsContants.sProvince = "";
-		LogisticsContants.sCity = "";
-		GaoDeLocationInfo.sGaoDeLocationInfo = null; // its location client belongs to an earlier test's app
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class SpecialLineScreensTest extends Screens {
 
 	@Test
 	public void findLinesFromThePickersAndOpenOneWithItsPhotos() throws Exception {
 		Activity home = StartApp.startUntilHome(30000);
 		// a location fix in Guangzhou brings the ads of the place
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.1291);
-		fix.setLongitude(113.3644);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		locationFix(home);
 		until(() -> home.findViewById(R.id.img_top).getVisibility() == View.GONE);
 		SpecialLineSelectActivity select = openSpecialLines(home);
 		// the special-line ad replaces the default picture
 		assertEquals(View.GONE, select.findViewById(R.id.img_top).getVisibility());
 		until(() -> shownWidth(select.findViewById(R.id.view_pager)) == 320);
 
-		click(select, R.id.btn_start_address);
+		click(select, R.id.btn_start_address, 100);
 		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);
 		pickCity(from, "广东省", "广州市");
-		click(from, R.id.btn_publish);
+		click(from, R.id.btn_publish, 100);
 		back(select, from);
-		click(select, R.id.btn_end_address);
-		SelectAddressListActivity to = next(SelectAddressListActivity.class);
-		chooseRow(to.findViewById(android.R.id.content), R.id.province_list_view, "上海市");
-		chooseRow(to.findViewById(android.R.id.content), R.id.city_list_view, "上海市");
-		click(to, R.id.btn_publish);
-		back(select, to);
+		click(select, R.id.btn_end_address, 100);
+		pickAddress(select, "上海市", "上海市");
 		assertEquals("广州市", text(select, R.id.btn_start_address));
 		assertEquals("上海市", text(select, R.id.btn_end_address));
 
-		click(select, R.id.btn_goto_next);
+		click(select, R.id.btn_goto_next, 100);
 		SpecialLineActivity lines = next(SpecialLineActivity.class);
 		View list = lines.findViewById(R.id.lstView_list);
 		until(() -> row(list, "广州顺达物流") >= 0);
@@ -140,7 +96,7 @@ public class SpecialLineScreensTest {
 		SpeciallineDetailActivity detail = next(SpeciallineDetailActivity.class);
 		until(() -> text(detail, R.id.txt_company_name).contains("广州顺达物流"));
 		assertEquals("姓名: 陈经理", text(detail, R.id.txt_name));
-		click(detail, R.id.img_special_line_bg);
+		click(detail, R.id.img_special_line_bg, 100);
 		SpecialPhotoGridActivity photos = next(SpecialPhotoGridActivity.class);
 		chooseRow(photos.findViewById(android.R.id.content), R.id.gv_photo, "办公场景");
 		PhotoViewPagerActivity pager = next(PhotoViewPagerActivity.class);
@@ -154,7 +110,7 @@ public class SpecialLineScreensTest {
 		Activity home = StartApp.startUntilHome(30000);
 		SpecialLineSelectActivity select = openSpecialLines(home);
 		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"从广州\"}]},{\"cw\":[{\"w\":\"到上海。\"}]}]}");
-		click(select, R.id.img_video);
+		click(select, R.id.img_video, 100);
 
 		SpecialLineActivity lines = next(SpecialLineActivity.class);
 		until(() -> row(lines.findViewById(R.id.lstView_list), "广州顺达物流") >= 0);
@@ -167,7 +123,7 @@ public class SpecialLineScreensTest {
 		Activity home = StartApp.startUntilHome(30000);
 		SpecialLineSelectActivity select = openSpecialLines(home);
 		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"广州到宁波\"}]}]}");
-		click(select, R.id.img_video);
+		click(select, R.id.img_video, 100);
 
 		SpecialLineActivity lines = next(SpecialLineActivity.class);
 		until(() -> lines.findViewById(R.id.include_empty_layout).getVisibility() == View.VISIBLE);
@@ -179,31 +135,31 @@ public class SpecialLineScreensTest {
 	public void ownerEditsTheLinesInfoAndBranchesAndFindsTheSavedLine() throws Exception {
 		Activity home = StartApp.startUntilHome(30000);
 		AssistantActivity assistant = openAssistant(home, "13700000001");
-		click(assistant, R.id.rlayout_info);
+		click(assistant, R.id.rlayout_info, 100);
 		SpecialInfoEditActivity info = next(SpecialInfoEditActivity.class);
 		ViewGroup branches = (ViewGroup) info.findViewById(R.id.lstView_list);
 		until(() -> branches.getChildCount() == 1);
 		assertEquals("13700000001", text(info, R.id.edtxt_fax_phone));
 		type(info.findViewById(R.id.edtxt_fax_phone), "020-66668888");
-		click(info, R.id.rlayout_add_store);
+		click(info, R.id.rlayout_add_store, 100);
 		until(() -> branches.getChildCount() == 2);
 		View branch = branches.getChildAt(1);
 		type(branch.findViewById(R.id.edtxt_store_name), "番禺分部");
 		type(branch.findViewById(R.id.edtxt_store_number), "020-34567890");
 		type(branch.findViewById(R.id.edtxt_store_address), "广州市番禺区市桥路9号");
-		click(info, R.id.btn_publish);
+		click(info, R.id.btn_publish, 100);
 		until(info::isFinishing);
 
 		// the saved line, found by its route
 		SpecialLineSelectActivity select = openSpecialLines(home);
 		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"广州到上海\"}]}]}");
-		click(select, R.id.img_video);
+		click(select, R.id.img_video, 100);
 		SpecialLineActivity lines = next(SpecialLineActivity.class);
 		until(() -> row(lines.findViewById(R.id.lstView_list), "广州顺达物流") >= 0);
 		chooseRow(lines.findViewById(R.id.lstView_list), R.id.lstView_list, "广州顺达物流");
 		SpeciallineDetailActivity detail = next(SpeciallineDetailActivity.class);
 		until(() -> text(detail, R.id.txt_fax_phone).contains("020-66668888"));
-		click(detail, R.id.flayout_more);
+		click(detail, R.id.flayout_more, 100);
 		View stores = detail.findViewById(R.id.lstView_list);
 		assertTrue(row(stores, "番禺分部") >= 0);
 		assertTrue(row(stores, "广州市番禺区市桥路9号") >= 0);
@@ -213,17 +169,16 @@ public class SpecialLineScreensTest {
 	public void ownerEditsThePromotions() throws Exception {
 		Activity home = StartApp.startUntilHome(30000);
 		AssistantActivity assistant = openAssistant(home, "13700000001");
-		click(assistant, R.id.rlayout_action);
+		click(assistant, R.id.rlayout_action, 100);
 		SpecialLineActionActivity offers = next(SpecialLineActionActivity.class);
 		ViewGroup list = (ViewGroup) offers.findViewById(R.id.lstView_list);
 		until(() -> list.getChildCount() == 1);
-		click(offers, R.id.rlayout_add_action);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		run(100);
+		click(offers, R.id.rlayout_add_action, 100);
+		pick(2);
 		until(() -> list.getChildCount() == 2);
 		type(list.getChildAt(1).findViewById(R.id.edtxt_action_1), "6");
 		type(list.getChildAt(1).findViewById(R.id.edtxt_action_2), "8");
-		click(offers, R.id.btn_publish);
+		click(offers, R.id.btn_publish, 100);
 		until(offers::isFinishing);
 		assertEquals("满1000减50元@6月到8月需抛货,价格优惠", server.state.rows("lines").get(0).get("eventStr"));
 	}
@@ -232,7 +187,7 @@ public class SpecialLineScreensTest {
 	public void ownerUploadsAndArrangesPhotos() throws Exception {
 		Activity home = StartApp.startUntilHome(30000);
 		AssistantActivity assistant = openAssistant(home, "13700000001");
-		click(assistant, R.id.rlayout_photo);
+		click(assistant, R.id.rlayout_photo, 100);
 		SpecialPhotoGridActivity grid = next(SpecialPhotoGridActivity.class);
 		chooseRow(grid.findViewById(android.R.id.content), R.id.gv_photo, "办公场景");
 		PhotoEditActivity edit = next(PhotoEditActivity.class);
@@ -242,14 +197,11 @@ public class SpecialLineScreensTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // from the gallery
 		ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
 		Uri out = gallery.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		try (OutputStream file = new FileOutputStream(out.getPath())) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
+		writeJpeg(new File(out.getPath()), Color.TRANSPARENT);
 		shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 		run(100);
 		assertEquals(4, photos.getAdapter().getCount());
-		click(edit, R.id.btn_publish);
+		click(edit, R.id.btn_publish, 100);
 		until(edit::isFinishing);
 
 		String[] office = String.valueOf(server.state.rows("lineDtls").get(0).get("picOfficeList")).split("@");
@@ -263,14 +215,14 @@ public class SpecialLineScreensTest {
 		Activity home = StartApp.startUntilHome(30000);
 		SpecialLineSelectActivity select = openSpecialLines(home);
 		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"广州到上海\"}]}]}");
-		click(select, R.id.img_video);
+		click(select, R.id.img_video, 100);
 		SpecialLineActivity lines = next(SpecialLineActivity.class);
 		until(() -> row(lines.findViewById(R.id.lstView_list), "广州顺达物流") >= 0);
 		chooseRow(lines.findViewById(R.id.lstView_list), R.id.lstView_list, "广州顺达物流");
 		SpeciallineDetailActivity detail = next(SpeciallineDetailActivity.class);
 		until(() -> text(detail, R.id.txt_company_name).contains("广州顺达物流"));
 
-		click(detail, R.id.img_call_logistic);
+		click(detail, R.id.img_call_logistic, 100);
 		CallMobileActivity call = next(CallMobileActivity.class);
 		chooseRow(call.findViewById(android.R.id.content), R.id.list_view, "020-88880001");
 		Intent dial = shadowOf(call).getNextStartedActivity();
@@ -299,17 +251,10 @@ public class SpecialLineScreensTest {
 
 	/** Logs in as name from the person centre and opens its assistant, which the server has enabled. */
 	private static AssistantActivity openAssistant(Activity home, String name) throws Exception {
-		click(home, R.id.layout_tab_person);
+		logInAt(home, name);
+		click(home, R.id.layout_tab_person, 100);
 		PersonCenterActivity person = next(PersonCenterActivity.class);
-		click(person, R.id.ll_login_or_register);
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.edtxt_username)).setText(name);
-		((EditText) login.findViewById(R.id.edtxt_password)).setText("123456");
-		click(login, R.id.btn_login);
-		until(login::isFinishing);
-		click(home, R.id.layout_tab_person);
-		person = next(PersonCenterActivity.class);
-		click(person, R.id.rlayout_help);
+		click(person, R.id.rlayout_help, 100);
 		AssistantActivity assistant = next(AssistantActivity.class);
 		until(() -> assistant.findViewById(R.id.llayout_info).getVisibility() == View.VISIBLE);
 		return assistant;
@@ -358,87 +303,5 @@ public class SpecialLineScreensTest {
 			}
 		}
 		return 0;
-	}
-
-	/** The position of the first row showing text in the list, or -1. */
-	private static int row(View list, String text) {
-		AdapterView<?> rows = (AdapterView<?>) list;
-		for (int i = 0; i < rows.getCount(); i++) {
-			if (shows(rows.getAdapter().getView(i, null, rows), text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private static void chooseRow(View screen, int listId, String text) throws Exception {
-		AdapterView<?> list = (AdapterView<?>) screen.findViewById(listId);
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (shows(row, text)) {
-				assertTrue(list.performItemClick(row, i, list.getItemIdAtPosition(i)));
-				run(100);
-				return;
-			}
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
-	private static boolean shows(View view, String text) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText().toString().contains(text);
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				if (shows(group.getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** The next screen started, of class cls, set up as Android would. */
-	private static <T extends Activity> T next(Class<T> cls) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-				T screen = Robolectric.buildActivity(cls, intent).setup().get();
-				run(100);
-				return screen;
-			}
-			if (intent == null) {
-				run(50);
-			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " was not started");
-	}
-
-	/** Hands the finished child's result to parent, as Android does when child closes. */
-	private static void back(Activity parent, Activity child) throws Exception {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		run(100);
-	}
-
-	private static void click(Activity screen, int id) throws Exception {
-		assertTrue(screen.findViewById(id).performClick());
-		run(100);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void run(long ms) throws InterruptedException {
-		StartApp.run(ms);
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			run(50);
-		}
-		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
 	}
 }

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +19,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.drarilin.help.activity.login.LogoActivity;
-import com.drarilin.help.activity.main.MainGridActivity;
 import com.drarilin.help.activity.main.MessageListActivity;
 import com.drarilin.help.activity.main.PersonCenterActivity;
 import com.drarilin.help.activity.main.PushMessageActivity;
@@ -33,15 +30,8 @@ import com.drarilin.help.activity.main.person.ModifyPasswordActivity;
 import com.drarilin.help.activity.main.person.MyAccountInfoActivity;
 import com.drarilin.help.activity.main.person.PersonInfoActivity;
 import com.drarilin.help.activity.main.person.SystemSettingActivity;
-import com.drarilin.help.controller.LoginController;
 import com.drarilin.help.utils.LogisticsContants;
-import com.jalmetec.framework.controller.BaseController;
-import com.jalmetec.framework.dao.DBConstants;
-import com.jalmetec.framework.exception.IException;
-import com.jalmetec.framework.model.MapEntity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,36 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import backend.BackendServer;
 
 /**
  * The person centre, settings, feedback, messages, push, help and about jobs, clicked through the
  * app's screens from the launcher against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PersonScreensTest {
-
-	private BackendServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = BackendServer.start();
-		DBConstants.dbHandler = null;
-		LogisticsContants.sUserId = -1;
-		LogisticsContants.sUserStatus = "";
-		LogisticsContants.sUserType = "";
-		LogisticsContants.sUserToken = "";
-		LogisticsContants.sUserName = "";
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class PersonScreensTest extends Screens {
 
 	@Test
 	public void personCentreShowsTheAccount() throws Exception {
@@ -113,8 +81,7 @@ public class PersonScreensTest {
 		Intent toSettings = shadowOf(person).getNextStartedActivityForResult().intent;
 		SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class, toSettings).setup().get();
 		click(settings, R.id.txt_logout);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+		confirmDialog();
 		until(() -> "退出帐号成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, LogisticsContants.sUserId);
 
@@ -183,15 +150,9 @@ public class PersonScreensTest {
 
 	/** The person centre from the launcher with a saved account: the home screen's person tab. */
 	private PersonCenterActivity openPersonCentre() throws Exception {
-		logIn("13800000000", "123456");
+		logIn("13800000000");
 		click(home(), R.id.layout_tab_person);
 		return next(PersonCenterActivity.class);
-	}
-
-	/** The home screen the launcher opens. */
-	private static MainGridActivity home() throws Exception {
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		return next(MainGridActivity.class);
 	}
 
 	private SystemSettingActivity openSettings() throws Exception {
@@ -199,64 +160,5 @@ public class PersonScreensTest {
 		click(person, R.id.rlayout_setting);
 		return Robolectric.buildActivity(SystemSettingActivity.class,
 				shadowOf(person).getNextStartedActivityForResult().intent).setup().get();
-	}
-
-	/** Saves an account as a log-in does, so the launcher finds it. */
-	private void logIn(String name, String password) throws Exception {
-		final Object[] done = new Object[1];
-		new LoginController().loginFromRemote(new BaseController.UpdateViewAsyncCallback<MapEntity>() {
-			public void onPreExecute() {
-			}
-
-			public void onPostExecute(MapEntity result) {
-				done[0] = result;
-			}
-
-			public void onCancelled() {
-				done[0] = "cancelled";
-			}
-
-			public void onException(IException ie) {
-				done[0] = ie;
-			}
-		}, new Object[] { name, password, null, null });
-		until(() -> done[0] != null);
-		assertEquals("2", LogisticsContants.sUserStatus);
-	}
-
-	/** The next screen started, of class cls, set up as Android would. */
-	private static <T extends Activity> T next(Class<T> cls) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-				T screen = Robolectric.buildActivity(cls, intent).setup().get();
-				run(100);
-				return screen;
-			}
-			if (intent == null) {
-				run(50);
-			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " was not started");
-	}
-
-	private static void click(Activity screen, int id) throws Exception {
-		assertTrue(screen.findViewById(id).performClick());
-		run(50);
-	}
-
-	/** Runs the main looper's clock on by ms milliseconds, letting background requests finish. */
-	private static void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			run(50);
-		}
-		assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), condition.getAsBoolean());
 	}
 }

@@ -2,19 +2,14 @@ package com.drarilin.help;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -88,12 +82,8 @@ public class StartApp {
 		try {
 			Activity home = startUntilHome(30000);
 			// the location fix, the ads and their pictures arrive in the background
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(23.1291);
-			fix.setLongitude(113.3644);
-			fix.setTime(System.currentTimeMillis());
-			shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-			run(3000);
+			Screens.locationFix(home);
+			Screens.run(3000);
 			System.out.println("[start] home screen: " + home.getClass().getName());
 			for (String text : texts(home.getWindow().getDecorView())) {
 				System.out.println("[start]   " + text);
@@ -126,18 +116,10 @@ public class StartApp {
 					return current;
 				}
 			}
-			run(100);
+			Screens.run(100);
 			intent = shadowOf(app).getNextStartedActivity();
 		}
 		throw new AssertionError("the home screen did not show; last screen: " + current);
-	}
-
-	/** Runs the main looper for about ms of clock, letting background work post back. */
-	static void run(long ms) throws InterruptedException {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
 	}
 
 	static List<String> texts(View view) {

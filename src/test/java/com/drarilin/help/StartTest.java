@@ -10,10 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,10 +19,8 @@ import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.service.LogisticsLocationService;
 import com.drarilin.help.service.UpgradeService;
 import com.drarilin.help.utils.LogisticsContants;
-import com.jalmetec.framework.dao.DBConstants;
 import com.jalmetec.framework.model.MapEntity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +38,11 @@ import backend.BackendServer;
 
 /** The start: launcher to home screen, the version check's download, the location service. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-	private BackendServer server;
+public class StartTest extends Screens {
 
 	@Before
-	public void freshDeviceAndServer() throws Exception {
-		DBConstants.dbHandler = null;
+	public void freshDevice() throws Exception {
 		LocalLoginDao.getInstance().setAccountInfo();
-		server = BackendServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	/** Saves the seeded account (13800000000) as a past login left it. */
@@ -103,7 +89,7 @@ public class StartTest {
 		AlertDialog dialog = waitForDialog();
 		assertEquals("发现新版本，是否更新?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		StartApp.run(100);
+		run(100);
 
 		Intent download = shadowOf(app).getNextStartedService();
 		while (download != null && !UpgradeService.class.getName().equals(download.getComponent().getClassName())) {
@@ -116,7 +102,7 @@ public class StartTest {
 		// the downloaded file goes to the installer
 		Intent install = null;
 		for (int i = 0; i < 200 && install == null; i++) {
-			StartApp.run(50);
+			run(50);
 			for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
 				if ("file".equals(started.getScheme())) install = started;
 			}
@@ -134,7 +120,7 @@ public class StartTest {
 			if (dialog != null && dialog.isShowing()) {
 				return dialog;
 			}
-			StartApp.run(50);
+			run(50);
 		}
 		throw new AssertionError("no update dialog");
 	}
@@ -148,17 +134,13 @@ public class StartTest {
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		ServiceController<LogisticsLocationService> service =
 				Robolectric.buildService(LogisticsLocationService.class).create().startCommand(0, 1);
-		StartApp.run(500);
+		run(500);
 
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.1291);
-		fix.setLongitude(113.3644);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		locationFix(app);
 
 		Map<String, Object> record = null;
 		for (int i = 0; i < 200 && record == null; i++) {
-			StartApp.run(50);
+			run(50);
 			for (Map<String, Object> r : server.state.rows("locationRecords")) {
 				if (Integer.valueOf(1).equals(r.get("userId"))) record = r;
 			}

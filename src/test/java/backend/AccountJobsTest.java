@@ -3,19 +3,15 @@ package backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 
+import com.drarilin.help.Screens;
 import com.drarilin.help.controller.FeedbackController;
-import com.drarilin.help.controller.LoginController;
 import com.drarilin.help.controller.RegistrateController;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.model.RegistrateModel;
 import com.drarilin.help.utils.LogisticsContants;
-import com.jalmetec.framework.controller.BaseController;
-import com.jalmetec.framework.exception.IException;
 import com.jalmetec.framework.imgload.HttpBitmap;
 import com.jalmetec.framework.model.MapEntity;
 import com.jalmetec.framework.util.ConfigProperties;
@@ -24,33 +20,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The account jobs, through the app's controllers and models, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-	private BackendServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = BackendServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class AccountJobsTest extends Screens {
 
 	@Test
 	public void registerCompleteProfileThenLogIn() throws Exception {
-		MapEntity sms = this.<MapEntity>await(cb -> new RegistrateController().sendMsgCodeFromRemote(cb, new Object[] { "13912345678", "1" }));
+		MapEntity sms = Screens.<MapEntity>await(cb -> new RegistrateController().sendMsgCodeFromRemote(cb, new Object[] { "13912345678", "1" }));
 		String seq = sms.getString(RegistrateModel.MsgCodeModelResult.SEQUENCE_NO);
-		MapEntity reg = this.<MapEntity>await(cb -> new RegistrateController().registrateFromRemote(cb,
+		MapEntity reg = Screens.<MapEntity>await(cb -> new RegistrateController().registrateFromRemote(cb,
 				new Object[] { "13912345678", "secret1", null, code(seq), seq, "" }));
 		int userId = Integer.parseInt(reg.getString(RegistrateModel.RegisterResultInfo.RESULT));
 
@@ -63,27 +45,27 @@ public class AccountJobsTest {
 		profile[11] = "广州市天河区";
 		assertEquals("1", new RegistrateModel().fulfil_venders_inf_v3(profile));
 
-		MapEntity account = login("13912345678", "secret1");
+		MapEntity account = account("13912345678", "secret1");
 		assertEquals("2", account.getString(20));
 		assertEquals(userId, LogisticsContants.sUserId);
 	}
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		MapEntity account = login("13800000000", "wrong-password");
+		MapEntity account = account("13800000000", "wrong-password");
 		assertEquals("0", account.getString(20));
 		assertTrue(account.getString(27).length() > 0);
 	}
 
 	@Test
 	public void resetPasswordThenLogInWithTheNewOne() throws Exception {
-		MapEntity sms = this.<MapEntity>await(cb -> new RegistrateController().sendMsgCodeFromRemote(cb, new Object[] { "13800000000", "2" }));
+		MapEntity sms = Screens.<MapEntity>await(cb -> new RegistrateController().sendMsgCodeFromRemote(cb, new Object[] { "13800000000", "2" }));
 		String seq = sms.getString(RegistrateModel.MsgCodeModelResult.SEQUENCE_NO);
-		String reset = this.<String>await(cb -> new RegistrateController().resetPasswordFromRemote(cb,
+		String reset = Screens.<String>await(cb -> new RegistrateController().resetPasswordFromRemote(cb,
 				new Object[] { "13800000000", "newpass9", code(seq), seq }));
 		assertEquals("1", reset);
-		assertEquals("0", login("13800000000", "123456").getString(20));
-		assertEquals("2", login("13800000000", "newpass9").getString(20));
+		assertEquals("0", account("13800000000", "123456").getString(20));
+		assertEquals("2", account("13800000000", "newpass9").getString(20));
 	}
 
 	@Test
@@ -102,17 +84,13 @@ public class AccountJobsTest {
 
 	@Test
 	public void feedbackIsStored() throws Exception {
-		login("13800000000", "123456");
-		String result = this.<String>await(cb -> new FeedbackController().feedbackFromRemote(cb,
+		account("13800000000", "123456");
+		String result = Screens.<String>await(cb -> new FeedbackController().feedbackFromRemote(cb,
 				new Object[] { LogisticsContants.sUserId, "", "列表加载慢", LogisticsContants.sUserToken }));
 		assertEquals("1", result);
 		Map<String, Object> stored = server.state.rows("feedback").get(0);
 		assertEquals("列表加载慢", stored.get("adviceContent"));
 		assertEquals(LogisticsContants.sUserId, stored.get("userId"));
-	}
-
-	private MapEntity login(String name, String password) throws Exception {
-		return this.<MapEntity>await(cb -> new LoginController().loginFromRemote(cb, new Object[] { name, password, null, null }));
 	}
 
 	/** The code the stand-in's SMS gateway "sent" under that sequence number. */
@@ -121,41 +99,5 @@ public class AccountJobsTest {
 			if (sms.get("sequenceNo").equals(sequenceNo)) return (String) sms.get("code");
 		}
 		throw new AssertionError("no SMS under " + sequenceNo);
-	}
-
-	private interface Call<T> {
-		void run(BaseController.UpdateViewAsyncCallback<T> callback);
-	}
-
-	/** Runs a controller call and the main looper until its callback reports. */
-	private <T> T await(Call<T> call) throws Exception {
-		final Object[] outcome = new Object[2];
-		call.run(new BaseController.UpdateViewAsyncCallback<T>() {
-			public void onPreExecute() {
-			}
-
-			public void onPostExecute(T result) {
-				outcome[0] = result;
-				outcome[1] = Boolean.TRUE;
-			}
-
-			public void onCancelled() {
-				outcome[1] = "cancelled";
-			}
-
-			public void onException(IException ie) {
-				outcome[1] = ie;
-			}
-		});
-		long end = System.currentTimeMillis() + 20000;
-		while (outcome[1] == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertEquals(Boolean.TRUE, outcome[1]);
-		@SuppressWarnings("unchecked")
-		T result = (T) outcome[0];
-		assertNotNull(result);
-		return result;
 	}
 }

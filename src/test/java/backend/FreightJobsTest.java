@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.drarilin.help.Screens;
 import com.drarilin.help.controller.AttentionController;
 import com.drarilin.help.controller.BrokerController;
 import com.drarilin.help.controller.CarsController;
 import com.drarilin.help.controller.GoodsController;
-import com.drarilin.help.controller.LoginController;
 import com.drarilin.help.controller.OrderController;
 import com.drarilin.help.controller.PublishCarController;
 import com.drarilin.help.controller.PublishGoodsController;
@@ -22,38 +19,22 @@ import com.drarilin.help.utils.LoadOrderDetailResult;
 import com.drarilin.help.utils.LogisticsContants;
 import com.drarilin.help.utils.OrderInfo;
 import com.drarilin.help.utils.SpecialLineDetailResult;
-import com.jalmetec.framework.controller.BaseController;
-import com.jalmetec.framework.exception.IException;
 import com.jalmetec.framework.model.MapEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The freight jobs (goods, orders, trucks, special lines, distribution notices) through the app's controllers, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FreightJobsTest {
-
-	private BackendServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = BackendServer.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class FreightJobsTest extends Screens {
 
 	@Test
 	public void publishedGoodsIsFoundBySearchAndBySubscription() throws Exception {
-		login("13800000000");
+		logIn("13800000000");
 		Object[] goods = new Object[30];
 		goods[0] = "水果";
 		goods[1] = "广东省";
@@ -67,24 +48,24 @@ public class FreightJobsTest {
 		goods[17] = "24";
 		goods[20] = LogisticsContants.sUserId;
 		goods[29] = LogisticsContants.sUserToken;
-		assertEquals("1", this.<String>await(cb -> new PublishGoodsController().goodsPublishFromRemote(cb, goods)));
+		assertEquals("1", Screens.<String>await(cb -> new PublishGoodsController().goodsPublishFromRemote(cb, goods)));
 
 		Object[] search = { 1, 20, "广东", "深圳市", "浙江省", "杭州", 1, 9.6, null, LogisticsContants.sUserToken };
-		List<String> found = column(this.<ArrayList<MapEntity>>await(cb -> new GoodsController().findgoods_by_params_v3(cb, search)),
+		List<String> found = column(Screens.<ArrayList<MapEntity>>await(cb -> new GoodsController().findgoods_by_params_v3(cb, search)),
 				LogisticsInfos.GoodsListInfo.GOODS_NAME);
 		assertEquals(List.of("水果"), found);
 
 		Object[] line = { LogisticsContants.sUserId, LogisticsContants.sUserToken, "广东省", "浙江省", "深圳市", null };
-		assertEquals("1", this.<String>await(cb -> new AttentionController().add_my_focusline_v3(cb, line)));
+		assertEquals("1", Screens.<String>await(cb -> new AttentionController().add_my_focusline_v3(cb, line)));
 		Object[] subscribed = { 1, 20, LogisticsContants.sUserId, "1", LogisticsContants.sUserToken };
-		found = column(this.<ArrayList<MapEntity>>await(cb -> new GoodsController().findgoods_by_focuseline_v3(cb, subscribed)),
+		found = column(Screens.<ArrayList<MapEntity>>await(cb -> new GoodsController().findgoods_by_focuseline_v3(cb, subscribed)),
 				LogisticsInfos.GoodsListInfo.GOODS_NAME);
 		assertEquals(List.of("水果"), found);
 	}
 
 	@Test
 	public void placedOrderIsConfirmedAndCompleted() throws Exception {
-		login("13800000000");
+		logIn("13800000000");
 		int userId = LogisticsContants.sUserId;
 		String token = LogisticsContants.sUserToken;
 		Object[] goods = new Object[30];
@@ -104,24 +85,24 @@ public class FreightJobsTest {
 		goods[24] = 113.30;
 		goods[25] = 23.39;
 		goods[29] = token;
-		String goodsId = this.<String>await(cb -> new PublishGoodsController().submit_goods_info(cb, goods));
+		String goodsId = Screens.<String>await(cb -> new PublishGoodsController().submit_goods_info(cb, goods));
 
-		ArrayList<OrderInfo> quotes = this.<ArrayList<OrderInfo>>await(cb -> new OrderController().list_order_quote(cb,
+		ArrayList<OrderInfo> quotes = Screens.<ArrayList<OrderInfo>>await(cb -> new OrderController().list_order_quote(cb,
 				new Object[] { userId, goodsId, null, token }));
 		assertFalse(quotes.isEmpty());
 		String driverId = quotes.get(0).getOrderQuote().getString(OrderInfo.ListOrderQuoteResult.DRIVER_ID);
-		assertEquals("1", this.<String>await(cb -> new OrderController().confirm_order(cb, new Object[] { driverId, userId, goodsId, null, token })));
+		assertEquals("1", Screens.<String>await(cb -> new OrderController().confirm_order(cb, new Object[] { driverId, userId, goodsId, null, token })));
 
-		MapEntity order = this.<ArrayList<MapEntity>>await(cb -> new OrderController().load_my_orders(cb,
+		MapEntity order = Screens.<ArrayList<MapEntity>>await(cb -> new OrderController().load_my_orders(cb,
 				new Object[] { null, userId, 1, 1, 15, token })).get(0);
 		assertEquals("2", order.getString(12));
 		String orderId = order.getString(14);
 		// the chosen driver's app picks the goods up and delivers them
 		assertTrue(OrderArea.driverAdvances(server.state, Integer.parseInt(orderId)));
 		assertTrue(OrderArea.driverAdvances(server.state, Integer.parseInt(orderId)));
-		assertEquals("1", this.<String>await(cb -> new OrderController().complete_order(cb, new Object[] { userId, orderId, null, token })));
+		assertEquals("1", Screens.<String>await(cb -> new OrderController().complete_order(cb, new Object[] { userId, orderId, null, token })));
 
-		LoadOrderDetailResult detail = this.<LoadOrderDetailResult>await(cb -> new OrderController().load_order_detail_v3(cb,
+		LoadOrderDetailResult detail = Screens.<LoadOrderDetailResult>await(cb -> new OrderController().load_order_detail_v3(cb,
 				new Object[] { orderId, null, token }));
 		assertEquals("5", detail.getOrderInfo().getString(20));
 		assertEquals(quotes.get(0).getUserInfo().getString(17), detail.getDriverInfo().getString(6));
@@ -129,7 +110,7 @@ public class FreightJobsTest {
 
 	@Test
 	public void publishedTruckIsFoundOnline() throws Exception {
-		login("13900000002");
+		logIn("13900000002");
 		Object[] car = new Object[31];
 		car[0] = "粤B00001";
 		car[1] = "广东省";
@@ -143,7 +124,7 @@ public class FreightJobsTest {
 		car[15] = 0;
 		car[16] = LogisticsContants.sUserId;
 		car[17] = LogisticsContants.sUserToken;
-		assertEquals("1", this.<String>await(cb -> new PublishCarController().carPublishFromRemote(cb, car)));
+		assertEquals("1", Screens.<String>await(cb -> new PublishCarController().carPublishFromRemote(cb, car)));
 
 		Object[] search = new Object[12];
 		search[0] = 1;
@@ -154,33 +135,33 @@ public class FreightJobsTest {
 		search[5] = 6.8;
 		search[6] = 0;
 		search[10] = LogisticsContants.sUserToken;
-		List<String> plates = column(this.<ArrayList<MapEntity>>await(cb -> new CarsController().find_online_drivers_by_params(cb, search)),
+		List<String> plates = column(Screens.<ArrayList<MapEntity>>await(cb -> new CarsController().find_online_drivers_by_params(cb, search)),
 				LogisticsInfos.CarsListInfo.PLATE_NO);
 		assertEquals(List.of("粤B00001"), plates);
 	}
 
 	@Test
 	public void savedSpecialLineIsFoundByTheLineSearch() throws Exception {
-		login("13700000002");
+		logIn("13700000002");
 		Object[] edit = new Object[15];
 		edit[0] = LogisticsContants.sUserId;
 		edit[1] = LogisticsContants.sUserToken;
 		edit[12] = "0755-1111";
 		edit[13] = "0755-2222";
 		edit[14] = "0755-3333";
-		assertNotNull(this.<MapEntity>await(cb -> new SpeciallineController().edit_specialline_v3(cb, edit)));
+		assertNotNull(Screens.<MapEntity>await(cb -> new SpeciallineController().edit_specialline_v3(cb, edit)));
 
 		Object[] search = { null, null, "广东省", "深圳市", null, "浙江省", "杭州市", null, LogisticsContants.sUserToken };
-		ArrayList<MapEntity> lines = this.<ArrayList<MapEntity>>await(cb -> new SpeciallineController().speciallineByParamsFromRemote(cb, search));
+		ArrayList<MapEntity> lines = Screens.<ArrayList<MapEntity>>await(cb -> new SpeciallineController().speciallineByParamsFromRemote(cb, search));
 		assertEquals(List.of("深圳鹏程专线"), column(lines, 2));
 		int lineId = lines.get(0).getInt(23);
-		SpecialLineDetailResult detail = this.<SpecialLineDetailResult>await(cb -> new SpeciallineController().get_line_detail_v3(cb, lineId));
+		SpecialLineDetailResult detail = Screens.<SpecialLineDetailResult>await(cb -> new SpeciallineController().get_line_detail_v3(cb, lineId));
 		assertEquals("0755-1111", detail.getLineDtl().getString(SpecialLineDetailResult.LineDtlInfo.ENQUIRY_PHONE));
 	}
 
 	@Test
 	public void distributionNoticeIsAddedEditedAndDeleted() throws Exception {
-		login("13600000001");
+		logIn("13600000001");
 		String token = LogisticsContants.sUserToken;
 		Object[] notice = new Object[21];
 		notice[0] = LogisticsContants.sUserId;
@@ -193,69 +174,28 @@ public class FreightJobsTest {
 		notice[17] = token;
 		notice[19] = 2;
 		notice[20] = "白云冷链配送";
-		assertEquals("1", this.<String>await(cb -> new BrokerController().add_broker_info(cb, notice)));
+		assertEquals("1", Screens.<String>await(cb -> new BrokerController().add_broker_info(cb, notice)));
 
-		ArrayList<MapEntity> mine = this.<ArrayList<MapEntity>>await(cb -> new BrokerController().get_my_info_transfer(cb,
+		ArrayList<MapEntity> mine = Screens.<ArrayList<MapEntity>>await(cb -> new BrokerController().get_my_info_transfer(cb,
 				new Object[] { 1, 20, LogisticsContants.sUserId, null, token }));
 		assertEquals("白云冷链配送", mine.get(0).getString(10));
 		String infoId = mine.get(0).getString(7);
 
 		notice[15] = "冷链配送，当日达";
 		notice[18] = infoId;
-		assertEquals("1", this.<String>await(cb -> new BrokerController().update_broker_info(cb, notice)));
-		MapEntity detail = this.<MapEntity>await(cb -> new BrokerController().detail_info_transfer(cb, new Object[] { infoId, null, token }));
+		assertEquals("1", Screens.<String>await(cb -> new BrokerController().update_broker_info(cb, notice)));
+		MapEntity detail = Screens.<MapEntity>await(cb -> new BrokerController().detail_info_transfer(cb, new Object[] { infoId, null, token }));
 		assertEquals("冷链配送，当日达", detail.getString(8));
 
 		Object[] query = { 1, 20, null, "广东", "广州", "白云区", 2, null, token };
-		assertEquals(List.of(infoId), column(this.<ArrayList<MapEntity>>await(cb -> new BrokerController().query_info_transfer_v2(cb, query)), 7));
-		assertEquals("1", this.<String>await(cb -> new BrokerController().delete_info_transfer(cb, new Object[] { infoId, null, token })));
-		assertTrue(this.<ArrayList<MapEntity>>await(cb -> new BrokerController().query_info_transfer_v2(cb, query)).isEmpty());
-	}
-
-	private void login(String name) throws Exception {
-		MapEntity account = this.<MapEntity>await(cb -> new LoginController().loginFromRemote(cb, new Object[] { name, "123456", null, null }));
-		assertEquals("2", account.getString(20));
+		assertEquals(List.of(infoId), column(Screens.<ArrayList<MapEntity>>await(cb -> new BrokerController().query_info_transfer_v2(cb, query)), 7));
+		assertEquals("1", Screens.<String>await(cb -> new BrokerController().delete_info_transfer(cb, new Object[] { infoId, null, token })));
+		assertTrue(Screens.<ArrayList<MapEntity>>await(cb -> new BrokerController().query_info_transfer_v2(cb, query)).isEmpty());
 	}
 
 	private static List<String> column(List<MapEntity> rows, int slot) {
 		List<String> values = new ArrayList<String>();
 		for (MapEntity row : rows) values.add(row.getString(slot));
 		return values;
-	}
-
-	private interface Call<T> {
-		void run(BaseController.UpdateViewAsyncCallback<T> callback);
-	}
-
-	/** Runs a controller call and the main looper until its callback reports. */
-	private <T> T await(Call<T> call) throws Exception {
-		final Object[] outcome = new Object[2];
-		call.run(new BaseController.UpdateViewAsyncCallback<T>() {
-			public void onPreExecute() {
-			}
-
-			public void onPostExecute(T result) {
-				outcome[0] = result;
-				outcome[1] = Boolean.TRUE;
-			}
-
-			public void onCancelled() {
-				outcome[1] = "cancelled";
-			}
-
-			public void onException(IException ie) {
-				outcome[1] = ie;
-			}
-		});
-		long end = System.currentTimeMillis() + 20000;
-		while (outcome[1] == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertEquals(Boolean.TRUE, outcome[1]);
-		@SuppressWarnings("unchecked")
-		T result = (T) outcome[0];
-		assertNotNull(result);
-		return result;
 	}
 }

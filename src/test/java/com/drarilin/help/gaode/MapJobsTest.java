@@ -1,5 +1,6 @@
 package com.drarilin.help.gaode;
 
+import static com.drarilin.help.Screens.markerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.SparseArray;
-import android.view.View;
 import android.widget.Button;
 
 import com.amap.api.maps.AMapUtils;
@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
 
 import backend.BackendServer;
 
@@ -58,18 +56,12 @@ public class MapJobsTest {
 		return route;
 	}
 
-	private static Marker marker(View map, String id) {
-		ArrayList<View> found = new ArrayList<View>();
-		map.findViewsWithText(found, id, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		return (Marker) found.get(0).getTag();
-	}
-
 	@Test
 	public void routeScreenShowsTheRouteBetweenTheTwoPointsWithItsTime() {
 		GaoDeRouteShowActivity route = openRouteFromMarker();
 		MapView map = (MapView) route.findViewById(R.id.navi_view);
-		assertEquals(USER, marker(map, "Marker1").getPosition());
-		assertEquals(TRUCK, marker(map, "Marker2").getPosition());
+		assertEquals(USER, ((Marker) markerView(map, "Marker1").getTag()).getPosition());
+		assertEquals(TRUCK, ((Marker) markerView(map, "Marker2").getTag()).getPosition());
 		SparseArray<?> drawn = ReflectionHelpers.getField(route, "routeOverlays");
 		assertEquals(1, drawn.size());
 		assertNull(ShadowToast.getTextOfLatestToast());

@@ -13,13 +13,11 @@ import com.jalmetec.framework.dao.DBConstants;
 import com.jalmetec.framework.exception.IException;
 import com.jalmetec.framework.exception.NetworkException;
 import com.jalmetec.framework.model.MapEntity;
-import com.jalmetec.framework.util.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +26,6 @@ import backend.BackendServer;
 
 /** Login through LoginController, RemoteBaseDao and the backend stand-in, back to the view callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class LoginControllerTest {
 
 	/** Records the callbacks a controller makes, in order. */

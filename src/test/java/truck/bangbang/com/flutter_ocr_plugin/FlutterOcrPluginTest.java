@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Map;
@@ -23,7 +21,6 @@ import java.util.Map;
 import io.flutter.plugin.common.MethodChannel;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlutterOcrPluginTest {
 
     static class RecordedResult implements MethodChannel.Result {

@@ -3,7 +3,6 @@ package truck.bangbang.com.flutter_ocr_plugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -37,7 +35,6 @@ import io.flutter.plugin.common.PluginRegistry;
  * method. Run: mvn -B test -Dtest=FlutterPluginsExample
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlutterPluginsExample {
 
     /** The engine: a Registrar over one Activity whose messenger keeps each channel's handler by name. */

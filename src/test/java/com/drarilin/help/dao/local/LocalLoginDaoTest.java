@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import com.drarilin.help.utils.LogisticsContants;
 import com.jalmetec.framework.dao.DBConstants;
 import com.jalmetec.framework.model.MapEntity;
-import com.jalmetec.framework.util.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The local account store on SQLite: save, read back, log out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class LocalLoginDaoTest {
 
 	@Test

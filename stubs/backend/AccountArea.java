@@ -56,10 +56,11 @@ public final class AccountArea implements Area {
 		});
 	}
 
-	/** The account as the app reads it, with the given token. */
+	/** The account as the app reads it, with the given token and the portrait as an absolute URL. */
 	static Map<String, Object> account(Map<String, Object> user, String token) {
 		Map<String, Object> a = State.pick(user, ACCOUNT);
 		a.put("userToken", token);
+		a.put("portrait", Views.url(Views.s(user, "portrait")));
 		return a;
 	}
 

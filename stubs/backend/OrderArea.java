@@ -16,10 +16,10 @@ import java.util.Map;
 
 public final class OrderArea implements Area {
 
-	/** Start price (first 5 km) and price per further km, by the short-haul car type id the form sends (17 微面 ... 21 中卡). */
+	/** Start price (first 5 km) and price per further km, by the short-haul car type id the form sends (17 微面 ... 22 重卡). */
 	private static final int FIRST_SHORT_TYPE = 17;
-	private static final double[] START_PRICE = { 30, 35, 45, 60, 80 };
-	private static final double[] KM_PRICE = { 2.5, 3, 3.5, 4, 5 };
+	private static final double[] START_PRICE = { 30, 35, 45, 60, 80, 100 };
+	private static final double[] KM_PRICE = { 2.5, 3, 3.5, 4, 5, 6 };
 	/**
 	 * The orders tabs of OrderListFragment: 派单中 (1: its rows open the quotes), 进行中 (2, 3, 4: its rows open the
 	 * detail, which cancels a 2 with a reason and completes a 4), 已完成 (5).
@@ -216,7 +216,6 @@ public final class OrderArea implements Area {
 			q.put("currLong", Views.s(d, "currLongitude"));
 			Map<String, Object> user = AccountArea.account(d, "");
 			user.put("password", "");
-			user.put("portrait", Views.url(Views.s(d, "portrait")));
 			user.put("orderNum", String.valueOf(Views.serviceTimes(req.state, d)));
 			q.put("TUser", user);
 			rows.add(q);

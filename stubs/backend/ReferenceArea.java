@@ -96,10 +96,13 @@ public final class ReferenceArea implements Area {
 			String id = String.valueOf(a.get("areaId"));
 			String parent = String.valueOf(a.get("parentId"));
 			Object level = a.get("level");
+			// Provinces and cities are named as LogisticsContants.parseLocation shortens a located place (广东省 -> 广东,
+			// 广州市 -> 广州), which the special-line screens compare them with.
+			String name = String.valueOf(a.get("name"));
 			if (level.equals(1)) {
-				provinces.add(State.rec("province_id", id, "province_name", a.get("name")));
+				provinces.add(State.rec("province_id", id, "province_name", name.replace("省", "").replace("市", "")));
 			} else if (level.equals(2)) {
-				children(cities, parent).add(State.rec("city_id", id, "city_name", a.get("name")));
+				children(cities, parent).add(State.rec("city_id", id, "city_name", name.length() > 2 ? name.replace("市", "") : name));
 			} else {
 				children(districts, parent).add(State.rec("district_id", id, "district_name", a.get("name")));
 			}

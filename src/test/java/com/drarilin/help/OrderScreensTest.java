@@ -56,12 +56,18 @@ public class OrderScreensTest extends Screens {
 
 	@Test
 	public void aNewOrderIsListedUnderDispatching() throws Exception {
+		for (int i = 0; i < 15; i++) {
+			placeOrder("旧货");
+		}
+		run(50); // the new order is the latest
 		placeOrder("家具");
 		OrderListActivity orders = openOrders();
 		assertEquals("派单中", text(orders, R.id.btn_goods_vehicle));
 		View row = row(orders, 0, 0);
 		assertEquals("家具", text(row, R.id.txt_goods_name));
 		assertEquals("派单中", text(row, R.id.txt_select_driver));
+		// all sixteen on the first page (and the header and footer rows)
+		row(orders, 0, 15);
 	}
 
 	@Test

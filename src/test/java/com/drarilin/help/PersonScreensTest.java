@@ -1,6 +1,7 @@
 package com.drarilin.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,11 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,9 +54,15 @@ public class PersonScreensTest extends Screens {
 
 	@Test
 	public void personCentreShowsTheAccount() throws Exception {
+		server.state.userByName("13800000000").put("portrait", "ads/1.png");
 		PersonCenterActivity person = openPersonCentre();
-		assertEquals("Hi,13800000000", ((TextView) person.findViewById(R.id.btn_login_or_register)).getText().toString());
-		assertEquals(View.VISIBLE, person.findViewById(R.id.img_round).getVisibility());
+		TextView greeting = (TextView) person.findViewById(R.id.btn_login_or_register);
+		assertEquals("Hi,13800000000", greeting.getText().toString());
+		// shown as set, not in the theme's capitals
+		assertFalse(greeting.isAllCaps());
+		ImageView portrait = (ImageView) person.findViewById(R.id.img_round);
+		assertEquals(View.VISIBLE, portrait.getVisibility());
+		until(() -> portrait.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

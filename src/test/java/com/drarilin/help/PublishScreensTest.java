@@ -93,6 +93,8 @@ public class PublishScreensTest extends Screens {
 	public void publishSameCityGoodsUpToTheDriverQuotes() throws Exception {
 		click(openReleaseTab(), R.id.img_release_goods_short);
 		ReleaseShortGoodsInfoActivity form = next(ReleaseShortGoodsInfoActivity.class);
+		// 重卡 (<= 20T), the sixth car type
+		((GridView) form.findViewById(R.id.gv_car_type)).performItemClick(null, 5, 5);
 		place(form, R.id.rl_select_start_address, "天河城", 23.132, 113.322);
 		place(form, R.id.rl_select_end_address, "白云机场", 23.392, 113.299);
 		until(() -> form.findViewById(R.id.ll_total_info).getVisibility() == View.VISIBLE);
@@ -103,10 +105,10 @@ public class PublishScreensTest extends Screens {
 		ReleaseShortGoodsSelectActivity goods = started(form, ReleaseShortGoodsSelectActivity.class);
 		((GridView) goods.findViewById(R.id.gv_goods_name)).performItemClick(null, 1, 1);
 		click(goods, R.id.txt_goods_weight);
-		type(goods, R.id.edtxt_goods_value, "0.4");
+		type(goods, R.id.edtxt_goods_value, "15");
 		click(goods, R.id.btn_ok);
 		back(form, goods);
-		assertEquals("家电,0.4吨", text(form, R.id.txt_goods_info_value));
+		assertEquals("家电,15吨", text(form, R.id.txt_goods_info_value));
 
 		click(form, R.id.btn_now);
 		confirmDialog();
@@ -114,6 +116,7 @@ public class PublishScreensTest extends Screens {
 		Map<String, Object> sent = goods("家电");
 		assertEquals(String.valueOf(sent.get("sourceGoodsId")), quotes.getIntent().getStringExtra("source_goods_id"));
 		assertEquals("3", sent.get("type"));
+		assertEquals("22", sent.get("wishCarType"));
 		assertTrue(form.isFinishing());
 	}
 

@@ -71,21 +71,17 @@ public class SpecialLineScreensTest extends Screens {
 		assertEquals(View.GONE, select.findViewById(R.id.img_top).getVisibility());
 		until(() -> shownWidth(select.findViewById(R.id.view_pager)) == 320);
 
-		click(select, R.id.btn_start_address, 100);
-		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);
-		pickCity(from, "广东省", "广州市");
-		click(from, R.id.btn_publish, 100);
-		back(select, from);
+		// the start is the located city, named as the server's line cities are
+		assertEquals("广州", text(select, R.id.btn_start_address));
 		click(select, R.id.btn_end_address, 100);
 		pickAddress(select, "上海市", "上海市");
-		assertEquals("广州市", text(select, R.id.btn_start_address));
 		assertEquals("上海市", text(select, R.id.btn_end_address));
 
 		click(select, R.id.btn_goto_next, 100);
 		SpecialLineActivity lines = next(SpecialLineActivity.class);
 		View list = lines.findViewById(R.id.lstView_list);
 		until(() -> row(list, "广州顺达物流") >= 0);
-		assertEquals("广州市-上海市", text(lines, R.id.txt_title));
+		assertEquals("广州-上海市", text(lines, R.id.txt_title));
 		// the company-name search looks in the lines kept on the device
 		((EditText) lines.findViewById(R.id.edtxt_search)).setText("鹏程");
 		until(() -> lines.findViewById(R.id.include_empty_layout).getVisibility() == View.VISIBLE);
@@ -122,8 +118,14 @@ public class SpecialLineScreensTest extends Screens {
 	public void aSearchThatFindsNothingSaysSo() throws Exception {
 		Activity home = StartApp.startUntilHome(30000);
 		SpecialLineSelectActivity select = openSpecialLines(home);
-		SpeechRecognizer.queueResult("{\"sn\":1,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"广州到宁波\"}]}]}");
-		click(select, R.id.img_video, 100);
+		click(select, R.id.btn_start_address, 100);
+		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);
+		pickCity(from, "广东", "深圳");
+		click(from, R.id.btn_publish, 100);
+		back(select, from);
+		click(select, R.id.btn_end_address, 100);
+		pickAddress(select, "浙江省", "宁波市");
+		click(select, R.id.btn_goto_next, 100);
 
 		SpecialLineActivity lines = next(SpecialLineActivity.class);
 		until(() -> lines.findViewById(R.id.include_empty_layout).getVisibility() == View.VISIBLE);

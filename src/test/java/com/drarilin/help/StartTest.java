@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.drarilin.help.activity.login.WebViewDisplayActivity;
 import com.drarilin.help.activity.main.MainGridActivity;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.service.LogisticsLocationService;
@@ -65,6 +67,20 @@ public class StartTest extends Screens {
 		assertEquals(6, ((GridView) home.findViewById(R.id.gv_main_grid)).getAdapter().getCount());
 		assertTrue(server.state.tokens.isEmpty());
 		assertEquals(-1, LogisticsContants.sUserId);
+	}
+
+	@Test
+	public void homeTilesOpenTheServersPages() throws Exception {
+		Activity home = StartApp.startUntilHome(20000);
+		int[] tiles = { R.id.layout_main_cargo_insurance, R.id.layout_main_look };
+		String[] titles = { "货运保险", "常用查询" };
+		for (int i = 0; i < tiles.length; i++) {
+			click(home, tiles[i]);
+			WebViewDisplayActivity page = next(WebViewDisplayActivity.class);
+			assertEquals(titles[i], text(page, R.id.txt_title));
+			WebView web = (WebView) page.findViewById(R.id.webView);
+			assertEquals(BackendServer.BASE_URL + "wap/" + (i + 1) + ".html", shadowOf(web).getLastLoadedUrl());
+		}
 	}
 
 	@Test

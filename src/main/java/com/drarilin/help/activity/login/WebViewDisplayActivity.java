@@ -101,7 +101,7 @@ public class WebViewDisplayActivity extends BaseActivity {
 			btn_publish.setVisibility(View.GONE);
 			break;
 		case TextType.COMMON_QUERY:
-			setBaseTitle("查用查询");
+			setBaseTitle("常用查询");
 			btn_publish.setVisibility(View.GONE);
 			break;
 		case TextType.RELEASW_GOOD_PRICE:
@@ -162,14 +162,12 @@ public class WebViewDisplayActivity extends BaseActivity {
 			break;
 		case TextType.LOGISTICS_COMMUNITY:
 			break;
-		case TextType.FREIGHT_INSURANCE:
-			break;
-		case TextType.COMMON_QUERY:
-			break;
 		case TextType.RELEASW_GOOD_PRICE:
 			ws.setJavaScriptEnabled(false);
 			mWebView.loadUrl("file:///android_asset/release_goods_price.html");
 			break;
+		case TextType.FREIGHT_INSURANCE:
+		case TextType.COMMON_QUERY:
 		case TextType.LOOK_KUAIDI:
 		case TextType.LOOK_WEIZHANG:
 			Loger.i("WebViewDisplay url is "+url);

@@ -514,13 +514,15 @@ public class SpecialLineSelectActivity extends BaseActivity implements ViewPager
     private boolean isHasCity(){
         // Only start_city is checked, against field 3 of each entry in the server's city list.
         // Until that list has loaded, this is false and the user sees the no-line message.
+        // Both are compared as getAddress shortens a city, since a voice search takes its city
+        // from the region table (广州市) and the server names it as a located city (广州).
         boolean is_has_city = false;
         int size = mCityList == null ? 0 : mCityList.size();
         for (int i = 0; i < size; i ++){
             MapEntity cityEntity = mCityList.get(i);
             String cityName = cityEntity.getString(3);
             Loger.i("isHasCity cityName : " + cityName + " -- start_city -- " + start_city);
-            if (TextUtils.equals(start_city, cityName)){
+            if (TextUtils.equals(LogisticsContants.getAddress(null, start_city, null), LogisticsContants.getAddress(null, cityName, null))){
                 is_has_city = true;
                 break;
             }

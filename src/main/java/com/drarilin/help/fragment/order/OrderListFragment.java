@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Lists the user's orders of one order type, 15 per request, with pull-to-refresh and load-more.
+ * Lists the user's orders of one order type, 20 per request, with pull-to-refresh and load-more.
  */
 public class OrderListFragment extends CommonFragment {
 	private RefreshListView lstView_logistics_list;
@@ -201,12 +201,12 @@ public class OrderListFragment extends CommonFragment {
 			LocalLoginDao.getInstance().setAccountInfo();
 		}
 
-		// Slot 0 is left null; slots 1 to 5 are user id, order type, page, page size 15 and token.
+		// Slot 0 is left null; slots 1 to 5 are user id, order type, page, page size 20 and token.
 		Object[] loadMyOrderObjs = new Object[6];
 		loadMyOrderObjs[1] = LogisticsContants.sUserId;
 		loadMyOrderObjs[2] = order_type_id;
 		loadMyOrderObjs[3] = mCurPage;
-		loadMyOrderObjs[4] = 15;
+		loadMyOrderObjs[4] = 20;
 		loadMyOrderObjs[5] = LogisticsContants.sUserToken;
 		if (mOrderController == null)
 			mOrderController = new OrderController();

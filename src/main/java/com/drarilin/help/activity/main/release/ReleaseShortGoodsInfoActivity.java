@@ -215,7 +215,7 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 					break;
 					
 				case 5:
-					car_type_id = 21;
+					car_type_id = 22;
 					car_type_txt =  "重卡 <= 20T";
 					car_type_img_normal = R.drawable.icon_zhongka_normal;
 					car_type_img_select = R.drawable.icon_zhongka_selected;

@@ -3,11 +3,15 @@ package com.drarilin.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +91,44 @@ public class PublishScreensTest extends Screens {
 		((GridView) home.findViewById(R.id.gv_main_grid)).performItemClick(null, 1, 1);
 		GoodsListActivity list = next(GoodsListActivity.class);
 		until(() -> showsOnScreen(list.getWindow().getDecorView(), "机床"));
+	}
+
+	@Test
+	public void publishGoodsFromBeijingWhereTheUserIs() throws Exception {
+		logIn("13800000000");
+		home = (MainGridActivity) StartApp.startUntilHome(30000);
+		Address here = new Address(Locale.CHINA);
+		here.setAdminArea("北京市");
+		here.setLocality("北京市");
+		here.setSubLocality("东城区");
+		here.setAddressLine(0, "北京市东城区东长安街");
+		here.setLatitude(39.9087);
+		here.setLongitude(116.3975);
+		Gazetteer.PLACES.add(here);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9087);
+		fix.setLongitude(116.3975);
+		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		until(() -> text(home, R.id.txt_location).startsWith("北京市东城区"));
+
+		// the start picker opens on where the user is, then goods from there to 成都
+		click(home, R.id.layout_tab_release);
+		click(next(ReleaseInformationActivity.class), R.id.img_release_goods_long);
+		ReleaseGoodsInfoActivity form = next(ReleaseGoodsInfoActivity.class);
+		click(form, R.id.txt_goods_vehicle);
+		clickRow(form, R.id.include_start_address);
+		SelectAddressListActivity picker = started(form, SelectAddressListActivity.class);
+		assertEquals("北京市-北京市-东城区", text(picker, R.id.txt_cur_address));
+		click(picker, R.id.btn_publish);
+		back(form, picker);
+		choosePlace(form, "四川省", "成都市");
+		describeGoods(form, "家具", "8");
+		click(form, R.id.btn_commit);
+		until(form::isFinishing);
+
+		((GridView) home.findViewById(R.id.gv_main_grid)).performItemClick(null, 1, 1);
+		GoodsListActivity list = next(GoodsListActivity.class);
+		until(() -> showsOnScreen(list.getWindow().getDecorView(), "北京市-成都市"));
 	}
 
 	@Test
@@ -207,6 +249,11 @@ public class PublishScreensTest extends Screens {
 		clickRow(form, R.id.include_start_address);
 		choosePlace(form, "广东省", "广州市");
 		choosePlace(form, "上海市", "上海市");
+		describeGoods(form, name, weight);
+	}
+
+	/** The goods name and weight, a 高栏 9.6 m truck, sent now, offered for 24 hours. */
+	private void describeGoods(ReleaseGoodsInfoActivity form, String name, String weight) throws Exception {
 		typeInRow(form, R.id.include_goods_name, name);
 		typeInRow(form, R.id.include_goods_weight, weight);
 		clickRow(form, R.id.include_goods_car_info);
@@ -249,7 +296,7 @@ public class PublishScreensTest extends Screens {
 		back(screen, search);
 	}
 
-	/** The device's geocoding service: the places it knows, found by their name. */
+	/** The device's geocoding service: the places it knows, found by their name or at their point. */
 	@Implements(Geocoder.class)
 	public static class Gazetteer {
 		static final List<Address> PLACES = new ArrayList<Address>();
@@ -264,6 +311,17 @@ public class PublishScreensTest extends Screens {
 			List<Address> found = new ArrayList<Address>();
 			for (Address place : PLACES) {
 				if (name.contains(place.getFeatureName()) && found.size() < max) {
+					found.add(place);
+				}
+			}
+			listener.onGeocode(found);
+		}
+
+		@Implementation
+		protected void getFromLocation(double latitude, double longitude, int max, Geocoder.GeocodeListener listener) {
+			List<Address> found = new ArrayList<Address>();
+			for (Address place : PLACES) {
+				if (Math.abs(place.getLatitude() - latitude) < 1e-4 && Math.abs(place.getLongitude() - longitude) < 1e-4 && found.size() < max) {
 					found.add(place);
 				}
 			}

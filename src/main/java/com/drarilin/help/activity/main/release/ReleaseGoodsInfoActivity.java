@@ -182,21 +182,10 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
 
     private String txt_start_address_str;
 
-    // 发货地址
-    private String start_province;
+    // 发货地址 and 收货地址 (start_ and end_ province, city and county) are ReleaseBaseActivity's fields,
+    // which its address pickers are handed.
 
-    private String start_city;
-
-    private String start_county;
-
-    // 收货地址
     private String txt_end_address_str;
-
-    private String end_province;
-
-    private String end_city;
-
-    private String end_county;
 
     // 备注
     private EditText edtxt_remark;

@@ -3,15 +3,11 @@ package com.drarilin.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,10 +101,7 @@ public class PublishScreensTest extends Screens {
 		here.setLatitude(39.9087);
 		here.setLongitude(116.3975);
 		Gazetteer.PLACES.add(here);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.9087);
-		fix.setLongitude(116.3975);
-		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		locationFix(home, 39.9087, 116.3975);
 		until(() -> text(home, R.id.txt_location).startsWith("北京市东城区"));
 
 		// the start picker opens on where the user is, then goods from there to 成都

@@ -331,9 +331,14 @@ public abstract class Screens {
 
 	/** A location fix in Guangzhou, as the device's GPS reports it to context's location service. */
 	public static void locationFix(Context context) {
+		locationFix(context, 23.1291, 113.3644);
+	}
+
+	/** A location fix at latitude and longitude, as the device's GPS reports it to context's location service. */
+	public static void locationFix(Context context, double latitude, double longitude) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.1291);
-		fix.setLongitude(113.3644);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}

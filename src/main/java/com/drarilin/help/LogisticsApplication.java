@@ -41,7 +41,7 @@ public class LogisticsApplication extends MyApplication {
 		LocalLoginDao.getInstance().setAccountInfo();
 		// Starts the location service only when no running service matches this name, so a second
 		// start request is not sent.
-		if (!isServiceRun(getAppContext(), "com.drarilin.help.service.LOCATION_SERVICE")) {
+		if (!isServiceRun(getAppContext(), LogisticsLocationService.class.getName())) {
 			Intent UpdateLocationSvIntent = new Intent(getAppContext(), LogisticsLocationService.class);
 			getAppContext().startService(UpdateLocationSvIntent);
 		}

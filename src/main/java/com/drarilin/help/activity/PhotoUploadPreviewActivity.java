@@ -25,6 +25,8 @@ import com.jalmetec.framework.view.event.OnClick;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows a picture from a local path or a URL, opens a zoomed view on tap, and can delete the
@@ -120,12 +122,22 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements AsyncIma
 				if (null != file && file.exists() || LogisticsContants.isEmpty(m_strPicturePath)) {
 					bm = BitmapFactory.decodeFile(m_strPicturePath);
 				} else {
+					InputStream is = null;
 					try {
-						bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(
-								Uri.parse(m_strPicturePath)));
+						is = getContentResolver().openInputStream(
+								Uri.parse(m_strPicturePath));
+						bm = BitmapFactory.decodeStream(is);
 					} catch (FileNotFoundException e) {
 						// When opening fails, bm stays null and the image view is given no bitmap.
 						Loger.e(  "FileNotFoundException...");
+					} finally {
+						if (is != null) {
+							try {
+								is.close();
+							} catch (IOException e) {
+								Loger.e(  "IOException...");
+							}
+						}
 					}
 				}
 				bitmapCache.addBitmap(m_strPicturePath, bm);

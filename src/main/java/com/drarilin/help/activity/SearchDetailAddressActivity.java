@@ -139,6 +139,8 @@ public class SearchDetailAddressActivity extends BaseActivity implements PoiSear
 			txt_releative_area.setText(selectCity);
 			// 搜索
 			if (!LogisticsContants.isEmpty(mCurKeyword)) {
+				mAddressList = null;
+				mAddressAdapter.notifyDataSetChanged();
 				searchButtonProcess(mCurKeyword);
 			}
 			break;
@@ -151,6 +153,8 @@ public class SearchDetailAddressActivity extends BaseActivity implements PoiSear
 
 			// 搜索
 			if (!LogisticsContants.isEmpty(mCurKeyword)) {
+				mAddressList = null;
+				mAddressAdapter.notifyDataSetChanged();
 				searchButtonProcess(mCurKeyword);
 			}
 
@@ -361,8 +365,8 @@ public class SearchDetailAddressActivity extends BaseActivity implements PoiSear
 							mAddressList = new ArrayList<MapEntity>();
 						}
 
-						// Results are appended, not replaced; the list is reset to null only when
-						// the search text changes, and getCount treats null as empty.
+						// Results are appended, not replaced; the list is reset to null when the
+						// search text or search area changes, and getCount treats null as empty.
 						mAddressList.add(mapEntity);
 					}
 				}

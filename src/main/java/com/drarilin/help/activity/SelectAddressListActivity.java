@@ -126,7 +126,7 @@ public class SelectAddressListActivity extends BaseActivity {
         }
         // mCurCityId is only set when sqlCityInfoByProvinceId found a city containing mCurCity, so
         // this step depends on the city block above having run.
-        if (!LogisticsContants.isEmpty(mCurCounty) && mIsShowCounty == 0) {
+        if (!LogisticsContants.isEmpty(mCurCounty) && mIsShowCounty == 0 && !LogisticsContants.isEmpty(mCurCityId)) {
             county_list_view.setVisibility(View.VISIBLE);
             sqlCountyInfoByCityId(mCurCityId);
             setCountyAdapter(mCountyList);
@@ -335,6 +335,8 @@ public class SelectAddressListActivity extends BaseActivity {
                 mProvinceList.add(entity);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -345,9 +347,9 @@ public class SelectAddressListActivity extends BaseActivity {
             SQLdm s = new SQLdm();
             SQLiteDatabase db = s.openDatabase(getApplicationContext());
             Cursor cursor = db.rawQuery("select * from T_City where ProID = ? order by position ASC", new String[]{provinceId});
-            // When no rows match, mCityList keeps its previous contents and is not cleared.
+            // When no rows match, mCityList is left empty.
+            mCityList = new ArrayList<MapEntity>();
             if (cursor.moveToFirst()) {
-                mCityList = new ArrayList<MapEntity>();
                 do {
                     String cityName = cursor.getString(cursor.getColumnIndex("CityName"));
                     String proID = cursor.getString(cursor.getColumnIndex("ProID"));
@@ -370,6 +372,8 @@ public class SelectAddressListActivity extends BaseActivity {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
         }
     }
 
@@ -400,6 +404,8 @@ public class SelectAddressListActivity extends BaseActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -601,8 +607,10 @@ public class SelectAddressListActivity extends BaseActivity {
         // mCurProvinceId while it walks the rows.
         SourceDateList = filledData(mProvinceList);
 
+        SortModel matchedProvince = mProvincePosition != -1 ? SourceDateList.get(mProvincePosition) : null;
         // 根据a-z进行排序源数据
         Collections.sort(SourceDateList, pinyinComparator);
+        mProvincePosition = SourceDateList.indexOf(matchedProvince);
         mProvinceListAdapter = new ProvinceListAdapter(this, SourceDateList);
         province_list_view.setAdapter(mProvinceListAdapter);
 

@@ -345,6 +345,8 @@ public class SelectAreaListActivity extends BaseActivity {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
+		sQuery.close();
 
 	}
 
@@ -385,6 +387,8 @@ public class SelectAreaListActivity extends BaseActivity {
 			// Keyed by group position, not by province id.
 			mCityHashMap.put(groupPosition, mCityList);
 		}
+		cursor.close();
+		sQuery.close();
 	}
 	
 	

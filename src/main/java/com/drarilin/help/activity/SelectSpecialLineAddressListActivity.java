@@ -86,10 +86,10 @@ public class SelectSpecialLineAddressListActivity extends BaseActivity {
         if( intent != null){
             mProvinceList = intent.getParcelableArrayListExtra("province_info");
             mCityList = intent.getParcelableArrayListExtra("city_info");
-            // The empty layout shows only when both lists are absent; one list alone still fills
-            // the adapter.
+            // The lists are requested from the server only when both are absent; one list alone
+            // still fills the adapter.
             if(mProvinceList == null && mCityList == null){
-                include_empty_layout.setVisibility(View.VISIBLE);
+                requestSpecialLine();
             }else{
                 include_empty_layout.setVisibility(View.GONE);
                 if(mAddressExpandListAdapter != null){
@@ -97,7 +97,7 @@ public class SelectSpecialLineAddressListActivity extends BaseActivity {
                 }
             }
         }else{
-            // The server request runs only when there is no intent; lists passed in the intent are
+            // The server request also runs when there is no intent; lists passed in the intent are
             // used as given.
             requestSpecialLine();
         }
@@ -175,7 +175,12 @@ public class SelectSpecialLineAddressListActivity extends BaseActivity {
 
         @Override
         public void onException(IException exception) {
-
+            if(!SelectSpecialLineAddressListActivity.this.isFinishing()){
+                if(common_id_ll_loading != null){
+                    common_id_ll_loading.hideLoading();
+                }
+                include_empty_layout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -348,9 +353,10 @@ public class SelectSpecialLineAddressListActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // This needs setCityInfoByProvinceId to have run for this group; onGroupClick does
-            // that before the group expands.
-            return mCityHashMap == null ? 0 : mCityHashMap.get(groupPosition).size();
+            // A group with no city entry yet, such as one restored expanded, shows no cities
+            // until it is clicked.
+            ArrayList<MapEntity> cityList = mCityHashMap == null ? null : mCityHashMap.get(groupPosition);
+            return cityList == null ? 0 : cityList.size();
         }
 
         @Override

@@ -239,6 +239,7 @@ public class ShortListActivity extends BaseActivity
                 mShortMapList = new ArrayList<MapEntity>();
             }
             mAdapter.notifyDataSetChanged();
+            requestShortList();
         }
 
         @Override
@@ -356,6 +357,7 @@ public class ShortListActivity extends BaseActivity
                     holder.img_pic.setImageBitmap(pictureBp);
                 } else
                 {
+                    holder.img_pic.setImageResource(R.drawable.img_default);
                     ImageInfo info = new ImageInfo(url);
 
                     mAsyncImageLoader.loadImage(info);
@@ -373,7 +375,7 @@ public class ShortListActivity extends BaseActivity
             holder.txt_car_type.setText(LogisticsContants.getShortCarType(ShortListActivity.this, type));
             holder.txt_name.setText(map.getString(Integer.valueOf(23)));
             // Field 40 is used first and field 36 only when 40 is empty. If both are empty,
-            // txt_time is not touched.
+            // txt_time is cleared.
             String date = map.getString(40);
             if (LogisticsContants.isEmpty(date))
             {
@@ -383,6 +385,9 @@ public class ShortListActivity extends BaseActivity
             if (!LogisticsContants.isEmpty(date))
             {
                 holder.txt_time.setText(LogisticsContants.getTime(date));
+            } else
+            {
+                holder.txt_time.setText("");
             }
 
             String detail = map.getString(4);
@@ -392,8 +397,8 @@ public class ShortListActivity extends BaseActivity
             String distinct_short_split = map.getString(21);
             double lat1 = LogisticsContants.sLatitude;
             double longt1 = LogisticsContants.sLongitude;
-            if (!(lat1 >= 0) && !(longt1 >= 0) && !LogisticsContants.isEmpty(lat2)
-                    && !LogisticsContants.isEmpty(longt2) && !LogisticsContants.isEmpty(distinct_short_split))
+            if (lat1 >= 0 && longt1 >= 0 && !LogisticsContants.isEmpty(lat2)
+                    && !LogisticsContants.isEmpty(longt2))
             {
                 if (!LogisticsContants.isEmpty(distinct_short_split))
                 {
@@ -517,7 +522,6 @@ public class ShortListActivity extends BaseActivity
                 {
                     txt_range_radius.setText(LogisticsContants.getRangeRadius(ShortListActivity.this,
                             mCurRangeRadiusValues));
-                    requestShortList();
                 }
             }
         }

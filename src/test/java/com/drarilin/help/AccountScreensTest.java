@@ -168,6 +168,19 @@ public class AccountScreensTest extends Screens {
 	}
 
 	@Test
+	public void aFailedCodeRequestLetsTheUserAskAgain() throws Exception {
+		LoginActivity login = openLogin();
+		click(login, R.id.txt_forget_password);
+		GetPasswordActivity reset = next(GetPasswordActivity.class);
+		type(reset, R.id.edtxt_username, "13800000000");
+		server.stop(); // the network is down
+		click(reset, R.id.btn_msg_code);
+		View code = reset.findViewById(R.id.btn_msg_code);
+		until(code::isEnabled);
+		assertEquals(reset.getString(R.string.txt_msg_code), text(reset, R.id.btn_msg_code));
+	}
+
+	@Test
 	public void completeTheProfile() throws Exception {
 		server.state.insert("users", "userId", backend.State.rec("loginName", "13700000000", "password", "123456",
 				"usertype", "3", "status", "1", "mobile", "13700000000"));

@@ -72,6 +72,14 @@ public class GetPasswordActivity extends com.drarilin.help.activity.BaseActivity
         super.onNewIntent(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMsgCodeHandler != null) {
+            mMsgCodeHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     //确定
     @OnClick(R.id.btn_ok)
     public void btn_ok(View view) {
@@ -211,6 +219,11 @@ public class GetPasswordActivity extends com.drarilin.help.activity.BaseActivity
                 } else {
                     ToastHelper.getInstance().showShortMsg("获取验证码成功!");
                 }
+            } else {
+                ToastHelper.getInstance().showShortMsg("获取验证码失败!");
+                if (mMsgCodeHandler != null) {
+                    mMsgCodeHandler.sendEmptyMessage(2);//获取验证码失败了
+                }
             }
         }
 
@@ -245,6 +258,9 @@ public class GetPasswordActivity extends com.drarilin.help.activity.BaseActivity
                     mCustomProgressDialog.dismiss();
                 }
                 new ViewHelper(GetPasswordActivity.this).showErrorDialog(ie);
+                if (mMsgCodeHandler != null) {
+                    mMsgCodeHandler.sendEmptyMessage(2);//获取验证码失败了
+                }
             }
         }
     }

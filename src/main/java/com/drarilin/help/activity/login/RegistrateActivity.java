@@ -380,6 +380,11 @@ public class RegistrateActivity extends BaseActivity implements View.OnClickList
 				} else {
 					ToastHelper.getInstance().showShortMsg("获取验证码成功!");
 				}
+			} else {
+				ToastHelper.getInstance().showShortMsg("获取验证码失败!");
+				if (mMsgCodeHandler != null) {
+					mMsgCodeHandler.sendEmptyMessage(2);
+				}
 			}
 		}
 

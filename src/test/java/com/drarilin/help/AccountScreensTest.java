@@ -1,6 +1,7 @@
 package com.drarilin.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +166,16 @@ public class AccountScreensTest extends Screens {
 		click(login, R.id.btn_login);
 		until(login::isFinishing);
 		assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backFromForgotPasswordStaysOnTheLogin() throws Exception {
+		LoginActivity login = openLogin();
+		click(login, R.id.txt_forget_password);
+		GetPasswordActivity reset = next(GetPasswordActivity.class);
+		click(reset, R.id.btn_back);
+		back(login, reset);
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -305,6 +305,7 @@ public class GetPasswordActivity extends com.drarilin.help.activity.BaseActivity
                                 // On success the phone number is saved under "username" in shared
                                 // preferences before the activity closes.
                                 helper.setString("username", userName);
+                                setResult(RESULT_OK);
                                 finish();
                                 break;
                             default:

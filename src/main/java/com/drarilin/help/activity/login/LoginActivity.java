@@ -211,6 +211,9 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_CANCELED) {
+			return;
+		}
 		setResult(resultCode);
 		sendBroadCastIntent(resultCode);
 		finish();

@@ -78,8 +78,8 @@ public class PerfectInfoActivity extends BaseFragmentActivity implements
 	}
 
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(4097);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -171,7 +171,10 @@ public class PerfectInfoActivity extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Loger.e("PerfectInfoActivity onActivityResult!!!");
-		mMyFragmentPagerAdapter.getItem(view_pager.getCurrentItem())
-				.onActivityResult(requestCode, resultCode, data);
+		Fragment current = (Fragment) mMyFragmentPagerAdapter.instantiateItem(
+				view_pager, view_pager.getCurrentItem());
+		if (current != null) {
+			current.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }

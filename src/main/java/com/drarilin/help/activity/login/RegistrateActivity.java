@@ -70,6 +70,14 @@ public class RegistrateActivity extends BaseActivity implements View.OnClickList
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mMsgCodeHandler != null) {
+			mMsgCodeHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化
 	 */

@@ -91,6 +91,14 @@ public class RegistrateActivitybk extends BaseActivity implements View.OnClickLi
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(mMsgCodeHandler != null){
+            mMsgCodeHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         cBox_remind = (CheckBox) findViewById(R.id.cBox_remind);
         cBox_remind.setOnCheckedChangeListener(mOnCheckListener);

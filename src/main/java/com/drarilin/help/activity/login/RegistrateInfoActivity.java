@@ -78,7 +78,7 @@ public class RegistrateInfoActivity extends ReleaseBaseActivity {
 				+ id_card_positive_str);
 		// fileName表示拍照选项点击"拍照获取"时,拍照成功后大图相片的名称
 		if (LogisticsContants.isEmpty(id_card_positive_str)) {
-			gotoTakePhotoActivity("id_card_other_side.jpg");
+			gotoTakePhotoActivity("id_card_positive.jpg");
 		} else {
 			goToPreviewImage(id_card_positive_str, 0);
 		}
@@ -378,6 +378,7 @@ public class RegistrateInfoActivity extends ReleaseBaseActivity {
 			try {
 				response = new RegistrateModel().fulfil_venders_inf_v3(objs);
 			} catch (Exception e) {
+				Loger.e("UploadPictureTask fulfil_venders_inf_v3 error: " + e);
 			}
 			return response;
 		}
@@ -390,7 +391,7 @@ public class RegistrateInfoActivity extends ReleaseBaseActivity {
 				return;
 			}
 			if (mCustomProgressDialog != null) {
-				mCustomProgressDialog.hide();
+				mCustomProgressDialog.dismiss();
 			}
 
 			Loger.e("UploadPictureTask result: " + result);

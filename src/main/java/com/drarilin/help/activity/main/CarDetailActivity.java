@@ -357,8 +357,12 @@ public class CarDetailActivity extends DetailBaseActivity
 			public void onClick(DialogInterface dialogInterface, int i)
 			{
 
-				// Requires mobile, which is set only once the detail has loaded. Dashes are
+				// Nothing is dialled before the detail has loaded the phone. Dashes are
 				// stripped before dialing, so "0571-8888" becomes "05718888".
+				if (LogisticsContants.isEmpty(mobile))
+				{
+					return;
+				}
 				String telMobile = mobile.replace("-", "");
 				LogisticsContants.gotoDialKeyboard(telMobile, CarDetailActivity.this);
 			}

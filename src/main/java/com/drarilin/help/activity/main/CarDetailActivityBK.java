@@ -405,6 +405,9 @@ public class CarDetailActivityBK extends DetailBaseActivity {
 			break;
 		case 8196:
 			// 拨打电话
+			if(TextUtils.isEmpty(mobile)){
+				break;
+			}
 			String telMobile=mobile.replace("-", "");
 			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telMobile));
 			startActivity(intent);

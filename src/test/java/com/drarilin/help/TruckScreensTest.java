@@ -40,6 +40,7 @@ import com.drarilin.help.utils.LogisticsContants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -94,6 +95,22 @@ public class TruckScreensTest extends Screens {
 		assertEquals("6.8米", text(row, R.id.txt_car_length));
 		assertEquals("高栏车", text(row, R.id.txt_car_type));
 		assertEquals("深圳市-杭州市", text(row, R.id.txt_address));
+	}
+
+	@Test
+	public void filterTrucksAfterTurningThePhone() throws Exception {
+		logIn("13800000000");
+		// Android makes the screen anew from the state it saved
+		CarListActivity cars = Robolectric.buildActivity(CarListActivity.class).setup().recreate().get();
+		ListView online = list(cars, "car_list_type", 0);
+		until(() -> plates(online).size() == 2);
+
+		click(cars, R.id.btn_publish);
+		CarSelectActivity filter = started(cars, CarSelectActivity.class);
+		pick(filter, R.id.gv_province, "浙江省");
+		click(filter, R.id.btn_ok);
+		back(cars, filter);
+		until(() -> plates(online).equals(List.of("浙A11111")));
 	}
 
 	@Test

@@ -85,8 +85,8 @@ public class CarListActivity extends BaseFragmentActivity implements ViewPager.O
         mFragments = new ArrayList<Fragment>();
 
         // Each fragment gets its page index as "car_list_type". The list index, the argument and
-        // the pager position are therefore the same number, and onActivityResult relies on this to
-        // pick the visible fragment.
+        // the pager position are therefore the same number, and getItem relies on this to hand out
+        // the fragment for a page.
         for (int i = 0; i < NUM_ITEMS; i++) {
             Fragment fragment = new CarListInfoFragment();
             Bundle bundle = new Bundle();
@@ -255,8 +255,8 @@ public class CarListActivity extends BaseFragmentActivity implements ViewPager.O
             objs[2] = car_type_id;
             objs[3] = car_length_double;
 
-            CarListInfoFragment carListInfoFragment = (CarListInfoFragment) mFragments
-                    .get(view_pager.getCurrentItem());
+            CarListInfoFragment carListInfoFragment = (CarListInfoFragment) mMyFragmentPagerAdapter
+                    .instantiateItem(view_pager, view_pager.getCurrentItem());
 
             carListInfoFragment.requestCarData(objs);
 
@@ -264,8 +264,8 @@ public class CarListActivity extends BaseFragmentActivity implements ViewPager.O
 
             // All four slots stay null here.
             Object[] objs = new Object[4];
-            CarListInfoFragment carListInfoFragment = (CarListInfoFragment) mFragments
-                    .get(view_pager.getCurrentItem());
+            CarListInfoFragment carListInfoFragment = (CarListInfoFragment) mMyFragmentPagerAdapter
+                    .instantiateItem(view_pager, view_pager.getCurrentItem());
             carListInfoFragment.requestCarData(objs);
         }
     }

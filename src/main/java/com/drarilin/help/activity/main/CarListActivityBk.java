@@ -348,6 +348,7 @@ public class CarListActivityBk extends BaseFragmentActivity implements ViewPager
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
             CarListInfoFragment ff = (CarListInfoFragment) super.instantiateItem(viewGroup, position);
+            mFragments.set(position, ff);
             return ff;
         }
 

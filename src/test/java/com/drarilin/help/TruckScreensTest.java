@@ -98,6 +98,23 @@ public class TruckScreensTest extends Screens {
 	}
 
 	@Test
+	public void filterTrucksByAnotherProvinceAfterPickingACity() throws Exception {
+		logIn("13800000000");
+		CarListActivity cars = openCars();
+		ListView online = list(cars, "car_list_type", 0);
+		until(() -> plates(online).size() == 2);
+
+		click(cars, R.id.btn_publish);
+		CarSelectActivity filter = started(cars, CarSelectActivity.class);
+		pick(filter, R.id.gv_province, "广东省");
+		pick(filter, R.id.gv_city, "深圳市");
+		pick(filter, R.id.gv_province, "浙江省");
+		click(filter, R.id.btn_ok);
+		back(cars, filter);
+		until(() -> plates(online).equals(List.of("浙A11111")));
+	}
+
+	@Test
 	public void filterTrucksAfterTurningThePhone() throws Exception {
 		logIn("13800000000");
 		// Android makes the screen anew from the state it saved

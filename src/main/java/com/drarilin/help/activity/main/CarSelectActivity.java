@@ -80,6 +80,8 @@ public class CarSelectActivity extends Activity {
 		// Returns to the first province and reloads its cities with no city highlighted, the same
 		// starting state onCreate builds.
 		mCurProId = mProvinceIds[0];
+		mCurProvince = null;
+		mCurCity = null;
 		mCityListAdapter.setPosition(-1);
 		sqlCityInfoByProvinceId(mCurProId);
 		mCityListAdapter.setData(mCityStrs);
@@ -178,6 +180,7 @@ public class CarSelectActivity extends Activity {
 				// rows, so one position indexes both.
 				mCurProId = mProvinceIds[position];
 				mCurProvince = mProvinceStrs[position];
+				mCurCity = null;
 				mProvinceListAdapter.setPosition(position);
 				mProvinceListAdapter.notifyDataSetChanged();
 				
@@ -277,8 +280,9 @@ public class CarSelectActivity extends Activity {
 				} while (c.moveToNext());
 
 			}
-
+			c.close();
 		}
+		db.close();
 	}
 	
 	/**
@@ -312,8 +316,9 @@ public class CarSelectActivity extends Activity {
 					} while (c.moveToNext());
 
 				}
-
+				c.close();
 			}
+			db.close();
 		}
 	}
 

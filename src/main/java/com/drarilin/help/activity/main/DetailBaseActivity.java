@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,7 @@ public class DetailBaseActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.position = position;
 			
 			// Only the first thumbnail is resolved on the calling thread. Every other position is
 			// handed to bindView, which starts a worker thread.
@@ -210,6 +212,9 @@ public class DetailBaseActivity extends BaseActivity {
 
                                         @Override
                                         public void run() {
+                                            if (holder.position != position) {
+                                                return;
+                                            }
                                             Drawable d = new BitmapDrawable(
                                                     getResources(), b);
                                             holder.ibtn_thumbnail
@@ -227,7 +232,9 @@ public class DetailBaseActivity extends BaseActivity {
 
                                         @Override
                                         public void run() {
-
+                                            if (holder.position != position) {
+                                                return;
+                                            }
                                             holder.ibtn_thumbnail
                                                     .setBackgroundDrawable(getResources()
                                                             .getDrawable(
@@ -240,9 +247,24 @@ public class DetailBaseActivity extends BaseActivity {
                                 final Bitmap bitmap = PictureUtil
                                         .getSmallBitmap(fileName, 50, 50);
                                 if (bitmap == null) {
-                                    mImagePath.remove(position);
-                                    imgPathStrs.remove(position);
-                                    notifyDataSetChanged();
+                                    Handler handler = new Handler(
+                                            Looper.getMainLooper());
+                                    handler.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            if (position < mImagePath.size()
+                                                    && TextUtils.equals(fileName,
+                                                            mImagePath.get(position))) {
+                                                mImagePath.remove(position);
+                                                // The screens hand imgPathStrs itself to setData.
+                                                if (imgPathStrs != mImagePath) {
+                                                    imgPathStrs.remove(position);
+                                                }
+                                                notifyDataSetChanged();
+                                            }
+                                        }
+                                    });
 
                                 } else {
                                     Handler handler = new Handler(
@@ -251,6 +273,9 @@ public class DetailBaseActivity extends BaseActivity {
 
                                         @Override
                                         public void run() {
+                                            if (holder.position != position) {
+                                                return;
+                                            }
                                             Drawable d = new BitmapDrawable(
                                                     getResources(), bitmap);
                                             holder.ibtn_thumbnail
@@ -271,6 +296,7 @@ public class DetailBaseActivity extends BaseActivity {
 
 		private class ViewHolder {
 			public ImageButton ibtn_thumbnail;
+			public int position;
 		}
 
 	}

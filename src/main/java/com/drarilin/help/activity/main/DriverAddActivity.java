@@ -129,7 +129,10 @@ public class DriverAddActivity extends Activity {
 
         @Override
         public void onPreExecute() {
-        	// A new dialog is created for every request. The callbacks below only hide it.
+        	// A new dialog is created for every request. The callbacks below dismiss it.
+        	if (mCustomProgressDialog != null){
+        		mCustomProgressDialog.dismiss();
+        	}
         	mCustomProgressDialog = CustomProgressDialog.createDialog(DriverAddActivity.this);
         	mCustomProgressDialog.setCanceledOnTouchOutside(false);
         	mCustomProgressDialog.show();
@@ -143,7 +146,7 @@ public class DriverAddActivity extends Activity {
 				return;
 			}
         	if (mCustomProgressDialog != null){
-        		mCustomProgressDialog.hide();
+        		mCustomProgressDialog.dismiss();
         	}
             // Status "1" sets result code 2 and closes the screen. Any other status, including
             // null, offers to invite the number instead.
@@ -162,7 +165,7 @@ public class DriverAddActivity extends Activity {
 				return;
 			}
         	if (mCustomProgressDialog != null){
-        		mCustomProgressDialog.hide();
+        		mCustomProgressDialog.dismiss();
         	}
         }
 
@@ -172,7 +175,7 @@ public class DriverAddActivity extends Activity {
 				return;
 			}
         	if (mCustomProgressDialog != null){
-        		mCustomProgressDialog.hide();
+        		mCustomProgressDialog.dismiss();
         	}
         	ViewHelper helper = new ViewHelper(DriverAddActivity.this);
             helper.showErrorDialog(e);

@@ -2,8 +2,10 @@ package com.drarilin.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,7 +31,10 @@ import com.drarilin.help.utils.LogisticsContants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -68,6 +73,30 @@ public class GoodsScreensTest extends Screens {
 		until(() -> "服装".equals(text(detail, R.id.txt_goods_name)));
 		assertEquals("浙江-杭州", text(detail, R.id.txt_start_address));
 		assertEquals(View.GONE, detail.findViewById(R.id.btn_publish).getVisibility());
+	}
+
+	@Test
+	public void filterGoodsWhenThePhoneWasTurnedOnTheFilter() throws Exception {
+		logIn("13800000000");
+		publish("服装", "浙江省", "杭州市", "广东省", "广州市", 1);
+		ActivityController<GoodsListActivity> goods = Robolectric.buildActivity(GoodsListActivity.class).setup();
+		until(() -> row(page(goods.get(), 1), exactly("广州市-上海市")) >= 0);
+
+		click(goods.get(), R.id.btn_publish, 100);
+		ShadowActivity.IntentForResult request = forResult(goods.get(), GoodsSelectActivity.class);
+		GoodsSelectActivity filter = Robolectric.buildActivity(GoodsSelectActivity.class, request.intent).setup().get();
+		click(filter, R.id.txt_start_address, 100);
+		pickAddress(filter, "浙江省", "杭州市");
+		click(filter, R.id.btn_ok, 100);
+		// the phone turned while the filter was open: Android makes the list anew from its saved state,
+		// hands it the result, then shows it
+		Bundle state = new Bundle();
+		goods.pause().stop().saveInstanceState(state).destroy();
+		ActivityController<GoodsListActivity> again = Robolectric.buildActivity(GoodsListActivity.class).create(state).start()
+				.restoreInstanceState(state).postCreate(state);
+		shadowOf(again.get()).callOnActivityResult(request.requestCode, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		again.resume().visible();
+		until(() -> row(page(again.get(), 1), exactly("广州市-上海市")) < 0 && row(page(again.get(), 1), exactly("杭州市-广州市")) >= 0);
 	}
 
 	@Test

@@ -206,7 +206,7 @@ public class GoodsListActivity extends BaseFragmentActivity implements ViewPager
 	 * 请求筛选数据
 	 */
 	private void requestGoods() {
-		((LogisticsListFragment) mFragments.get(view_pager.getCurrentItem())).requestGoodsData(new Object[] { start_province, start_city,
+		((LogisticsListFragment) mMyFragmentPagerAdapter.instantiateItem(view_pager, view_pager.getCurrentItem())).requestGoodsData(new Object[] { start_province, start_city,
 		start_county, end_province, end_city, end_county, car_type_id, car_length_double });
 	}
 
@@ -268,7 +268,7 @@ public class GoodsListActivity extends BaseFragmentActivity implements ViewPager
 			car_type_id = data.getIntExtra("car_type_params", 0); // 获取车辆类型
 			requestGoods();
 		} else if (resultCode == 770) {
-			((LogisticsListFragment) mFragments.get(view_pager.getCurrentItem())).onRefreshSingleStr();
+			((LogisticsListFragment) mMyFragmentPagerAdapter.instantiateItem(view_pager, view_pager.getCurrentItem())).onRefreshSingleStr();
 		}
 	}
 

@@ -372,6 +372,8 @@ public class LogisticsDetailActivity extends DetailBaseActivity{
 			String goodsName = result.getString(6);
 			if(!LogisticsContants.isEmpty(goodsName)){
 				txt_goods_name.setText(goodsName);
+			}else{
+				txt_goods_name.setText("");
 			}
 			
 			mobile = result.getString(16);
@@ -385,6 +387,8 @@ public class LogisticsDetailActivity extends DetailBaseActivity{
 			String contact = result.getString(20);
 			if(!LogisticsContants.isEmpty(contact)){
 				   txt_logistic_name.setText(contact);
+			}else{
+				txt_logistic_name.setText("");
 			}
 			
 			String price = result.getString(0);
@@ -398,6 +402,8 @@ public class LogisticsDetailActivity extends DetailBaseActivity{
 			if(!LogisticsContants.isEmpty(startTime)){
 				String server_time_str = "<font color=\"gray\">装货时间: </font><span>"+LogisticsTimeHelp.getDateTimeNoHMS(startTime)+"</span>";
 	            txt_server_time.setText(Html.fromHtml(server_time_str));
+			}else{
+				txt_server_time.setText("");
 			}
 			
 			String releaseDatetime = result.getString(12);
@@ -406,11 +412,15 @@ public class LogisticsDetailActivity extends DetailBaseActivity{
 				// as a string.
 				String timerStr = LogisticsTimeHelp.switchTime(String.valueOf(System.currentTimeMillis()), releaseDatetime);
 				txt_release_time.setText(timerStr);
+			}else{
+				txt_release_time.setText("");
 			}
 			
 			String address = result.getString(24);
 			if(!LogisticsContants.isEmpty(address)){
 				txt_logistic_address.setText(address);
+			}else{
+				txt_logistic_address.setText("");
 			}
 			
 			String goodsReadTimes = result.getString(18);

@@ -423,10 +423,13 @@ public class MainGridActivity extends BaseActivity implements ViewPager.OnPageCh
                 return;
             }
             if (mapEntities != null && !mapEntities.isEmpty()) {
-                // The top list is replaced only when the response has entries, so an empty or null
-                // result keeps the previous carousel.
+                // The top and line lists are replaced only when the response has entries, so an
+                // empty or null result keeps the previous carousel.
                 if (mPicMapList != null) {
                     mPicMapList.clear();
+                }
+                if (imgLineMapList != null) {
+                    imgLineMapList.clear();
                 }
                 for (MapEntity mapEntity : mapEntities) {
                     // Field 4 is the placement tag. index_top feeds the carousel, index_bottom the
@@ -600,6 +603,7 @@ public class MainGridActivity extends BaseActivity implements ViewPager.OnPageCh
                 // 以当前页面的位置作为图片加载的key
                 int size = m_contentViewList.size();
                 Loger.e("size is " + size);
+                img_main.setTag(picUrl);
                 ImageInfo imgInfo = new ImageInfo(String.valueOf(size), picUrl);
                 mAsyncImageLoader.loadImage(imgInfo);
             }
@@ -644,7 +648,13 @@ public class MainGridActivity extends BaseActivity implements ViewPager.OnPageCh
         } else {
             int index = Integer.parseInt(imageInfo.getKey());
             String picurl = imageInfo.getUrl();
+            if (m_contentViewList == null || index >= m_contentViewList.size()) {
+                return;
+            }
             ImageView img_main = (ImageView) m_contentViewList.get(index).findViewById(R.id.img_main);
+            if (!TextUtils.equals(picurl, (String) img_main.getTag())) {
+                return;
+            }
             Bitmap bitmap = mAsyncImageLoader.getBitmapFromCache(picurl);
             Loger.e("picurl is " + picurl + " index is " + index + " bitmap is " + bitmap + "---" + m_contentViewList.size());
             if (bitmap != null) {

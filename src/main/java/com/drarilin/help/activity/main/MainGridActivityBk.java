@@ -390,6 +390,9 @@ public class MainGridActivityBk extends BaseActivity implements ViewPager.OnPage
             // Every key except "img_main_bottom" must be a numeric pager index, otherwise parseInt
             // throws.
             int index = Integer.parseInt(imageInfo.getKey());
+            if (index >= m_contentViewList.size()) {
+                return;
+            }
             String picurl = imageInfo.getUrl();
             final ImageView img_main = (ImageView) m_contentViewList.get(index).findViewById(R.id.img_main);
             Bitmap bitmap = mAsyncImageLoader.getBitmapFromCache(picurl);
@@ -658,7 +661,12 @@ public class MainGridActivityBk extends BaseActivity implements ViewPager.OnPage
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(m_contentViewList.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         /**
@@ -745,9 +753,11 @@ public class MainGridActivityBk extends BaseActivity implements ViewPager.OnPage
             // old bottom ad.
             if (mapEntities != null && !mapEntities.isEmpty()) {
                 if (mPicMapList != null) {
-                    // Only the top-ad list is cleared. imgLineMapList is appended to on each
-                    // result.
+                    // The top-ad and line-ad lists are cleared before the new result is added.
                     mPicMapList.clear();
+                }
+                if (imgLineMapList != null) {
+                    imgLineMapList.clear();
                 }
                 for (MapEntity mapEntity : mapEntities) {
                     String ads_location = mapEntity.getString(4);

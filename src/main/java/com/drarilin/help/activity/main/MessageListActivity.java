@@ -65,7 +65,7 @@ public class MessageListActivity extends BaseActivity implements RefreshListView
     @Override
     protected void onDestroy() {
         if (mMessageController != null) {
-            mMessageController.cancel_get_pnmsg_his();
+            mMessageController.cancel_get_news_list();
 
         }
         super.onDestroy();
@@ -144,8 +144,11 @@ public class MessageListActivity extends BaseActivity implements RefreshListView
                 if (refresh_list_view != null) {
                     refresh_list_view.stopRefresh();
                 }
-                // Undoes the increment from onLoadMore so the same page is retried.
-                mCurPage--;
+                // Undoes the increment from onLoadMore so the same page is retried; page 1 is not
+                // stepped below.
+                if (mCurPage > 1) {
+                    mCurPage--;
+                }
             }
         }
 
@@ -177,6 +180,7 @@ public class MessageListActivity extends BaseActivity implements RefreshListView
         mCurPage = 1;
         if (mMessageListEntitys != null) {
             mMessageListEntitys.clear();
+            mMessageListAdapter.notifyDataSetChanged();
         } else {
             mMessageListEntitys = new ArrayList<MapEntity>();
         }

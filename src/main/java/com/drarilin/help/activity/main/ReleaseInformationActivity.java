@@ -111,6 +111,14 @@ public class ReleaseInformationActivity extends BaseActivity implements View.OnC
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (null != mLoadHandler) {
+			mLoadHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Any page change restarts the 2-second auto-advance timer. Page position p maps to dot p-1,
 	 * so page 1 maps to dot 0. Positions outside the real pages leave the dots unchanged.

@@ -348,6 +348,7 @@ public class DistributeDepartDetailActivity extends DetailBaseActivity {
                         Loger.e("cur_time_long is " + cur_time_long);
                         String datetime = DateFormat.format("yyyy年MM月dd日", cur_time_long).toString();
                         txt_time.setText(datetime);
+                        txt_time.setVisibility(View.VISIBLE);
                     } else {
                         txt_time.setVisibility(View.GONE);
                     }

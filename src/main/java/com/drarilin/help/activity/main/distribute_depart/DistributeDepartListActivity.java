@@ -195,6 +195,7 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 							request_county = entity.getString(1);
 							btn_distribute_depart_area.setText(request_county);							
 						}
+						mCurPage = 1;
 						requestBroker();
 					}
 				};
@@ -216,13 +217,15 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 		String sqlStr = "select * from T_City where CityName like ?";
 		Loger.e("sql is "+sqlStr);
 		Cursor cursor = db.rawQuery(sqlStr, new String[]{"%"+cityStr+"%"});
+		curCitySort = null;
 		if(cursor != null){
-			// Only the first matching row is used. If nothing matches, curCitySort keeps whatever
-			// value it had before.
+			// Only the first matching row is used. If nothing matches, curCitySort stays null.
 			if(cursor.moveToFirst()){
 				curCitySort = cursor.getString(cursor.getColumnIndex("CitySort"));
 			}
+			cursor.close();
 		} 
+		db.close();
 	}
 	
 	private ArrayList<MapEntity> mCountyList;
@@ -232,10 +235,10 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 		
 		String sqlStr = "select * from T_Zone where CityID = ?";
 		Cursor cursor = db.rawQuery(sqlStr, new String[]{cityId});
+		mCountyList = new ArrayList<MapEntity>();
 		if(cursor != null){
 			if(cursor.moveToFirst()){	
-				// The list is rebuilt only when at least one row is found. With no rows,
-				// mCountyList keeps its earlier contents or stays null.
+				// The list is rebuilt on every lookup. With no rows, mCountyList stays empty.
 				mCountyList = new ArrayList<MapEntity>();
 				do {
 					String zoneID = cursor.getString(cursor.getColumnIndex("ZoneID"));
@@ -251,7 +254,9 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 					mCountyList.add(entity);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} 
+		db.close();
 	}
 
 	@Override
@@ -317,6 +322,7 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 		// The category array is 0-based but type_id is 1-based, so position 0 sends type_id 1.
 		// This is the same as the default.
 		type_id = position + 1;
+		mCurPage = 1;
 		type = valuesStrs[position];
 		btn_distribute_depart_category.setText(type);
 		requestBroker();
@@ -530,7 +536,9 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 					}else{
 						holder.img_special_line.setImageResource(R.drawable.img_default);
 					}
-		    	}
+		    	}else{
+					holder.img_special_line.setImageResource(R.drawable.img_default);
+				}
 			}else{
 				holder.img_special_line.setImageResource(R.drawable.img_default);
 			}

@@ -391,6 +391,7 @@ public class DriverManagerListActivity extends BaseActivity {
 				if (bm != null) {
 					holder.img_portrait.setImageBitmap(bm);
 				} else {
+					holder.img_portrait.setImageResource(R.drawable.img_default);
 					ImageInfo imageInfo = new ImageInfo(imgUrl);
 					mAsyncImageLoader.loadImage(imageInfo);
 				}

@@ -404,10 +404,9 @@ public class OrderDetailActivity extends BaseActivity {
                     txt_order_weight.setVisibility(View.GONE);
                 }
                 if (!LogisticsContants.isEmpty(orderVolume)) {
-                    // The cast to int truncates toward zero, so any volume below 1 is treated as
-                    // zero and hides the row. For example, "0.5" gives 0 and hides it, while "1.2"
-                    // gives 1 and shows "1.2立方".
-                    if ((int) Double.parseDouble(orderVolume) != 0) {
+                    // Only a volume of exactly zero hides the row. For example, "0" hides it,
+                    // while "0.5" shows "0.5立方" and "1.2" shows "1.2立方".
+                    if (Double.parseDouble(orderVolume) != 0) {
                         Loger.i("OrderDetailActivity orderVolume: "
                                 + orderVolume);
                         txt_order_volume.setText(orderVolume + "立方");

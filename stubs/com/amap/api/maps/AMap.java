@@ -41,6 +41,9 @@ public final class AMap implements Marker.Owner {
             case CameraUpdate.ZOOM_BY:
                 zoom = clampZoom(zoom + update.amount);
                 break;
+            case CameraUpdate.ZOOM_TO:
+                zoom = clampZoom(update.amount);
+                break;
             case CameraUpdate.LAT_LNG_ZOOM:
                 target = update.target;
                 zoom = clampZoom(update.amount);

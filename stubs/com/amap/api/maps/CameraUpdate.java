@@ -9,6 +9,7 @@ public final class CameraUpdate {
     static final int LAT_LNG_ZOOM = 1;
     static final int BOUNDS = 2;
     static final int TILT = 3;
+    static final int ZOOM_TO = 4;
 
     final int kind;
     final float amount;

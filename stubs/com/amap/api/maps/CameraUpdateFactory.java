@@ -12,6 +12,10 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(CameraUpdate.ZOOM_BY, amount, null, null, 0);
     }
 
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(CameraUpdate.ZOOM_TO, zoom, null, null, 0);
+    }
+
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(CameraUpdate.LAT_LNG_ZOOM, zoom, target, null, 0);
     }

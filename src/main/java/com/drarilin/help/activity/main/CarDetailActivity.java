@@ -148,7 +148,7 @@ public class CarDetailActivity extends DetailBaseActivity
 		{
 			mAMap = mapView.getMap();
 			mAMap.getUiSettings().setRotateGesturesEnabled(false);
-			mAMap.moveCamera(CameraUpdateFactory.zoomBy(15));
+			mAMap.moveCamera(CameraUpdateFactory.zoomTo(15));
 		}
 	}
 

@@ -104,8 +104,26 @@ public class OrderDriverDetailActivity extends BaseActivity {
         if (mAMap == null) {
             mAMap = bmapView.getMap();
             mAMap.getUiSettings().setRotateGesturesEnabled(false);
-            mAMap.moveCamera(CameraUpdateFactory.zoomBy(15f));
+            mAMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        bmapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
     }
 
     @OnClick(R.id.img_contact)

@@ -633,6 +633,30 @@ public class OrderListByGoodsIdActivity extends GaoDeBaseActivity  {
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mapView.onDestroy();
+	}
+
+	@Override
 	public void success(ImageInfo imageInfo) {
 		Loger.e("imageInfo is "+imageInfo);
 		if (mListOrderQuoteAdapter!=null) {

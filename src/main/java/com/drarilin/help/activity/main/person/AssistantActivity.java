@@ -169,6 +169,8 @@ public class AssistantActivity extends BaseActivity {
 		@Override
 		public void onCancelled() {
 			// A cancelled request also closes the screen.
+			if (mCustomProgressDialog != null && mCustomProgressDialog.isShowing())
+				mCustomProgressDialog.dismiss();
 			AssistantActivity.this.finish();
 		}
 

@@ -65,6 +65,7 @@ public class PerfectShortGoodsInfoActivity extends ReleaseBaseActivity{
 			loadingView = (LoadingView) findViewById(R.id.common_id_ll_loading);
 
 			bmapView = (MapView) findViewById(R.id.bmapView);
+			bmapView.onCreate(savedInstanceState);
 
 			setBaseTitle(getString(R.string.txt_perfect_short));
 			btn_publish.setVisibility(View.GONE);
@@ -81,6 +82,38 @@ public class PerfectShortGoodsInfoActivity extends ReleaseBaseActivity{
 			txt_total_price.setText(price + "元");
 		}
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(bmapView != null) {
+			bmapView.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if(bmapView != null) {
+			bmapView.onPause();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(bmapView != null) {
+			bmapView.onSaveInstanceState(outState);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(bmapView != null) {
+			bmapView.onDestroy();
+		}
 	}
 
 	/**

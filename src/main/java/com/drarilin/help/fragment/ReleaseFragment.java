@@ -1527,6 +1527,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.boundItem = null;
 
 			// Position 0 is bound here on the calling thread. Every other position goes through
 			// bindView, which decodes on a new thread and posts view changes to the main looper.
@@ -1609,6 +1610,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 					holder.ibtn_thumbnail
 							.setBackgroundResource(R.drawable.photo_upload_add_bg);
 				} else {
+					holder.boundItem = pictureItem;
 					try {
 						new Thread(new Runnable() {
 
@@ -1630,6 +1632,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 
 													@Override
 													public void run() {
+														if (holder.boundItem != pictureItem) return;
 														Drawable background = new BitmapDrawable(
 																getResources(),
 																bitmap);
@@ -1646,6 +1649,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 
 													@Override
 													public void run() {
+														if (holder.boundItem != pictureItem) return;
 														holder.ibtn_thumbnail
 																.setBackgroundDrawable(ReleaseFragment.this
 																		.getResources()
@@ -1668,6 +1672,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 
 													@Override
 													public void run() {
+														if (holder.boundItem != pictureItem) return;
 														Drawable background = new BitmapDrawable(
 																getResources(),
 																bitmap);
@@ -1689,6 +1694,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 
 		private class ViewHolder {
 			public ImageButton ibtn_thumbnail;
+			public PictureItem boundItem;
 		}
 
 	}

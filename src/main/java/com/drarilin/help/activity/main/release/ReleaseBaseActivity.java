@@ -1059,6 +1059,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.boundItem = null;
             // Position 0 is decoded on the calling thread; every other position goes through
             // bindView, which decodes on a background thread.
             if (position == 0) {
@@ -1120,6 +1121,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                 if (getCount() == 0 || position == getCount() - 1 || pictureItem.mIsPlusBtn) {
                     holder.ibtn_thumbnail.setBackgroundResource(R.drawable.photo_upload_add_bg);
                 } else {
+                    holder.boundItem = pictureItem;
 
                     try {
                         new Thread(new Runnable() {
@@ -1132,15 +1134,21 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
 
                                     final Bitmap bitmap = PictureUtil.getSmallBitmap(fileName, 50, 50);
                                     if (bitmap == null) {
-                                        mPictureItems.remove(position);
-                                        m_lstPictures.remove(position);
-                                        notifyDataSetChanged();
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mPictureItems.remove(pictureItem);
+                                                m_lstPictures.remove(pictureItem);
+                                                notifyDataSetChanged();
+                                            }
+                                        });
                                     } else {
                                         // View changes are posted to the main looper because this
                                         // code runs on the background thread started above.
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (holder.boundItem != pictureItem) return;
                                                 Drawable background = new BitmapDrawable(getResources(), bitmap);
                                                 holder.ibtn_thumbnail.setBackgroundDrawable(background);
                                             }
@@ -1152,6 +1160,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (holder.boundItem != pictureItem) return;
                                                 Drawable background = new BitmapDrawable(getResources(), bitmap);
                                                 holder.ibtn_thumbnail.setBackgroundDrawable(background);
                                             }
@@ -1173,6 +1182,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
 
         private class ViewHolder {
             public ImageButton ibtn_thumbnail;
+            public PictureItem boundItem;
         }
     }
 

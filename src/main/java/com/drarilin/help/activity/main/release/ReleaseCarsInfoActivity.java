@@ -102,13 +102,13 @@ public class ReleaseCarsInfoActivity extends BaseFragmentActivity implements Vie
 			initIntent();
 			mFragments = new ArrayList<>();
 			// Each fragment gets its own index as "is_short_split" along with the request type.
-			// car_info goes only to the fragment whose index matches is_short_split. With one
-			// page, that happens only when is_short_split is 0.
+			// car_info goes only to the fragment whose index matches is_short_split. An index
+			// past the last page is matched to the last page.
 			for(int i=0; i < NUM_ITEMS; i++) {
 				Fragment fragment = new ReleaseCarFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("is_short_split", i);
-				if(is_short_split == i) {
+				if(Math.min(is_short_split, NUM_ITEMS - 1) == i) {
 					bundle.putParcelable("car_info", mCarMapEntity);
 				}
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -221,6 +222,14 @@ public class PublishScreensTest extends Screens {
 		run(200);
 		assertTrue(!form.isFinishing());
 		assertEquals(1, server.state.rows("goods").size());
+	}
+
+	@Test
+	public void aSixthCharacterTypedIntoTheWeightIsCutOff() throws Exception {
+		ReleaseGoodsInfoActivity form = openGoodsForm();
+		typeInRow(form, R.id.include_goods_weight, "123.4");
+		((EditText) inRow(form, R.id.include_goods_weight)).append("5");
+		assertEquals("123.4", ((EditText) inRow(form, R.id.include_goods_weight)).getText().toString());
 	}
 
 	/** The release tab of the home screen the launcher opens for the saved account. */

@@ -117,6 +117,7 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
             // 限制总长度
             if (temp.length() > MAX_LENGTH) {
                 edt.delete(temp.length() - 1, temp.length());
+                return;
             }
             int posDot = temp.indexOf(".");
             // No dot, or a dot at index 0, leaves no fraction to check.
@@ -676,10 +677,11 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
             start_province = goodsMapEntity
                     .getString(4);
             start_city = goodsMapEntity.getString(3);
-            txt_start_address.setText(txt_start_address_str);
+            txt_start_address.setText(LogisticsContants.getAddress(start_province,
+                    start_city, ""));
             end_province = goodsMapEntity.getString(8);
             end_city = goodsMapEntity.getString(7);
-            switch (goods_type_id) {
+            switch (goodsType + 1) {
                 case 1:
                 case 2:
                     txt_end_address_str = LogisticsContants

@@ -157,6 +157,25 @@ public class PublishScreensTest extends Screens {
 	}
 
 	@Test
+	public void sameCityGoodsGivenByVolumeAfterWeightSendNoWeight() throws Exception {
+		click(openReleaseTab(), R.id.img_release_goods_short);
+		ReleaseShortGoodsInfoActivity form = next(ReleaseShortGoodsInfoActivity.class);
+		((GridView) form.findViewById(R.id.gv_car_type)).performItemClick(null, 5, 5);
+		place(form, R.id.rl_select_start_address, "天河城", 23.132, 113.322);
+		place(form, R.id.rl_select_end_address, "白云机场", 23.392, 113.299);
+		describeSameCityGoods(form, R.id.txt_goods_weight, "15");
+		describeSameCityGoods(form, R.id.txt_goods_volume, "3");
+		assertEquals("家电,3立方", text(form, R.id.txt_goods_info_value));
+
+		click(form, R.id.btn_now);
+		confirmDialog();
+		next(OrderListByGoodsIdActivity.class);
+		Map<String, Object> sent = goods("家电");
+		assertEquals("0", sent.get("goodsWeight"));
+		assertEquals("3", sent.get("goodsVolume"));
+	}
+
+	@Test
 	public void publishTruckAndFindItInMyTrucks() throws Exception {
 		ReleaseInformationActivity release = openReleaseTab();
 		manageDriver("13900000001", "王师傅", "粤A12345");
@@ -268,6 +287,17 @@ public class PublishScreensTest extends Screens {
 		confirmDialog();
 		clickRow(form, R.id.include_effective_time);
 		pick(2);
+	}
+
+	/** 家电 of the given spec (weight or volume) and value, from the same-city goods picker. */
+	private void describeSameCityGoods(ReleaseShortGoodsInfoActivity form, int spec, String value) throws Exception {
+		click(form, R.id.rl_goods_info);
+		ReleaseShortGoodsSelectActivity goods = started(form, ReleaseShortGoodsSelectActivity.class);
+		((GridView) goods.findViewById(R.id.gv_goods_name)).performItemClick(null, 1, 1);
+		click(goods, spec);
+		type(goods, R.id.edtxt_goods_value, value);
+		click(goods, R.id.btn_ok);
+		back(form, goods);
 	}
 
 	/** Answers the address picker screen has just opened with province and city. */

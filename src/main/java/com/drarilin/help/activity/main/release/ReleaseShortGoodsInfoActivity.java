@@ -413,16 +413,18 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 			
 			strBuf.append(goods_name_str).append(",");
 			
-			// Only the field for the returned type is set. The other field keeps any value from an
-			// earlier result.
+			// Only the field for the returned type is set. The other field is cleared so no value
+			// from an earlier result remains.
 			if(TextUtils.equals("货物重量", goods_type))
 			{
 				goods_weight_str = data.getStringExtra("goods_value_params");
+				goods_volume_str = null;
 				strBuf.append(goods_weight_str).append("吨");
 			}
 			else if(TextUtils.equals("货物体积", goods_type))
 			{
 				goods_volume_str = data.getStringExtra("goods_value_params");
+				goods_weight_str = null;
 				strBuf.append(goods_volume_str).append("立方");
 			}
 			
@@ -908,7 +910,7 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 		}
 		
 		/**
-		 * On failure only the loading view is hidden. The user gets no message.
+		 * On failure the loading view is hidden and the user is told that publishing failed.
 		 */
 		@Override
 		public void onException(IException ie)
@@ -916,6 +918,7 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 			Loger.i("ie is "+ie);
 			if (loadingView != null)
 				loadingView.setVisibility(View.GONE);
+			ToastHelper.getInstance().showShortMsg("发布同城货源失败，请重新尝试！");
 		}
 		
 	}
@@ -963,6 +966,9 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 			{
 				if (loadingView != null)
 					loadingView.setVisibility(View.GONE);
+				ll_total_info.setVisibility(View.GONE);
+				goods_distinct = null;
+				goods_freight_price = null;
 			}
 				
 		}

@@ -549,19 +549,21 @@ public class ReleaseShortGoodsInfoActivityBk extends ReleaseBaseActivity
 			goods_name_str = data.getStringExtra("goods_name_params");
 			String goods_type = data.getStringExtra("goods_type_params");
 			
-			// Only the field matching the chosen type is overwritten. Choosing weight and later
-			// volume leaves both set, and both are submitted.
+			// Only the field matching the chosen type is kept; the other one is cleared, so a
+			// single spec is submitted.
 			strBuf.append(goods_name_str).append(",").append(goods_type);
 			
 			if(TextUtils.equals("货物重量", goods_type))
 			{
 				goods_weight_str = data.getStringExtra("goods_value_params");
+				goods_volume_str = null;
 				
 				strBuf.append(",").append(goods_weight_str).append("吨");
 				
 			}else if(TextUtils.equals("货物体积", goods_type)){
 				
 				goods_volume_str = data.getStringExtra("goods_value_params");
+				goods_weight_str = null;
 				
 				strBuf.append(",").append(goods_volume_str).append("立方");
 				

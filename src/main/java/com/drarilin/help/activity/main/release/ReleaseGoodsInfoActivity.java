@@ -107,11 +107,12 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
         public void afterTextChanged(Editable edt) {
             String temp = edt.toString();
             // Each delete below edits the Editable, which runs afterTextChanged again, so one call
-            // trims a single trailing character and the repeat calls keep trimming until no rule
-            // is broken. A leading "." or a second dot right after one is removed as soon as it is
-            // typed, for example "." becomes "" and "1.." becomes "1.".
+            // removes a single character and the repeat calls keep trimming until no rule is
+            // broken. A leading "." or a second dot right after one is removed as soon as it is
+            // typed, for example "." becomes "", ".12" becomes "12" and "1.." becomes "1.".
             if (temp.contains("..") || temp.startsWith(".")) { // 最开始是点
-                edt.delete(temp.length() - 1, temp.length());
+                int extraDot = temp.startsWith(".") ? 0 : temp.indexOf("..");
+                edt.delete(extraDot, extraDot + 1);
                 return;
             }
             // 限制总长度

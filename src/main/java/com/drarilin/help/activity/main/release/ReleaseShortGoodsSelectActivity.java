@@ -166,6 +166,8 @@ public class ReleaseShortGoodsSelectActivity extends ReleaseBaseActivity {
         mGoodsNameAdapter.setPosition(-1);
         mGoodsNameAdapter.notifyDataSetChanged();
 
+        mGoodsTypeAdapter.setPosition(-1);
+        mGoodsTypeAdapter.notifyDataSetChanged();
         // Passing -1 clears the weight and volume highlight and empties mCurGoodsType.
         setGoodsWeightVolume(-1);
         edtxt_goods_value.setText("");
@@ -229,7 +231,8 @@ public class ReleaseShortGoodsSelectActivity extends ReleaseBaseActivity {
             String temp = s.toString();
             // 如果起始位置为 .
             if (temp.contains("..") || temp.startsWith(".")) {
-                s.delete((temp.length() - 1), temp.length());
+                int extraDot = temp.startsWith(".") ? 0 : temp.indexOf("..");
+                s.delete(extraDot, extraDot + 1);
                 return;
             }
             // 如果输入.

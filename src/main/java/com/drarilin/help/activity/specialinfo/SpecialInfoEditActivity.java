@@ -124,8 +124,11 @@ public class SpecialInfoEditActivity extends BaseActivity {
         if (mSpeciallineController == null) {
             mSpeciallineController = new SpeciallineController();
         }
-        // Only slots 0 and 1 are set. Unlike the other requests, this one does not reload stored
-        // login data first.
+        // Only slots 0 and 1 are set. Like the other requests, this one reloads stored login data
+        // first when there is no valid user id or token.
+        if (LogisticsContants.sUserId < 0 || LogisticsContants.isEmpty(LogisticsContants.sUserToken)) {
+            LocalLoginDao.getInstance().setAccountInfo();
+        }
         Object[] objs = new Object[7];
         objs[0] = LogisticsContants.sUserId;//用户ID
         objs[1] = LogisticsContants.sUserToken;
@@ -231,7 +234,9 @@ public class SpecialInfoEditActivity extends BaseActivity {
                 // Ignore
             }
 
-            jsonArray.put(jsonObject);
+            if (jsonObject.length() > 0) {
+                jsonArray.put(jsonObject);
+            }
         }
         final String jsonStr = jsonArray.toString();
 
@@ -257,7 +262,7 @@ public class SpecialInfoEditActivity extends BaseActivity {
         // The toast is shown only when all three phone numbers and the row JSON are empty;
         // otherwise a submit request is sent.
         if (LogisticsContants.isEmpty(enquiryPhone) && LogisticsContants.isEmpty(queryPhone)
-                && LogisticsContants.isEmpty(complainPhone) && LogisticsContants.isEmpty(jsonStr)) {
+                && LogisticsContants.isEmpty(complainPhone) && (LogisticsContants.isEmpty(jsonStr) || "[]".equals(jsonStr))) {
             ToastHelper.getInstance().showShortMsg("请提示正确的信息!");
         } else {
             if (mSpeciallineController == null) {
@@ -550,11 +555,27 @@ public class SpecialInfoEditActivity extends BaseActivity {
         }
 
         /**
-         * A failure here is silent and the phone fields stay as they were.
+         * A failure here shows an error and closes the screen, because the phone fields could
+         * not be loaded.
          */
         @Override
         public void onException(IException ie) {
-            // Ignore
+            if (!SpecialInfoEditActivity.this.isFinishing()) {
+                new ViewHelper(SpecialInfoEditActivity.this).showErrorDialog(ie, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+
+                }, new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        finish();
+                    }
+                });
+            }
         }
     }
 

@@ -134,6 +134,26 @@ public class SpecialLineScreensTest extends Screens {
 	}
 
 	@Test
+	public void aGuestSeesAnUnrankedLinesNumberMasked() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		SpecialLineSelectActivity select = openSpecialLines(home);
+		click(select, R.id.btn_start_address, 100);
+		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);
+		pickCity(from, "广东", "深圳");
+		click(from, R.id.btn_publish, 100);
+		back(select, from);
+		click(select, R.id.btn_end_address, 100);
+		pickAddress(select, "浙江省", "杭州市");
+		click(select, R.id.btn_goto_next, 100);
+
+		SpecialLineActivity lines = next(SpecialLineActivity.class);
+		View list = lines.findViewById(R.id.lstView_list);
+		until(() -> row(list, "深圳鹏程专线") >= 0);
+		assertTrue(row(list, "020-8888****") >= 0);
+		assertTrue(row(list, "020-88880002") < 0);
+	}
+
+	@Test
 	public void ownerEditsTheLinesInfoAndBranchesAndFindsTheSavedLine() throws Exception {
 		Activity home = StartApp.startUntilHome(30000);
 		AssistantActivity assistant = openAssistant(home, "13700000001");

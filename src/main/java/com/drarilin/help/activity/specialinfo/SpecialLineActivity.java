@@ -64,7 +64,7 @@ public class SpecialLineActivity extends BaseActivity {
     private NewSpecialLineAdapter mNewSpecialLineAdapter;
 
     private ArrayList<MapEntity> mNewSpecialLineMapList;
-    private boolean isLogin = true;
+    private boolean isLogin = false;
 
     private ArrayAdapter mArrayAdapter;
     private ArrayList<String> mDataList;
@@ -670,6 +670,11 @@ public class SpecialLineActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+
+        if (LogisticsContants.isEmpty(LogisticsContants.sUserToken)) {
+            LocalLoginDao.getInstance().setAccountInfo();
+        }
+        isLogin = !LogisticsContants.isEmpty(LogisticsContants.sUserToken);
 
         Loger.e("onResume login is " + isLogin);
 

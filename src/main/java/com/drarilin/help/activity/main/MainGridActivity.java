@@ -551,6 +551,7 @@ public class MainGridActivity extends BaseActivity implements ViewPager.OnPageCh
         if (mViewPageAdapter != null) {
             mViewPageAdapter.notifyDataSetChanged();
         }
+        view_pager.setCurrentItem(mCurrentPagePosition, false);
         if (size > FIRST_ITEM_INDEX) {
             mLoadHandler = new LoadHandler();
             mLoadHandler.removeMessages(FIRST_ITEM_INDEX);

@@ -168,6 +168,7 @@ public class ReleaseInformationActivity extends BaseActivity implements View.OnC
 		if (null != mViewPageAdapter) {
 			mViewPageAdapter.notifyDataSetChanged();
 		}
+		view_pager.setCurrentItem(mCurrentPagePosition, false);
 
 		// A single image gets no copies and no auto-advance.
 		if (size > 1) {

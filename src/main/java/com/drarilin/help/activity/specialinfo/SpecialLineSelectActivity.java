@@ -224,7 +224,7 @@ public class SpecialLineSelectActivity extends BaseActivity implements ViewPager
             if (!LogisticsContants.isEmpty(resultStr) && resultStr.contains("到")) {
                 //北京到农业
 
-                String[] strs = resultStr.split("到");
+                String[] strs = resultStr.split("到", -1);
                 // The first part resolves the start place and the second the end place; an empty
                 // part leaves that side's fields as they are.
                 if (!LogisticsContants.isEmpty(strs[0])) {
@@ -383,9 +383,9 @@ public class SpecialLineSelectActivity extends BaseActivity implements ViewPager
      * @param db
      */
     private void sqlProvinceByProName(SQLiteDatabase db, String pro_name, boolean isStart) {
-        // The spoken text is prefix-matched against the ProSort column, and ProName of the first
+        // The spoken text is prefix-matched against the ProName column, and ProName of the first
         // row is stored.
-        Cursor province_cursor = db.rawQuery("select * from T_Province where ProSort LIKE ? order by ProSort ASC;", new String[]{pro_name + "%"});
+        Cursor province_cursor = db.rawQuery("select * from T_Province where ProName LIKE ? order by ProSort ASC;", new String[]{pro_name + "%"});
         try {
             if (province_cursor != null) {
                 if (province_cursor.moveToFirst()) {
@@ -632,6 +632,7 @@ public class SpecialLineSelectActivity extends BaseActivity implements ViewPager
 
         // setParam needs helper, which is created just above, and mIat, which is created in
         // initView.
+        mIatResults.clear();
         setParam();
         // Defaults to the dialog UI when the preference has never been set.
         boolean isShowDialog = helper.getBoolean("pref_key_iat_show", true);
@@ -1042,6 +1043,7 @@ public class SpecialLineSelectActivity extends BaseActivity implements ViewPager
         if (mViewPageAdapter != null) {
             mViewPageAdapter.notifyDataSetChanged();
         }
+        view_pager.setCurrentItem(mCurrentPagePosition, false);
         // 开启循环,每两秒循环切换
         if (size > 1) {
             mLoadHandler = new LoadHandler();

@@ -136,6 +136,7 @@ public class SpeciallineDetailActivityBK extends BaseActivity {
         if (null != mSpeciallineController) {
             mSpeciallineController.cancelSpeciallineDetail();
         }
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -270,6 +271,9 @@ public class SpeciallineDetailActivityBK extends BaseActivity {
     public void btn_call_mobile_phone(View v) {
         // telphone is only assigned in onPostExecute, so this needs the detail result to have
         // arrived. Dashes are removed before the number is stored and dialled.
+        if (LogisticsContants.isEmpty(telphone)) {
+            return;
+        }
         String phone = telphone.replace("-", "");
 
         if (null == helper) {
@@ -287,6 +291,9 @@ public class SpeciallineDetailActivityBK extends BaseActivity {
      */
     @OnClick(R.id.btn_call_telephone)
     public void btn_call_telephone(View v) {
+        if (LogisticsContants.isEmpty(mobile)) {
+            return;
+        }
         String nmobile = mobile.replace("-", "");
         LogisticsContants.gotoDialKeyboard(nmobile, this);
     }

@@ -131,6 +131,14 @@ public class TruckScreensTest extends Screens {
 	}
 
 	@Test
+	public void eachOnlineTruckShowsWhenItWasLastLocated() throws Exception {
+		CarListActivity cars = openCars();
+		ListView online = list(cars, "car_list_type", 0);
+		until(() -> plates(online).size() > 0);
+		assertEquals("1分钟内", text(row(online, 0), R.id.txt_time));
+	}
+
+	@Test
 	public void openATrucksDetailAddItToTheGarageCallAndRouteToIt() throws Exception {
 		logIn("13800000000");
 		CarListActivity cars = openCars();

@@ -18,6 +18,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.drarilin.help.R;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsTimeHelp;
 import com.jalmetec.framework.imgload.AsyncImageLoader;
 import com.jalmetec.framework.imgload.ImageInfo;
 import com.jalmetec.framework.model.MapEntity;
@@ -103,6 +104,8 @@ public class CarsAdapter extends ListBaseAdapter {
 		}
 		Loger.i("bindView time is " + time + " , System.currentTimeMillis(): "
 				+ System.currentTimeMillis());
+		holder.txt_time.setText(LogisticsContants.isEmpty(time) ? "" : LogisticsTimeHelp.switchTime(
+				String.valueOf(System.currentTimeMillis()), time));
 
 		String car_permit = entity.getString(11);
 		if (!LogisticsContants.isEmpty(car_permit)) {
@@ -141,11 +144,13 @@ public class CarsAdapter extends ListBaseAdapter {
 
 		if (!LogisticsContants.isEmpty(driverUrl)) {
 			// A cached bitmap is shown at once. On a miss the loader only queues a fetch, and this
-			// row's image is not set here.
+			// row shows the default portrait until then.
 			Bitmap lsbitmap = mAsyncImageLoader.getBitmapFromCache(driverUrl);
 			if (lsbitmap != null) {
 				holder.img_driver_pic.setImageBitmap(lsbitmap);
 			} else {
+				holder.img_driver_pic
+						.setImageResource(R.drawable.icon_portrait_default);
 				ImageInfo imgInfo = new ImageInfo(driverUrl);
 				mAsyncImageLoader.loadImage(imgInfo);
 			}

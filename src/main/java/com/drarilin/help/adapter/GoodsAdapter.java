@@ -140,6 +140,8 @@ public class GoodsAdapter extends ListBaseAdapter {
 			holder.img_goods_type.setVisibility(View.VISIBLE);
 		} else {
 			holder.img_goods_type.setVisibility(View.GONE);
+			holder.txt_goods_car_length.setVisibility(View.VISIBLE);
+			holder.txt_goods_car_type.setVisibility(View.VISIBLE);
 		}
 
 	}

@@ -114,6 +114,7 @@ public class PhotoGridEditAdapter extends BaseAdapter {
 			bindView(holder, position);
 		} else {
 			PictureItem pictureItem = mPictureItems.get(position);
+			holder.boundItem = pictureItem;
 			Loger.e("position is " + position + " -pictureItem.mIsPlusBtn--- "
 					+ pictureItem.mIsPlusBtn);
 			// A cell shows the add background when it is the last one or is flagged mIsPlusBtn.
@@ -166,6 +167,7 @@ public class PhotoGridEditAdapter extends BaseAdapter {
 
 	private class ViewHolder {
 		public ImageButton ibtn_thumbnail;
+		public PictureItem boundItem;
 	}
 
 	private void bindView(ViewHolder holder, int position) {
@@ -174,10 +176,12 @@ public class PhotoGridEditAdapter extends BaseAdapter {
 		// A position beyond the current count, as after a removal, triggers a redraw instead of a
 		// bind.
 		if (position >= getCount()) {
+			holder.boundItem = null;
 			notifyDataSetChanged();
 			return;
 		} else {
 			final PictureItem pictureItem = mPictureItems.get(position);
+			holder.boundItem = pictureItem;
 			Loger.e("position is " + position + " getCount is " + getCount()
 					+ " plus is " + pictureItem.mIsPlusBtn);
 			if (getCount() == 0 || position == getCount() - 1
@@ -203,6 +207,9 @@ public class PhotoGridEditAdapter extends BaseAdapter {
 											.post(new Runnable() {
 												@Override
 												public void run() {
+													if (holder.boundItem != pictureItem) {
+														return;
+													}
 													Drawable background = new BitmapDrawable(
 															context
 																	.getResources(),
@@ -220,6 +227,9 @@ public class PhotoGridEditAdapter extends BaseAdapter {
 											.post(new Runnable() {
 												@Override
 												public void run() {
+													if (holder.boundItem != pictureItem) {
+														return;
+													}
 													holder.ibtn_thumbnail
 															.setBackgroundDrawable(context
 																	.getResources()
@@ -238,11 +248,9 @@ public class PhotoGridEditAdapter extends BaseAdapter {
 											.post(new Runnable() {
 												@Override
 												public void run() {
-													// The list may have shrunk before this runs, so the
-													// index is checked again before removal.
-													if (position < mPictureItems.size()) {
-														mPictureItems.remove(position);
-													}
+													// The list may have shifted before this runs, so the
+													// item itself is removed rather than its index.
+													mPictureItems.remove(pictureItem);
 													notifyDataSetChanged();
 												}
 											});
@@ -251,6 +259,9 @@ public class PhotoGridEditAdapter extends BaseAdapter {
 											.post(new Runnable() {
 												@Override
 												public void run() {
+													if (holder.boundItem != pictureItem) {
+														return;
+													}
 													Drawable background = new BitmapDrawable(
 															context
 																	.getResources(),

@@ -111,8 +111,9 @@ public class PhotoGridListAdapter extends BaseAdapter {
 		}
 
 		String imageUrl = mMainGridImgs[position];
-          // An empty URL leaves the image view as it was. On a cache miss the bitmap is only
-          // requested here, and nothing is set on the view in this call.
+          // The image view is cleared first, so an empty URL leaves it blank. On a cache miss the
+          // bitmap is only requested here, and no bitmap is set on the view in this call.
+          holder.img_item.setImageDrawable(null);
           if (!LogisticsContants.isEmpty(imageUrl)) {
         	  Loger.i("bindView imageUrl : " + imageUrl);
 			Bitmap bitmap = mAsyncImageLoader.getBitmapFromCache(imageUrl);

@@ -113,9 +113,10 @@ public class ShortCarsAdapter extends ListBaseAdapter {
 		String car_length = String.format(mContext.getString(R.string.txt_car_length),carLength);
 
 		String car_type = carEntity.getString(11); // 获取车型类型
-		// Field 11 must hold an integer string here, since Integer.valueOf throws on anything
-		// else, including an empty value.
-		holder.txt_car_info.setText("车辆类型:" + car_length + ","+ LogisticsContants.getCarType(mContext,Integer.valueOf(car_type)));
+		// Field 11, when present, must hold an integer string here, since Integer.valueOf throws
+		// on anything else. An empty value leaves the type name out.
+		String car_type_name = LogisticsContants.isEmpty(car_type) ? "" : LogisticsContants.getCarType(mContext,Integer.valueOf(car_type));
+		holder.txt_car_info.setText("车辆类型:" + car_length + ","+ car_type_name);
 		Loger.e("position is " + position + " time is " + time + " car permit is " + car_permit + " cover_a is "+ cover_a + " car length is " + car_length + " car type is "+ car_type);
 		
 		String previewPic = carEntity.getString(30); // 获取预览
@@ -141,12 +142,12 @@ public class ShortCarsAdapter extends ListBaseAdapter {
 		String distinct_short_split = carEntity.getString(21);//距离
 
 		// Shows "未知" when either target coordinate is empty, when either stored current coordinate
-		// is zero or above, or when field 21 is empty. Otherwise field 21 is shown as it is, with
+		// is negative (unset), or when field 21 is empty. Otherwise field 21 is shown as it is, with
 		// a km suffix.
 		if(LogisticsContants.isEmpty(lat2) 
 		   || LogisticsContants.isEmpty(longt2)
-		   || (LogisticsContants.sLatitude >= 0.0d)
-		   || (LogisticsContants.sLongitude >= 0.0d)
+		   || (LogisticsContants.sLatitude < 0.0d)
+		   || (LogisticsContants.sLongitude < 0.0d)
 		   || LogisticsContants.isEmpty(distinct_short_split)){
 			holder.txt_distance.setText("未知");
 		} else {

@@ -138,11 +138,11 @@ public class ShortGoodsAdapter extends ListBaseAdapter {
 		String longt2 = carEntity.getString(3);
 
 		// Distance is computed only when both target coordinates are present and both stored
-		// current coordinates are below zero. Otherwise "未知" is shown.
+		// current coordinates are not negative (unset is -1). Otherwise "未知" is shown.
 		if (LogisticsContants.isEmpty(lat2)
 				|| LogisticsContants.isEmpty(longt2)
-				|| (LogisticsContants.sLatitude >= 0.0d)
-				|| (LogisticsContants.sLongitude >= 0.0d)) {
+				|| (LogisticsContants.sLatitude < 0.0d)
+				|| (LogisticsContants.sLongitude < 0.0d)) {
 			holder.txt_distance.setText("未知");
 		} else {
 			double lat1 = LogisticsContants.sLatitude;

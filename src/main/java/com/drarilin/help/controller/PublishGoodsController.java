@@ -29,7 +29,7 @@ public class PublishGoodsController extends BaseController {
     }
 
     /**
-     * A JSONException from the model is caught and dropped here, so the task returns null instead
+     * A JSONException from the model is caught and printed here, so the task returns null instead
      * of throwing; IException still propagates.
      */
     public void cancel_order(UpdateViewAsyncCallback<String> viewUpdateCallback, Object[] objs) {
@@ -41,6 +41,7 @@ public class PublishGoodsController extends BaseController {
                 try {
                     s = goodsPublishModel.cancel_order(params);
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 return s;
             }
@@ -55,7 +56,7 @@ public class PublishGoodsController extends BaseController {
      * @param objs
      */
     public void submit_goods_info(UpdateViewAsyncCallback<String> viewUpdateCallback, Object[] objs) {
-        // As in cancel_order, a JSONException is caught without logging and the result stays null.
+        // As in cancel_order, a JSONException is caught and printed and the result stays null.
         super.<String>doAsyncTask(SUBMIT_GOODS_INFO, viewUpdateCallback, new DoAsyncTaskCallback<Object, String>() {
 
             @Override
@@ -64,6 +65,7 @@ public class PublishGoodsController extends BaseController {
                 try {
                     s = goodsPublishModel.submit_goods_info(params);
                 } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 return s;
             }

@@ -166,7 +166,15 @@ public class LocalDBConstants extends DBConstants{
     	                "," + COLUMNS[VERFIY_RESULT] + " TEXT" +
     	                "," + COLUMNS[CURR_PN_USER_ID] + " TEXT)";
     	        //复制数据到备份表
-    	        String insert_into_account_backup = "INSERT INTO account_backup SELECT * FROM " + TABLE_NAMES[TABLE_ACCOUNT];
+    	        String insert_into_account_backup = "INSERT INTO account_backup SELECT " + COLUMNS[ID] + "," + COLUMNS[TLOCATION_RECORDSES] +
+    	                "," + COLUMNS[ACCOUNT_LEVER] + "," + COLUMNS[BALANCE] + "," + COLUMNS[CREATE_DATE] +
+    	                "," + COLUMNS[EXPIRATION_TIME] + "," + COLUMNS[LOGIN_NAME] + "," + COLUMNS[MAIL] +
+    	                "," + COLUMNS[MOBILE] + "," + COLUMNS[MY_FOCUS_LINE] + "," + COLUMNS[PASSWORD] +
+    	                "," + COLUMNS[PAYMENT_PWD] + "," + COLUMNS[PORTRAIT] + "," + COLUMNS[QQ] +
+    	                "," + COLUMNS[REAL_NAME] + "," + COLUMNS[SEX] + "," + COLUMNS[STATUS] +
+    	                "," + COLUMNS[TELEPHONE] + "," + COLUMNS[USER_ID] + "," + COLUMNS[USER_TYPE] +
+    	                "," + COLUMNS[USER_TOKEN] + "," + COLUMNS[CHANNEL_ID] + "," + COLUMNS[VERFIY_RESULT] +
+    	                "," + COLUMNS[CURR_PN_USER_ID] + " FROM " + TABLE_NAMES[TABLE_ACCOUNT];
     	        //删除大表
     	        String drop_account = "DROP TABLE " + TABLE_NAMES[TABLE_ACCOUNT];
     	        
@@ -204,14 +212,13 @@ public class LocalDBConstants extends DBConstants{
     	        // data exists only in account_backup, so a failure there leaves no account table
     	        // unless the caller runs this inside a transaction.
     	        db.execSQL(create_account_backup);
-    	        // INSERT with SELECT * matches columns by position, not by name. The account table
-    	        // must therefore have exactly the columns of account_backup, in the same order, or
-    	        // this statement fails or puts values in the wrong columns.
+    	        // The SELECT names the account columns in the order of account_backup, so the copy
+    	        // does not depend on the column order of the account table.
     	        db.execSQL(insert_into_account_backup);
     	        db.execSQL(drop_account);
     	        db.execSQL(create_account);
-    	        // Copying back works the same way, so create_account must list its columns in the
-    	        // same order as the backup table.
+    	        // Copying back uses SELECT *, which matches by position, so create_account must list
+    	        // its columns in the same order as the backup table.
     	        db.execSQL(insert_into_account);
     	        // The backup is dropped only after the rows are back in account. Since it is
     	        // created with IF NOT EXISTS, a backup table left behind would still hold its old

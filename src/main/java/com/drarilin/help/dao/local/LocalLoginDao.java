@@ -53,7 +53,9 @@ public class LocalLoginDao extends LogisticsLocalBaseDao{
 				updateAccount(loginAccount, hashMap);
 			}
 		}
-		cursor.close();
+		if(cursor != null) {
+			cursor.close();
+		}
 	}
 	
 	/**

@@ -57,6 +57,11 @@ public class LocalSpecialLineDao extends LogisticsLocalBaseDao{
 	}
 	
 	public int querySpecialLineCount(String exceptAddress){
+		try {
+			initSpecialLine();
+		} catch (DBException e) {
+			return 0;
+		}
 		Cursor cursor = query(table_name,
 				LocalDBConstants.SpecialLine.COLUMNS[8], exceptAddress);
 		int size =0;
@@ -65,6 +70,9 @@ public class LocalSpecialLineDao extends LogisticsLocalBaseDao{
 		}catch (Exception e) {
 			// no cursor: count stays 0
 		}	
+		if(cursor != null) {
+			cursor.close();
+		}
 		return size;
 	}
 	
@@ -74,6 +82,7 @@ public class LocalSpecialLineDao extends LogisticsLocalBaseDao{
 	 * @throws DBException
 	 */
 	public ArrayList<MapEntity> querySpecialLineInfo(String exceptAddress, String company) throws DBException {
+		initSpecialLine();
 		Cursor cursor = null;
 		if(LogisticsContants.isEmpty(company) && LogisticsContants.isEmpty(exceptAddress)) {
 			cursor = queryAll(table_name);
@@ -216,6 +225,8 @@ public class LocalSpecialLineDao extends LogisticsLocalBaseDao{
 		values.put(LocalDBConstants.SpecialLine.COLUMNS[15], locationArea);
 		String longtude = hashMap.getString(15);
 		values.put(LocalDBConstants.SpecialLine.COLUMNS[16], longtude);
+		String mobile = hashMap.getString(16);
+		values.put(LocalDBConstants.SpecialLine.COLUMNS[17], mobile);
 		String previewPic = hashMap.getString(17);
 		values.put(LocalDBConstants.SpecialLine.COLUMNS[18], previewPic);
 		String previewPic1 = hashMap.getString(18);

@@ -158,6 +158,7 @@ public class RemoteBrokerDao extends RemoteBaseDao {
         hmParams.put(BrokerParams.BROKER_REQUEST_AREA, params[BrokerParams.BROKER_REQUEST_AREA_INT]);
         hmParams.put(BrokerParams.BROKER_REQUEST_PROVINCE, params[BrokerParams.BROKER_REQUEST_PROVINCE_INT]);
         hmParams.put(BrokerParams.BROKER_REQUEST_CITY, params[BrokerParams.BROKER_REQUEST_CITY_INT]);
+        hmParams.put(BrokerParams.BROKER_REQUEST_DISTRICT, params[BrokerParams.BROKER_REQUEST_DISTRICT_INT]);
         hmParams.put(BrokerParams.BROKER_CONTACT_COMPANY, params[BrokerParams.BROKER_CONTACT_COMPANY_INT]);
         hmParams.put(BrokerParams.BROKER_CONTACT_PERSON, params[BrokerParams.BROKER_CONTACT_PERSON_INT]);
         hmParams.put(BrokerParams.BROKER_CONTACT_PERSON, params[BrokerParams.BROKER_CONTACT_PERSON_INT]);

@@ -70,9 +70,28 @@ public abstract class BaseFragment extends Fragment
 
 	protected void initTimeTask()
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		mTimeHandler = new TimeHandler();
 		timer = new Timer();
 		timer.schedule(new TimerVideoTask(), INTERVAL_TIME);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
+		if (mTimeHandler != null)
+		{
+			mTimeHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 	protected abstract void requestData();

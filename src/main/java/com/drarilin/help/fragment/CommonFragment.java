@@ -39,8 +39,27 @@ public abstract class CommonFragment extends Fragment
 	protected void initTimeTask()
 	{
 		mTimeHandler = new TimeHandler();
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerVideoTask(), INTERVAL_TIME);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (mTimeHandler != null)
+		{
+			mTimeHandler.removeCallbacksAndMessages(null);
+		}
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 
 	protected abstract void requestData();

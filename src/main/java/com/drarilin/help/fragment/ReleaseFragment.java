@@ -1663,9 +1663,16 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 											fileName, 50,
 											50);
 									if (bitmap == null) {
-										mPictureItems.remove(position);
-										m_lstPictures.remove(position);
-										notifyDataSetChanged();
+										new Handler(Looper.getMainLooper())
+												.post(new Runnable() {
+
+													@Override
+													public void run() {
+														mPictureItems.remove(pictureItem);
+														m_lstPictures.remove(pictureItem);
+														notifyDataSetChanged();
+													}
+												});
 									} else {
 										new Handler(Looper.getMainLooper())
 												.post(new Runnable() {
@@ -1762,6 +1769,8 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 			mPictureAbsolutePath = PhotoUploadHelper.createImageFile();
 		} catch (IOException ex) {
 			// Error occurred while creating the File...
+			ex.printStackTrace();
+			mPictureAbsolutePath = null;
 		}
 
 		// To construct unique image file name
@@ -1787,6 +1796,10 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 		// When MediaStore refuses the insert, the capture goes to a file URI built from
 		// mPictureAbsolutePath instead.
 		if (mPhotoUri == null) {
+			if (mPictureAbsolutePath == null) {
+				ToastHelper.getInstance().showLongMsg("照片获取失败");
+				return;
+			}
 			File file = new File(mPictureAbsolutePath);
 			mCropParams.uri = Uri.fromFile(file);
 		} else {

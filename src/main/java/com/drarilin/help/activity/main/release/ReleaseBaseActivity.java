@@ -612,6 +612,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
             // entry below.
             mPictureAbsolutePath = PhotoUploadHelper.createImageFile();
         } catch (IOException e) {
+            mPictureAbsolutePath = null;
         }
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
         String mPhotoUriName = timeStampFormat.format(new Date());
@@ -629,6 +630,10 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
         // A null insert result, including the IllegalArgumentException case, switches the capture
         // target to a plain file URI built from the local path.
         if (mPhotoUri == null) {
+            if (mPictureAbsolutePath == null) {
+                ToastHelper.getInstance().showLongMsg("照片获取失败");
+                return;
+            }
             File file = new File(mPictureAbsolutePath);
             mCropParams.uri = Uri.fromFile(file);
         } else {

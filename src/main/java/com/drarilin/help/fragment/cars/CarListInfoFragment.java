@@ -219,6 +219,8 @@ public class CarListInfoFragment extends CommonFragment implements AsyncImageLoa
 
 	public class CarsViewUpdate implements BaseController.UpdateViewAsyncCallback<ArrayList<MapEntity>>
 	{
+		private final int mRequestPage = mCurPage;
+
 		@Override
 		public void onPreExecute()
 		{
@@ -304,7 +306,10 @@ public class CarListInfoFragment extends CommonFragment implements AsyncImageLoa
 			}
 			isAutoRefresh = false;
 			lstView_logistics_list.stopRefresh();
-			mCurPage--;
+			if (mCurPage == mRequestPage && mCurPage > 1)
+			{
+				mCurPage--;
+			}
 		}
 
 		@Override

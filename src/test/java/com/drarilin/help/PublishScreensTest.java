@@ -204,6 +204,45 @@ public class PublishScreensTest extends Screens {
 	}
 
 	@Test
+	public void publishTruckWithTheRunLinePicked() throws Exception {
+		ReleaseInformationActivity release = openReleaseTab();
+		manageDriver("13900000001", "王师傅", "粤A12345");
+		click(release, R.id.rl_release_car);
+		ReleaseCarsInfoActivity form = next(ReleaseCarsInfoActivity.class);
+		clickRow(form, R.id.include_start_address);
+		choosePlace(form, "广东省", "广州市");
+		clickRow(form, R.id.include_end_address);
+		choosePlace(form, "浙江省", "杭州市");
+		clickRow(form, R.id.include_start_area);
+		SelectAreaListActivity areas = started(form, SelectAreaListActivity.class);
+		ExpandableListView provinces = (ExpandableListView) areas.findViewById(R.id.expand_list_view);
+		provinces.performItemClick(null, 2, 2);
+		View cities = provinces.getExpandableListAdapter().getChildView(2, 0, true, null, provinces);
+		((GridView) cities.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+		click(areas, R.id.btn_publish);
+		back(form, areas);
+		String runLine = ((TextView) inRow(form, R.id.include_start_area)).getText().toString();
+		clickRow(form, R.id.include_driver_manager);
+		DriverManagerListActivity drivers = started(form, DriverManagerListActivity.class);
+		ListView rows = (ListView) drivers.findViewById(R.id.lstView_list);
+		until(() -> showsOnScreen(rows, "粤A12345"));
+		rows.performItemClick(null, 1, 1);
+		back(form, drivers);
+		click(form, R.id.btn_commit);
+		until(form::isFinishing);
+
+		Map<String, Object> truck = null;
+		for (Map<String, Object> row : server.state.rows("cars")) {
+			if ("杭州市".equals(row.get("wishReachedCity")) && "粤A12345".equals(row.get("plateNo"))) {
+				truck = row;
+			}
+		}
+		assertNotNull(truck);
+		assertTrue(!runLine.isEmpty());
+		assertEquals(runLine, truck.get("coverA"));
+	}
+
+	@Test
 	public void publishDistributionNotice() throws Exception {
 		logIn("13800000000");
 		ReleaseDistributeDepartInfoActivity form = Robolectric.buildActivity(ReleaseDistributeDepartInfoActivity.class).setup().get();

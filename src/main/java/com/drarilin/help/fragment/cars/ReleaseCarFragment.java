@@ -434,7 +434,7 @@ public class ReleaseCarFragment extends ReleaseFragment {
             }
             m_lstPictures.add(pictureItem);
         }
-        Loger.e("m_lstPictures size is " + m_lstPictures.size());
+        Loger.e("m_lstPictures size is " + (m_lstPictures == null ? 0 : m_lstPictures.size()));
         if (m_lstPictures != null && !m_lstPictures.isEmpty()) {
             mPhotoUploadThumbnailAdapter.setData(m_lstPictures);
             mPhotoUploadThumbnailAdapter.notifyDataSetChanged();
@@ -472,10 +472,10 @@ public class ReleaseCarFragment extends ReleaseFragment {
         if (LogisticsContants.isEmpty(LogisticsContants.sUserToken) || LogisticsContants.sUserId < 0) {
             LocalLoginDao.getInstance().setAccountInfo();
         }
-        if (edtxt_start_area_1 != null) {
-            // edtxt_start_area_1 exists in both modes after initView, so its text replaces
-            // txt_start_area_str before the checks. The run line that is submitted is always what
-            // this field holds, even after a selection in txt_start_area.
+        if (is_short_split == 1 && edtxt_start_area_1 != null) {
+            // In mode 1 the run line is typed into edtxt_start_area_1, so its text replaces
+            // txt_start_area_str before the checks. Mode 0 keeps the run line selected in
+            // txt_start_area.
             txt_start_area_str = edtxt_start_area_1.getText().toString();
         }
         if (is_short_split == 0 && (LogisticsContants.isEmpty(start_province) || LogisticsContants.isEmpty(start_city))) {

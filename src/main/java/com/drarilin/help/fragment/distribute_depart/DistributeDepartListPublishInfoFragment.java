@@ -236,7 +236,9 @@ public class DistributeDepartListPublishInfoFragment extends BaseFragment implem
                 include_empty_layout.setVisibility(View.GONE);
             }
             // The request did not land, so undo the page increment made by onLoadMore.
-            mCurPage -= 1;
+            if (mCurPage > 1) {
+                mCurPage -= 1;
+            }
             lstView_list.stopRefresh();
         }
 
@@ -256,7 +258,9 @@ public class DistributeDepartListPublishInfoFragment extends BaseFragment implem
             }
             lstView_list.stopRefresh();
             // Same rollback as onCancelled, so a retry asks for the page that failed.
-            mCurPage -= 1;
+            if (mCurPage > 1) {
+                mCurPage -= 1;
+            }
             new ViewHelper(getActivity()).showErrorDialog(ie);
         }
     }
@@ -363,6 +367,8 @@ public class DistributeDepartListPublishInfoFragment extends BaseFragment implem
                     } else {
                         holder.img_special_line.setImageResource(R.drawable.img_default);
                     }
+                } else {
+                    holder.img_special_line.setImageResource(R.drawable.img_default);
                 }
             } else {
                 holder.img_special_line.setImageResource(R.drawable.img_default);

@@ -341,8 +341,7 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
         protected Void doInBackground(Void... params) {
             // Builds the picture field as "@"-separated short URLs. Example: SERVICE_URL +
             // "img/a.png" followed by a local file gives "img/a.png@" plus the value
-            // uploadBrokerPicStr returns. The separator is decided by list index, not by how many
-            // entries were appended.
+            // uploadBrokerPicStr returns. A separator is added only between appended entries.
             uploadStrBuf = new StringBuffer();
             int size = m_lstPictures == null ? 0 : m_lstPictures.size();
             Loger.e("size is " + size);
@@ -361,10 +360,10 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
                         shortUrl = uploadBrokerPicStr(model, item.mPictureFileName);
                     }
                     Loger.e("short url is " + shortUrl);
-                    uploadStrBuf.append(shortUrl);
-                    if (i != size - 1) {
+                    if (uploadStrBuf.length() > 0) {
                         uploadStrBuf.append("@");
                     }
+                    uploadStrBuf.append(shortUrl);
                 }
             }
             return null;

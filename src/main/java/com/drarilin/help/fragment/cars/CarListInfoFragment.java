@@ -317,7 +317,10 @@ public class CarListInfoFragment extends CommonFragment implements AsyncImageLoa
 		{
 			Loger.e("ie is " + ie);
 			isAutoRefresh = false;
-			mCurPage--;
+			if (mCurPage == mRequestPage && mCurPage > 1)
+			{
+				mCurPage--;
+			}
 			if (getActivity() == null || getActivity().isFinishing())
 			{
 				return;

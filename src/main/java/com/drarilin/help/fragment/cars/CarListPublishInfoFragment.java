@@ -230,6 +230,8 @@ public class CarListPublishInfoFragment extends BaseFragment {
 	};
 
 	public class CarsViewUpdate implements BaseController.UpdateViewAsyncCallback<ArrayList<MapEntity>> {
+		// Page this request was made for; mCurPage may have moved on since.
+		private final int mRequestPage = mCurPage;
 
 		@Override
 		public void onPreExecute() {
@@ -296,8 +298,11 @@ public class CarListPublishInfoFragment extends BaseFragment {
 			} else {
 				include_empty_layout.setVisibility(View.GONE);
 			}
-			// The page counter steps back by one so a retry asks for the same page again.
-			mCurPage--;
+			// The page counter steps back by one so a retry asks for the same page again, unless a
+			// newer request has already set mCurPage.
+			if (mRequestPage > 1 && mRequestPage == mCurPage) {
+				mCurPage--;
+			}
 			lstView_list.stopRefresh();
 		}
 
@@ -314,7 +319,9 @@ public class CarListPublishInfoFragment extends BaseFragment {
 			} else {
 				include_empty_layout.setVisibility(View.GONE);
 			}
-			mCurPage--;
+			if (mRequestPage > 1 && mRequestPage == mCurPage) {
+				mCurPage--;
+			}
 			Loger.e("ie is " + ie);
 			lstView_list.stopRefresh();
 

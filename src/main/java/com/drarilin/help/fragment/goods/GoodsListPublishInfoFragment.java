@@ -353,6 +353,8 @@ public class GoodsListPublishInfoFragment extends BaseFragment
             implements
                 BaseController.UpdateViewAsyncCallback<ArrayList<MapEntity>>
     {
+        // Page this request was made for; mCurPage may have moved on since.
+        private final int mRequestPage = mCurPage;
 
         @Override
         public void onPreExecute()
@@ -447,8 +449,12 @@ public class GoodsListPublishInfoFragment extends BaseFragment
                 {
                     include_empty_layout.setVisibility(View.GONE);
                 }
-                // Undo the page increment made before this request, as for an empty page.
-                mCurPage--;
+                // Undo the page increment made before this request, as for an empty page, unless
+                // a newer request has already set mCurPage.
+                if (mRequestPage > 1 && mRequestPage == mCurPage)
+                {
+                    mCurPage--;
+                }
                 lstView_list.stopRefresh();
             }
         }
@@ -475,7 +481,10 @@ public class GoodsListPublishInfoFragment extends BaseFragment
 
                 lstView_list.stopRefresh();
                 // Undo the page increment so a retry requests the same page.
-                mCurPage--;
+                if (mRequestPage > 1 && mRequestPage == mCurPage)
+                {
+                    mCurPage--;
+                }
                 new ViewHelper(getActivity()).showErrorDialog(ie);
             }
         }

@@ -313,8 +313,7 @@ public class LogisticsListFragment extends CommonFragment {
                 	   mGoodsController.cancelGoodsLogin();
                    }
 
-                   // onCancelled and onException can lower mCurPage to 0, so it is clamped back to
-                   // 1 here.
+                   // onCancelled can lower mCurPage to 0, so it is clamped back to 1 here.
                    if (mCurPage < 1) {
                        mCurPage = 1;
                    }
@@ -545,8 +544,10 @@ public class LogisticsListFragment extends CommonFragment {
         @Override
         public void onException(IException ie) {
             // Unlike onCancelled, the page is stepped back even when the activity is gone or
-            // finishing.
-            mCurPage--;
+            // finishing. A failed page 1 keeps page 1.
+            if (mCurPage > 1) {
+                mCurPage--;
+            }
             isAutoRefresh = false;
 
             if (getActivity() != null && !getActivity().isFinishing()) {

@@ -189,8 +189,7 @@ public class OrderListFragment extends CommonFragment {
 	 * 发送请我的物流列表信息
 	 */
 	private void requestMyOrderByParams() {
-		// Cancel and error callbacks decrement mCurPage, so it can fall to 0 before the next
-		// request.
+		// The cancel callback decrements mCurPage, so it can fall to 0 before the next request.
 		if (mCurPage < 1) {
 			mCurPage = 1;
 		}
@@ -551,8 +550,9 @@ public class OrderListFragment extends CommonFragment {
 		@Override
 		public void onException(IException ie) {
 			// The page is stepped back before the activity check, so a failed load-more is undone
-			// even when the fragment is already detached.
-			mCurPage--;
+			// even when the fragment is already detached. A failed page 1 keeps page 1.
+			if (mCurPage > 1)
+				mCurPage--;
 			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}

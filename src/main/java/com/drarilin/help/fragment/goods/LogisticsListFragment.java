@@ -69,7 +69,7 @@ public class LogisticsListFragment extends CommonFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // List positions are one ahead of mGoodsMapList indexes. Position 0 is ignored and
             // position 1 opens entry 0.
-            if (position > 0) {
+            if (position > 0 && mGoodsMapList != null) {
                 int pos = position - 1;
                 MapEntity mapEntity = mGoodsMapList.get(pos);
                 Intent intent = new Intent(getActivity(), LogisticsDetailActivity.class);
@@ -374,8 +374,13 @@ public class LogisticsListFragment extends CommonFragment {
         	break;
         	case 3:
         	{
-                 // If either coordinate is negative, no request is made and no callback runs.
+                 // If either coordinate is negative, no request is made. The page is stepped back
+                 // and the refresh indicator is stopped.
                  if (!(LogisticsContants.sLongitude >= 0 && LogisticsContants.sLatitude >= 0)) {
+                     mCurPage--;
+                     if (lstView_logistics_list != null) {
+                         lstView_logistics_list.stopRefresh();
+                     }
                      return;
                  }
 
@@ -385,6 +390,10 @@ public class LogisticsListFragment extends CommonFragment {
                 	 mGoodsController.cancel_fetch_nearby_shortsplitgoods();
                  }
                  
+                 if (mCurPage < 1) {
+                     mCurPage = 1;
+                 }
+
                  // Slot 6 stays null.
                  Object[] objs = new Object[7];
 
@@ -421,12 +430,12 @@ public class LogisticsListFragment extends CommonFragment {
 
     @Override
     protected void requestData() {
-        mCurPage = 1;
-        // The page is reset to 1 in every case. A reload happens only when the list is scrolled to
-        // the top and the tab is visible.
+        // The page is reset to 1 only together with a reload, which happens only when the list is
+        // scrolled to the top and the tab is visible.
         int firstItem = lstView_logistics_list.getFirstItem();
         Loger.e("LogisticsListFragment requestData firstItem is " + firstItem);
         if (firstItem == 0 && getUserVisibleHint()) {
+            mCurPage = 1;
             requestGoodsByParams();
         }
     }

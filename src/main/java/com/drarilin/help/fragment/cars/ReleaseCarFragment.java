@@ -861,10 +861,10 @@ public class ReleaseCarFragment extends ReleaseFragment {
                         shortUrl = uploadShortSplitStr(pictureModel, pictureItem.mPictureFileName);
                     }
                     Loger.e("short url is " + shortUrl);
-                    uploadStrBuf.append(shortUrl);
-                    if (i != (size - 1)) {
+                    if (uploadStrBuf.length() > 0) {
                         uploadStrBuf.append("@");
                     }
+                    uploadStrBuf.append(shortUrl);
                 }
             }
             return null;

@@ -288,6 +288,7 @@ public class ReleaseGoodsFragment extends ReleaseFragment {
         objs[24] = goods_reached_longitude;
         objs[25] = goods_reached_latitude;
         objs[29] = LogisticsContants.sUserToken;
+        mCurOperate = 1;
         // requestType 0 sends a modify of the goods sourceGoodsId and 1 sends a new publish.
         switch (requestType) {
             case 0:
@@ -370,12 +371,12 @@ public class ReleaseGoodsFragment extends ReleaseFragment {
                     shortUrl = uploadCourceGoodsStr(pictureModel,pictureItem.mPictureFileName);
                 }
                 Loger.e("short url is " + shortUrl);
-                uploadStrBuf.append(shortUrl);
 
-                // The separator is placed by index, so three pictures a, b and c give "a@b@c".
-                if (i != size - 1) {
+                // The separator goes before every path but the first, so three pictures a, b and c give "a@b@c".
+                if (uploadStrBuf.length() > 0) {
                     uploadStrBuf.append("@");
                 }
+                uploadStrBuf.append(shortUrl);
             }
 
             return null;
@@ -674,11 +675,10 @@ public class ReleaseGoodsFragment extends ReleaseFragment {
         gv_photo.setAdapter(mPhotoUploadThumbnailAdapter);
         setGvOnItemClickTakePhoto();
 
-        init();
-
-        // resetGoodsType runs after init(), so it empties the address strings init() built. The
-        // text already set on the address views stays.
+        // resetGoodsType runs before init(), so the address strings init() builds are kept.
         resetGoodsType();
+
+        init();
     }
 
     /**

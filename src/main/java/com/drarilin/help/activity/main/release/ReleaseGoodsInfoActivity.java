@@ -1196,11 +1196,11 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
                                 pictureItem.mPictureFileName);
                     }
                     Loger.e("short url is " + shortUrl);
-                    uploadStrBuf.append(shortUrl);
                     // Paths are joined with "@". Three pictures a, b and c give "a@b@c".
-                    if (i != size - 1) {
+                    if (uploadStrBuf.length() > 0) {
                         uploadStrBuf.append("@");
                     }
+                    uploadStrBuf.append(shortUrl);
                 }
             }
             return null;

@@ -130,6 +130,30 @@ public class OrderScreensTest extends Screens {
 	}
 
 	@Test
+	public void aRecycledRowsStatusCompletesNoOtherOrder() throws Exception {
+		String delivered = placeOrder("家具");
+		confirmFirstDriver(delivered);
+		int orderId = (Integer) orderOf(delivered).get("scrOrderId");
+		OrderArea.driverAdvances(server.state, orderId); // picked up
+		OrderArea.driverAdvances(server.state, orderId); // delivered
+		String confirmed = placeOrder("家电");
+		confirmFirstDriver(confirmed);
+		OrderListActivity orders = openOrders();
+		orders.findViewById(R.id.btn_goods_lcl).performClick();
+		ListView list = list(orders, ORDERS, 1);
+		row(orders, 1, 1);
+		int deliveredRow = "已送达".equals(text(row(orders, 1, 0), R.id.txt_select_driver)) ? 1 : 2;
+		// the delivered order's row view, scrolled away and reused for the other order
+		View reused = list.getAdapter().getView(deliveredRow, null, list);
+		list.getAdapter().getView(3 - deliveredRow, reused, list);
+		assertEquals("待司机确认", text(reused, R.id.txt_select_driver));
+		reused.findViewById(R.id.txt_select_driver).performClick();
+		run(200);
+		assertEquals("4", orderOf(delivered).get("orderStatus"));
+		assertEquals("2", orderOf(confirmed).get("orderStatus"));
+	}
+
+	@Test
 	public void anOrderIsCancelledOnlyWithAReason() throws Exception {
 		String goodsId = placeOrder("家具");
 		confirmFirstDriver(goodsId);

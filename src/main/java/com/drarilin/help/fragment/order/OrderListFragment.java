@@ -142,8 +142,6 @@ public class OrderListFragment extends CommonFragment {
         completeOrderParams[3] = LogisticsContants.sUserToken;
 		if (mOrderController == null)
 			mOrderController = new OrderController();
-		else
-			mOrderController.cancel_load_my_orders();
 		mOrderController.complete_order(
 				new CompleteOrderView(), completeOrderParams);
     }
@@ -184,6 +182,7 @@ public class OrderListFragment extends CommonFragment {
 	};
 
 	private OrderController mOrderController;
+	private OrderView mCurrentOrderView;
 
 	/**
 	 * 发送请我的物流列表信息
@@ -207,11 +206,13 @@ public class OrderListFragment extends CommonFragment {
 		loadMyOrderObjs[3] = mCurPage;
 		loadMyOrderObjs[4] = 20;
 		loadMyOrderObjs[5] = LogisticsContants.sUserToken;
+		OrderView orderView = new OrderView();
+		mCurrentOrderView = orderView;
 		if (mOrderController == null)
 			mOrderController = new OrderController();
 		else
 			mOrderController.cancel_load_my_orders();
-		mOrderController.load_my_orders(new OrderView(),
+		mOrderController.load_my_orders(orderView,
 				loadMyOrderObjs);
 	}
 	
@@ -295,6 +296,8 @@ public class OrderListFragment extends CommonFragment {
             
 			//订单状态
             String orderStatus = entity.getString(12);
+            holder.txt_select_driver.setOnClickListener(null);
+            holder.txt_select_driver.setClickable(false);
             if (TextUtils.equals("1", orderStatus))
             	holder.txt_select_driver.setText("派单中");
             else if (TextUtils.equals("4", orderStatus)){
@@ -324,21 +327,25 @@ public class OrderListFragment extends CommonFragment {
 			if (!LogisticsContants.isEmpty(startAddressStr) && startAddressStr.contains("@")) {
 				// The text before "@" is the main line and the text after it is shown in gray
 				// below it, e.g. "A@B" becomes "A<br/><font color=\"gray\">B</font>".
-				String[] startAddressStrs = startAddressStr.split("@");
+				String[] startAddressStrs = startAddressStr.split("@", -1);
 				String nstartAddressStr = startAddressStrs[0] + "<br/>"
 						+ "<font color=\"gray\">" + startAddressStrs[1]
 						+ "</font>";
 				holder.txt_start_address.setText(Html.fromHtml(nstartAddressStr));
+			} else {
+				holder.txt_start_address.setText(startAddressStr);
 			}
 
 			// 目的地
 			String endAddressStr = entity.getString(13);
 			if (!LogisticsContants.isEmpty(endAddressStr) && endAddressStr.contains("@")) {
-				String[] endAddressStrs = endAddressStr.split("@");
+				String[] endAddressStrs = endAddressStr.split("@", -1);
 				String nendAddressStr = endAddressStrs[0] + "<br/>"
 						+ "<font color=\"gray\">" + endAddressStrs[1]
 						+ "</font>";
 				 holder.txt_end_address.setText(Html.fromHtml(nendAddressStr));
+			} else {
+				holder.txt_end_address.setText(endAddressStr);
 			}
 			// 货物名称
 			String goodsName = entity.getString(6);
@@ -535,7 +542,8 @@ public class OrderListFragment extends CommonFragment {
 			}
 			// A cancelled load gives back the page that onLoadMore advanced;
 			// requestMyOrderByParams lifts any value below 1 back to 1.
-			mCurPage--;
+			if (this == mCurrentOrderView)
+				mCurPage--;
 			if (common_id_ll_loading != null) {
 				common_id_ll_loading.hideLoading();
 			}

@@ -319,10 +319,12 @@ public abstract class PerfectBaseFragment extends Fragment implements
         CropHelper.CROP_CACHE_FILE_NAME = fileName;
 
         try {
-            // If creating the file fails, mPictureAbsolutePath keeps whatever value it had before.
+            // If creating the file fails, the camera is not started.
             mPictureAbsolutePath = PhotoUploadHelper.createImageFile();
         } catch (IOException ex) {
-            // 创建失败时沿用原有路径
+            // 创建失败时不启动相机
+            ToastHelper.getInstance().showLongMsg("照片获取失败");
+            return;
         }
         SimpleDateFormat timeStampFormat = new SimpleDateFormat(
                 "yyyy_MM_dd_HH_mm_ss");

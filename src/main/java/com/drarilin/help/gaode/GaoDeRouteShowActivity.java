@@ -267,7 +267,7 @@ public class GaoDeRouteShowActivity extends GaoDeNavBaseActivity {
 
         Toast.makeText(
                 this,
-                "导航距离:" + mAMapNavi.getNaviPaths().get(routeID).getStrategy() + "\n"
+                "导航距离:" + mAMapNavi.getNaviPaths().get(routeID).getAllLength() + "\n"
                         + "导航时间:" + mAMapNavi.getNaviPaths().get(routeID).getAllTime() + "s", Toast.LENGTH_SHORT)
                 .show();
         routeIndex++;

@@ -152,7 +152,8 @@ public class AccountInfoModel extends LogisticsBaseModel {
                 province_list_info.add(p_mapEntity);
                 // Cities are looked up by the province_id string. A province with no entry
                 // contributes no cities.
-                JSONArray city_list_array = city_list_obj.optJSONArray(province_id);
+                JSONArray city_list_array = city_list_obj == null ? null
+                        : city_list_obj.optJSONArray(province_id);
                 int cityLength = 0;
                 if (city_list_array != null) {
                     cityLength = city_list_array.length();
@@ -176,7 +177,8 @@ public class AccountInfoModel extends LogisticsBaseModel {
                             .setValue(GetAvailableLineResult.CITY_NAME, city_name);
                     city_list_info.add(city_mapEntity);
                     // 获取城市下面的区数据
-                    JSONArray district_list_array = district_list_obj.optJSONArray(city_id);
+                    JSONArray district_list_array = district_list_obj == null ? null
+                            : district_list_obj.optJSONArray(city_id);
                     int districtLength = 0;
                     if (district_list_array != null) {
                         districtLength = district_list_array.length();
@@ -269,7 +271,7 @@ public class AccountInfoModel extends LogisticsBaseModel {
         // my_account_info.
         HttpResult result = mRemoteAccountInfoDao.get_resource_owner(userID);
         String response = preParseHttpResult(result);
-        Loger.e("response is " + response);
+        Loger.e("response received");
         if (LogisticsContants.isEmpty(response) || response.contains("error")) {
             return null;
         }
@@ -281,7 +283,7 @@ public class AccountInfoModel extends LogisticsBaseModel {
 
             response = replaceAll(response);
 
-            Loger.d(response);
+            Loger.d("response length " + response.length());
             JSONObject jsonObj = new JSONObject(response);
             MapEntity mapEntity = parseJson(jsonObj, GET_RESOURCE_OWNER_STR);
             if (mapEntity != null) {

@@ -139,7 +139,7 @@ public class BaiduModel extends BaseModel {
         			resultEntity.setValue(LocationModelResult.PROVINCE, add.getAdminArea());//省
         			resultEntity.setValue(LocationModelResult.CITY, add.getLocality());//市
         			resultEntity.setValue(LocationModelResult.DISTRICT, add.getSubLocality());//区
-        			resultEntity.setValue(LocationModelResult.DETAIL_ADDRESS, add.getSubAdminArea());//详细
+        			resultEntity.setValue(LocationModelResult.DETAIL_ADDRESS, add.getAddressLine(0));//详细
         		}
         	}
         }

@@ -96,6 +96,7 @@ public class CarsListModel extends LogisticsBaseModel{
 		try {
 			resultEntity = parseJsonArray(jsonArray,LogisticsInfos.CarsListInfo.CAR_LIST_STR);
 		} catch (JSONException e) {
+			Loger.e(e.getMessage());
 		}
 		return resultEntity;
 	}
@@ -133,17 +134,21 @@ public class CarsListModel extends LogisticsBaseModel{
 		CarDetailResult carDetailResult = new CarDetailResult();
 		if (jsonObject != null) {
 			try {
-				// optJSONObject gives null when "driver" is absent. If parseJson throws
-				// JSONException here, the car detail below is skipped as well.
+				// optJSONObject gives null when "driver" is absent. A JSONException
+				// here is logged and the car detail below is still parsed.
 				JSONObject jsonObj = jsonObject.optJSONObject("driver");
 				MapEntity driverEntity = parseJson(jsonObj,
 						CarDetailResult.DRIVER_STR);
 				carDetailResult.setDriverEntity(driverEntity);
-
+			} catch (JSONException e) {
+				Loger.e(e.getMessage());
+			}
+			try {
 				MapEntity carDetailEntity = parseJson(jsonObject,
 						CarDetailResult.CAR_DETAIL_STR);
 				carDetailResult.setCarDetailEntity(carDetailEntity);
 			} catch (JSONException e) {
+				Loger.e(e.getMessage());
 			}
 		}
 		return carDetailResult;

@@ -85,11 +85,11 @@ public class FindShortModel extends LogisticsBaseModel
                 // An empty upload result or "error" is left out of the joined string.
                 if(!LogisticsContants.isEmpty(picUrl) && !TextUtils.equals(picUrl, "error"))
                 {
-                    picUrlBufer.append(picUrl);
-                    if(i != length -1)
+                    if(picUrlBufer.length() > 0)
                     {
                         picUrlBufer.append("@");
                     }
+                    picUrlBufer.append(picUrl);
                 }
             }
             Loger.e("picUrlBufer is "+ (picUrlBufer == null ? null : picUrlBufer.toString()));

@@ -76,6 +76,8 @@ public class LoginModel extends LogisticsBaseModel {
 						LocalLoginDao.getInstance().setAccount(mapEntity);
 					}
 				} catch (DBException e) {
+					e.printStackTrace();
+					Loger.e("save account failed: " + e.getMessage());
 				}
 			}
 		} catch (JSONException e) {
@@ -94,6 +96,7 @@ public class LoginModel extends LogisticsBaseModel {
 			result = localLoginDao.isLogged(mapEntity);
 		} catch (DBException e) {
 			e.printStackTrace();
+			throw new ServerException("", "Local database error");
 		}
 		if (!result) {
 			throw new ServerException("", "Account and password error");

@@ -28,7 +28,7 @@ public class LogisticsBaseModel extends BaseModel {
 			jArray = jObject.getJSONArray("result");
 
 		} catch (JSONException e) {
-
+			Loger.e("JSONException e:" + e + " ,message:" + e.getMessage());
 		}
 		return jArray;
 	}
@@ -73,7 +73,7 @@ public class LogisticsBaseModel extends BaseModel {
 			jResult = jObject.getString("result");
 
 		} catch (JSONException e) {
-
+			Loger.e("JSONException e:" + e + " ,message:" + e.getMessage());
 		}
 		return jResult;
 	}

@@ -200,15 +200,12 @@ public class OrderModel extends LogisticsBaseModel
 						orderInfo.setOrderQuote(quoteItem);
 					}
 
-					// In org.json, getJSONObject throws when "TUser" is missing or is not an
-					// object. That ends the loop, and only the earlier entries are returned.
-					JSONObject user = obj.getJSONObject("TUser");
-					if (user != null)
-					{
-						// 订单中的user信息
-						MapEntity userInfo = parseJson(user, TUserInfo.T_USER_STR);
-						orderInfo.setUserInfo(userInfo);
-					}
+					// In org.json, optJSONObject returns null when "TUser" is missing or is not an
+					// object. The quote is then kept, with every user field empty.
+					JSONObject user = obj.optJSONObject("TUser");
+					// 订单中的user信息
+					MapEntity userInfo = parseJson(user, TUserInfo.T_USER_STR);
+					orderInfo.setUserInfo(userInfo);
 					// Since i always equals the current size, this insert appends to the end.
 					dataList.add(i, orderInfo);
 				}
@@ -244,15 +241,18 @@ public class OrderModel extends LogisticsBaseModel
 		{
 			try
 			{
-				// Order info is stored first. If "driver" or "vender" is missing, the exception
-				// skips the later parts but the order info is kept.
+				// Order info is stored first. If "vender" is missing, the exception
+				// skips that part but the order info is kept.
 				orderInfo = parseJson(jsonObj, LoadOrderDetailResult.ORDER_STR);
 				result.setOrderInfo(orderInfo);
 
-				// If "driver" is missing, the exception also skips the vender part.
-				JSONObject driverObj = jsonObj.getJSONObject("driver");
-				driverInfo = parseJson(driverObj, LoadOrderDetailResult.DRIVER_STR);
-				result.setDriverInfo(driverInfo);
+				// If "driver" is missing, only the driver part is skipped.
+				JSONObject driverObj = jsonObj.optJSONObject("driver");
+				if (driverObj != null)
+				{
+					driverInfo = parseJson(driverObj, LoadOrderDetailResult.DRIVER_STR);
+					result.setDriverInfo(driverInfo);
+				}
 
 				JSONObject venderObj = jsonObj.getJSONObject("vender");
 				venderInfo = parseJson(venderObj, LoadOrderDetailResult.VENDER_STR);

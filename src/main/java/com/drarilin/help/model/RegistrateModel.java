@@ -42,6 +42,7 @@ public class RegistrateModel extends LogisticsBaseModel {
 				JSONObject responseCheckJson = preParseHttpResultJSONObject(httpResultCheck);
 				return parseJson(responseCheckJson, MSG_CODE_STR);
 			} catch (JSONException e) {
+				Loger.e("RegistrateModel check_username parse error: " + e.getMessage());
 			}
 		} else {
 			HttpResult httpResult = remoteRegistrateDao.send_sms_v3(params);
@@ -49,6 +50,7 @@ public class RegistrateModel extends LogisticsBaseModel {
 			try {
 				return parseJson(responseJson, MSG_CODE_STR);
 			} catch (JSONException e) {
+				Loger.e("RegistrateModel send_sms parse error: " + e.getMessage());
 			}
 		}
 		// This is reached only when one of the JSON parses above fails.

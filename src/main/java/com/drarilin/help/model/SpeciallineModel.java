@@ -307,6 +307,7 @@ public class SpeciallineModel extends LogisticsBaseModel {
 			// The reply is read with the NEW_SPECIAL_LINE_STR keys. A JSON error returns null.
 			entity = parseJson(jsonObj, NEW_SPECIAL_LINE_STR);
 		} catch (JSONException e) {
+			Loger.e("add_or_update_events_v3 JSONException e: "+e);
 		}
 		return entity;
 	}
@@ -328,6 +329,7 @@ public class SpeciallineModel extends LogisticsBaseModel {
 		try {
 			entity = parseJson(jsonObj, NEW_SPECIAL_LINE_STR);
 		} catch (JSONException e) {
+			Loger.e("merge_address_info_v3 JSONException e: "+e);
 		}
 		return entity;
 	}
@@ -388,6 +390,7 @@ public class SpeciallineModel extends LogisticsBaseModel {
 		try {
 			entity = parseJson(jsonObj, NEW_SPECIAL_LINE_STR);
 		} catch (JSONException e) {
+			Loger.e("edit_specialline_v3 JSONException e: "+e);
 		}
 		return entity;
 	}

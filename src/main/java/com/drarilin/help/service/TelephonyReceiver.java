@@ -33,7 +33,7 @@ public class TelephonyReceiver extends BroadcastReceiver
 			{
 				case TelephonyManager.CALL_STATE_IDLE:
 					Loger.e("电话状态……IDLE");
-					if (!isServiceRun(context, "com.drarilin.help.service.SendMsgService"))
+					if (!isServiceRun(context, SendMessageService.class.getName()))
 					{// 如果消息发送服务未启动
 						Intent service_intent = new Intent(context, SendMessageService.class);
 						context.startService(service_intent);

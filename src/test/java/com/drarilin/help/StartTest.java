@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.drarilin.help.activity.login.WebViewDisplayActivity;
 import com.drarilin.help.activity.main.MainGridActivity;
+import com.drarilin.help.activity.main.person.SystemSettingActivity;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.service.LogisticsLocationService;
 import com.drarilin.help.service.UpgradeService;
@@ -128,6 +129,29 @@ public class StartTest extends Screens {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertArrayEquals(server.state.files.get("apk/help.apk"), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void checkAfterADeclinedUpdateWithdrawnSaysUpToDate() throws Exception {
+		server.state.records.get("version").put("versionNo", "1.1");
+		StartApp.startUntilHome(20000);
+		AlertDialog offer = waitForDialog();
+		assertEquals("发现新版本，是否更新?", shadowOf(offer).getMessage().toString());
+		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		run(100);
+
+		// the update is withdrawn; checking by hand finds none
+		server.state.records.get("version").put("versionNo", "1.0");
+		SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+		click(settings, R.id.txt_check_version);
+		AlertDialog answer = null;
+		for (int i = 0; i < 200 && answer == null; i++) {
+			run(50);
+			AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+			if (latest != offer && latest != null && latest.isShowing()) answer = latest;
+		}
+		assertNotNull(answer);
+		assertEquals(settings.getString(R.string.txt_new_version), shadowOf(answer).getMessage().toString());
 	}
 
 	private AlertDialog waitForDialog() throws InterruptedException {

@@ -276,6 +276,7 @@ public class UpgradeProgress
         updateIntent.putExtra("titleId", R.string.app_name);
         updateIntent.putExtra("upgradeApkUrl", upgradeApkUrl);
         Loger.d("======upgradeApkUrl======" + upgradeApkUrl);
+        mDidCallUnbind = false;
         contextActivity.bindService(updateIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
         contextActivity.startService(updateIntent);
         showProgressDialog();
@@ -439,6 +440,8 @@ public class UpgradeProgress
                 return;
             }
 
+            hasNewVersion = false;
+            forceUpdate = false;
             if (result != null && !result.isEmpty())
             {
                 upgradeApkUrl = result.getString(0);
@@ -642,15 +645,17 @@ public class UpgradeProgress
                     {
                         case DownloadManager.STATUS_PAUSED:
                             downloadStatus = DownloadStatus.DOWNLOAD_PAUSED;
+                            break;
                         case DownloadManager.STATUS_PENDING:
                             downloadStatus = DownloadStatus.DOWNLOAD_PENDING;
+                            break;
                         case DownloadManager.STATUS_RUNNING:
                             Loger.i("STATUS RUNNING");
                             downloadStatus = DownloadStatus.DOWNLOADING;
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             Loger.i("STATUS SUCCESS");
-                            helper.clear();
+                            helper.getPreferences().edit().remove(DL_ID).commit();
                             String localUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                             // 自动安装
                             AutoInstall.install(LogisticsApplication.getAppContext(), Uri.parse(localUri));
@@ -659,7 +664,7 @@ public class UpgradeProgress
                         case DownloadManager.STATUS_FAILED:
                             Loger.i("STATUS FAILED");
                             downloadManager.remove(helper.getLong(DL_ID, 0));
-                            helper.clear();
+                            helper.getPreferences().edit().remove(DL_ID).commit();
                             downloadStatus = DownloadStatus.DOWNLOAD_FAIL;
                             break;
                     }

@@ -110,6 +110,8 @@ public class UpgradeService extends Service {
                             updateFile.createNewFile();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            this.hasStarted = false;
+                            stopSelf();
                             return super.onStartCommand(intent, flags, startId);
                         }
                     }
@@ -205,7 +207,7 @@ public class UpgradeService extends Service {
 
         try {
             URL url = new URL(downloadUrl);
-            if (downloadUrl.contains("https")) {
+            if ("https".equalsIgnoreCase(url.getProtocol())) {
                 httpsConnection = (HttpsURLConnection) url.openConnection();
                 httpsConnection.setRequestProperty("User-Agent",
                         "PacificHttpClient");
@@ -243,8 +245,8 @@ public class UpgradeService extends Service {
             while ((readsize = is.read(tempbytes)) > 0) {
                 fos.write(tempbytes, 0, readsize);
                 totalSize += readsize;
-                if (downloadCount == 0
-                        || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount) {
+                if (updateTotalSize > 0 && (downloadCount == 0
+                        || (int) (totalSize * 100 / updateTotalSize) - 1 > downloadCount)) {
                     downloadCount = downloadCount + 1;
 
                     if (isShowNotification) {
@@ -271,6 +273,9 @@ public class UpgradeService extends Service {
             if (null != httpsConnection) {
                 httpsConnection.disconnect();
             }
+            if (null != httpConnection) {
+                httpConnection.disconnect();
+            }
             if (null != is) {
                 is.close();
             }
@@ -280,7 +285,7 @@ public class UpgradeService extends Service {
         }
         Loger.d("updateTotalSize:" + updateTotalSize);
         Loger.d("updateTotalSizeTotoal:" + totalSize);
-        return updateTotalSize == totalSize;
+        return updateTotalSize < 0 || updateTotalSize == totalSize;
     }
 
     /**

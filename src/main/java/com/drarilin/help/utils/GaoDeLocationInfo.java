@@ -101,8 +101,8 @@ public class GaoDeLocationInfo {
 		String interval = "2000";
 		String timeOut = "30000";
 		
-		// This does not attach the listener. Results reach LocationListener only if initLocation
-		// has already set it on the current client.
+		// startLocation attaches the listener when it creates a new client; an existing client
+		// already has it from initLocation.
 		startLocation(once, addr, gpsFirst, cache, location, sensor, interval, timeOut);
     }
     
@@ -173,9 +173,9 @@ public class GaoDeLocationInfo {
 				timeOut);
 		// 设置定位参数
 		if (locationClient == null) {
-        	// After destroyLocation a fresh client is made here, but it has no listener until
-        	// initLocation runs again.
+        	// After destroyLocation a fresh client is made here and the listener is attached to it.
         	locationClient = new AMapLocationClient(mContext);
+        	locationClient.setLocationListener(locationListener);
 		}
 		locationClient.setLocationOption(locationOption);
 		locationClient.startLocation();

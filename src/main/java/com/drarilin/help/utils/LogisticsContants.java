@@ -245,7 +245,7 @@ public class LogisticsContants {
             try {
                 // The pattern is formatted in the device's default locale and time zone.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                        "yyyy-MM-dd hh:mm:ss");
+                        "yyyy-MM-dd HH:mm:ss");
                 dateStr = simpleDateFormat.format(oldDate);
             } catch (Exception e) {
                 e.printStackTrace();

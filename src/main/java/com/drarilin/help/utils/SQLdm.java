@@ -31,6 +31,7 @@ public class SQLdm {
 			} catch (IOException e) {
 				Loger.e("copy " + DB_NAME + " failed: " + e);
 				dbFile.delete();
+				throw new IllegalStateException("copy " + DB_NAME + " failed", e);
 			}
 		}
 		return SQLiteDatabase.openOrCreateDatabase(dbFile, null);

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drarilin.help.activity.login.LoginActivity;
 import com.drarilin.help.activity.main.OrderListActivity;
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Map;
 
 import backend.OrderArea;
@@ -182,8 +185,26 @@ public class OrderScreensTest extends Screens {
 		assertEquals("5", order.get("cancelReason"));
 	}
 
-	/** Places a same-city order of the logged-in account, as the same-city goods form sends it; its goods id. */
+	@Test
+	public void anOrderBookedForTomorrowAtMidnightShowsTomorrow() throws Exception {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		String goodsId = placeOrder("家具", new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 00:00");
+		confirmFirstDriver(goodsId);
+		OrderListActivity orders = openOrders();
+		orders.findViewById(R.id.btn_goods_lcl).performClick();
+		OrderDetailActivity detail = tapRow(orders, 1, 0, OrderDetailActivity.class);
+		TextView time = (TextView) inRow(detail, R.id.include_order_time);
+		until(() -> time.getText().length() > 0);
+		assertEquals("明天 00:00", time.getText().toString());
+	}
+
 	private String placeOrder(String goodsName) throws Exception {
+		return placeOrder(goodsName, null);
+	}
+
+	/** Places a same-city order of the logged-in account, as the same-city goods form sends it (deliveryDate null: now); its goods id. */
+	private String placeOrder(String goodsName, String deliveryDate) throws Exception {
 		Object[] goods = new Object[30];
 		goods[0] = goodsName;
 		goods[1] = "广东省";
@@ -195,6 +216,7 @@ public class OrderScreensTest extends Screens {
 		goods[9] = "0.5";
 		goods[11] = "2";
 		goods[15] = 19;
+		goods[19] = deliveryDate;
 		goods[20] = LogisticsContants.sUserId;
 		goods[22] = 113.33;
 		goods[23] = 23.14;

@@ -109,11 +109,11 @@ public class TimeUtils {
         if (isShow && (now - millis <= oneHourMillis && now - millis > 0)) {
             lifeStr = millisToStringShort(now - millis, false, false);
             lifeStr = lifeStr.equals("") ? "1分钟内" : lifeStr + "前";
-        } else if (millis >= today && millis <= today + oneDayMillis) {
+        } else if (millis >= today && millis < today + oneDayMillis) {
             lifeStr = "今天 " + millisToStringDate(millis, "HH:mm");
-        } else if (millis >= today + oneDayMillis && millis <= today + 2 * oneDayMillis) {
+        } else if (millis >= today + oneDayMillis && millis < today + 2 * oneDayMillis) {
             lifeStr = "明天 " + millisToStringDate(millis, "HH:mm");
-        } else if (millis >= today + 2 * oneDayMillis && millis <= today + 3 * oneDayMillis) {
+        } else if (millis >= today + 2 * oneDayMillis && millis < today + 3 * oneDayMillis) {
             lifeStr = "后天 " + millisToStringDate(millis, "HH:mm");
         } else {
             // Start of the current year. A time exactly at it falls to the format that shows the

@@ -21,12 +21,13 @@ public class AccurateFindDialog extends Dialog implements View.OnClickListener {
     private DialogListener dialogListener;
 
     /**
-     * Only one instance is shared. The Activity passed in is used only when none exists, so later
-     * calls get the dialog built on the first Activity until dialogDismiss clears it.
+     * Only one instance is shared. It is rebuilt when none exists or when it was built on a
+     * different Activity; otherwise later calls get the same dialog until dialogDismiss clears it.
      */
     public static AccurateFindDialog getInstance(Activity context) {
-        if(accurateFindDialog == null){
+        if(accurateFindDialog == null || accurateFindDialog.getOwnerActivity() != context){
             accurateFindDialog = new AccurateFindDialog(context, R.style.Custom_Accurate_find_Dialog);
+            accurateFindDialog.setOwnerActivity(context);
         }
         return accurateFindDialog;
     }

@@ -133,11 +133,11 @@ public class SlideShow extends HorizontalScrollView implements View.OnTouchListe
     public void removeSlide(FragmentManager fm,int slideIndex) {
         // slideIndex must be in range, or List.remove throws IndexOutOfBoundsException.
         Slide slide = mSlideList.remove(slideIndex);
-        if (slide.view != null) {
-            mContent.removeView(slide.container);
-        } else if (slide.fragment != null) {
+        if (slide.fragment != null) {
             mContent.removeView(slide.container);
             fm.beginTransaction().remove(slide.fragment).commit();
+        } else if (slide.view != null) {
+            mContent.removeView(slide.container);
         }
         // Removing at or before the current slide shifts the current index left. Index 0 stays 0
         // unless the list is now empty; it then becomes -1, and snapToSlide does nothing.
@@ -283,7 +283,8 @@ public class SlideShow extends HorizontalScrollView implements View.OnTouchListe
         if (mEnableSwipe) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {//按下屏幕
                 mTouchStart = event.getX();//开始X坐标
-                // A touch pauses auto rotation (mIsRotation false) until the finger lifts.
+                // A touch pauses auto rotation (mIsRotation false) until the finger lifts or the
+                // gesture is cancelled.
                 if (mAutoRotation == AUTO_ROTATION) {//自动轮播状态
                     mIsRotation = false;
                 }
@@ -293,8 +294,8 @@ public class SlideShow extends HorizontalScrollView implements View.OnTouchListe
                     mIsRotation = false;
                 }
             // The swipe is judged by scroll distance from the snapped offset, not by finger
-            // travel. Returning true consumes UP, so the scroll view does not get it.
-            if (event.getAction() == MotionEvent.ACTION_UP) {//提起手指
+            // travel. Returning true consumes UP and CANCEL, so the scroll view does not get them.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {//提起手指
                 mTouchEnd = event.getX();//结束X坐标
                 mScollEnd = mLastScrollPosition;
                 setCurrentSlide(getDesiredSlideIndex3());

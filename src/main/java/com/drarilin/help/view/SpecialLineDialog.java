@@ -19,12 +19,13 @@ public class SpecialLineDialog extends Dialog implements View.OnClickListener {
     private DialogListener dialogListener;
 
     /**
-     * Only one instance is shared. The Activity is used only when none exists, until dialogDismiss
-     * clears it.
+     * Only one instance is shared. It is rebuilt when none exists or when it was built on a
+     * different Activity; otherwise later calls get the same dialog until dialogDismiss clears it.
      */
     public static SpecialLineDialog getInstance(Activity context) {
-        if(mSpecialLineDialog == null){
+        if(mSpecialLineDialog == null || mSpecialLineDialog.getOwnerActivity() != context){
             mSpecialLineDialog = new SpecialLineDialog(context, R.style.Custom_Accurate_find_Dialog);
+            mSpecialLineDialog.setOwnerActivity(context);
         }
         return mSpecialLineDialog;
     }
@@ -75,6 +76,9 @@ public class SpecialLineDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()){
             case R.id.img_video_prompt:
                 dialogDismiss();
+                if(dialogListener != null){
+                    dialogListener.setCancel();
+                }
                 break;
         }
     }

@@ -135,16 +135,20 @@ public abstract class BaseController {
 			Result result = null;
 			IException exception = null;
 			RuntimeException failure = null;
+			Error error = null;
 			try {
 				result = ((DoAsyncTaskCallback<Object, Result>) taskCallback).doAsyncTask(params);
 			} catch (IException e) {
 				exception = e;
 			} catch (RuntimeException e) {
 				failure = e;
+			} catch (Error e) {
+				error = e;
 			}
 			final Result r = result;
 			final IException ie = exception;
 			final RuntimeException re = failure;
+			final Error er = error;
 			onMain(new Runnable() {
 				@Override
 				public void run() {
@@ -160,6 +164,8 @@ public abstract class BaseController {
 					if (re != null) {
 						// as AsyncTask would: an unchecked failure in a task body ends the app
 						throw re;
+					} else if (er != null) {
+						throw er;
 					} else if (ie != null) {
 						viewCallback.onException(ie);
 					} else {

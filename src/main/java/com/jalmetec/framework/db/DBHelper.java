@@ -55,9 +55,10 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 			// whole batch.
 			db.setTransactionSuccessful();
 		} catch (SQLException e) {
-			// An SQLException is only logged, so a failed create does not reach the caller. Other
-			// exceptions still propagate after the rollback in finally.
+			// An SQLException is logged and rethrown, so a failed create reaches the caller and the
+			// database is not marked created. Other exceptions also propagate after the rollback in finally.
 			e.printStackTrace();
+			throw e;
 		} finally {
 			db.endTransaction();
 		}

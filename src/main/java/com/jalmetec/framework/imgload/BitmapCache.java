@@ -224,10 +224,13 @@ public class BitmapCache {
                     // keep it.
                     updateFileTime(file);
                     InputStream is2 = new FileInputStream(file);
-                    BitmapFactory.Options opts = new BitmapFactory.Options();
-                    opts.inSampleSize = sampleSize;
-                    bitmap = BitmapFactory.decodeStream(is2, null, opts);
-                    is2.close();
+                    try {
+                        BitmapFactory.Options opts = new BitmapFactory.Options();
+                        opts.inSampleSize = sampleSize;
+                        bitmap = BitmapFactory.decodeStream(is2, null, opts);
+                    } finally {
+                        is2.close();
+                    }
                     return bitmap;
                 }
             } catch (Exception e) {
@@ -276,10 +279,13 @@ public class BitmapCache {
                 file.createNewFile();
                 // 保存至SD卡
                 FileOutputStream fos = new FileOutputStream(file);
-                // Re-encodes as JPEG, so any alpha channel is lost.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    // Re-encodes as JPEG, so any alpha channel is lost.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 // A partly written file is deleted, so a truncated image is not read back later.
@@ -328,9 +334,12 @@ public class BitmapCache {
                 file.createNewFile();
                 // 保存至SD卡
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(data);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (file != null && file.exists()) {

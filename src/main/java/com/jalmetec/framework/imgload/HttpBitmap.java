@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Downloads images over HttpURLConnection and decodes them, downsampled so the longer side ends up
@@ -130,7 +131,7 @@ public class HttpBitmap {
 					}
 				}
 				byteBuff.flip();
-				data = byteBuff.array();
+				data = Arrays.copyOf(byteBuff.array(), byteBuff.limit());
 				BitmapFactory.Options o = new BitmapFactory.Options();
 	            o.inJustDecodeBounds = true;
 	            Bitmap bm = BitmapFactory.decodeByteArray(data, 0, byteBuff.limit(), o);

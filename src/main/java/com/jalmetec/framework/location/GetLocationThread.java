@@ -13,7 +13,7 @@ public class GetLocationThread extends Thread {
 	
 	private ICommand mCmd;
 	
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	
 	public void reGet(){
 		if(mCmd != null){

@@ -68,7 +68,7 @@ public class BaseModel {
 			if (!TextUtils.isEmpty(dataStr)) {
 				jsonData = data.optJSONObject(dataStr);
 			}
-			JSONArray dataJsonArray = jsonData.optJSONArray(resultStr);
+			JSONArray dataJsonArray = jsonData == null ? null : jsonData.optJSONArray(resultStr);
 			mapList = parseJsonArray(dataJsonArray, jsonStrArray);
 		} catch (JSONException e) {
 			Log.e("BaseModel", "Parse json array happen json exception.");

@@ -46,8 +46,8 @@ public abstract class AbstractDataController implements DataLoaderHandler<MapEnt
 
     @Override
     public void getNext(DataLoadedCallback<MapEntity> callback) {
-        // mLoading stays true until resultAvailable runs; the adapter will not request another
-        // page meanwhile.
+        // mLoading stays true until resultAvailable runs or the load fails; the adapter will not
+        // request another page meanwhile.
         mLoading = true;
         mCallback = callback;
         // The current row count tells the task which page to fetch.
@@ -113,7 +113,11 @@ public abstract class AbstractDataController implements DataLoaderHandler<MapEnt
                 pageEntity = getPrePageData(index + 2, MAX_SIZE_PER_PAGE);
             } catch (Exception e) {
                 Loger.e("====AbstractAdapter====" + e.getMessage());
-                ie = (IException) e;
+                if (e instanceof IException) {
+                    ie = (IException) e;
+                } else {
+                    ie = new IException(e);
+                }
             }
 
             IDataResult<MapEntity> result = new IDataResult<MapEntity>();
@@ -130,6 +134,7 @@ public abstract class AbstractDataController implements DataLoaderHandler<MapEnt
         protected void onPostExecute(IDataResult<MapEntity> result) {
             // Runs on the main thread after doInBackground, so ie set there is visible here.
             if (ie != null) {
+                mLoading = false;
                 mCallback.handleEeception(ie);
             } else {
                 mResponseHandler.resultAvailable(0, result);
@@ -155,7 +160,11 @@ public abstract class AbstractDataController implements DataLoaderHandler<MapEnt
             } catch (Exception ie) {
                 Loger.e("====AbstractAdapter====" + ie.getMessage());
                 ie.printStackTrace();
-                this.ie = (IException) ie;
+                if (ie instanceof IException) {
+                    this.ie = (IException) ie;
+                } else {
+                    this.ie = new IException(ie);
+                }
             }
             IDataResult<MapEntity> result = new IDataResult<MapEntity>();
             if (pageEntity != null) {
@@ -176,6 +185,7 @@ public abstract class AbstractDataController implements DataLoaderHandler<MapEnt
         @Override
         protected void onPostExecute(IDataResult<MapEntity> result) {
             if (ie != null) {
+                mLoading = false;
                 mCallback.handleEeception(ie);
             } else {
                 mResponseHandler.resultAvailable(0, result);

@@ -44,8 +44,8 @@ public class BusinessLicenseOcrActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both keys come from manifest meta-data. A null metaData bundle throws
-        // NullPointerException, which is only logged; startOcr then never runs and nothing reaches
-        // FlutterOcrPlugin.resultOut.
+        // NullPointerException; startOcr then never runs, FlutterOcrPlugin.resultOut receives an
+        // error and the activity finishes.
         try {
             ApplicationInfo info = getPackageManager()
                     .getApplicationInfo(getPackageName(),
@@ -56,8 +56,12 @@ public class BusinessLicenseOcrActivity extends Activity {
             startOcr(ak,sk);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("OCR", "Failed to load meta-data, NameNotFound: " + e.getMessage());
+            FlutterOcrPlugin.resultOut.error("获取 meta-data 失败", e.getMessage(), null);
+            finish();
         } catch (NullPointerException e) {
             Log.e("OCR", "Failed to load meta-data, NullPointer: " + e.getMessage());
+            FlutterOcrPlugin.resultOut.error("获取 meta-data 失败", e.getMessage(), null);
+            finish();
         }
 
     }
@@ -89,6 +93,7 @@ public class BusinessLicenseOcrActivity extends Activity {
                         BusinessLicenseOcrActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                FlutterOcrPlugin.resultOut.error("AK，SK方式获取token失败", null, null);
                                 Toast.makeText(getApplicationContext(), "AK，SK方式获取token失败", Toast.LENGTH_LONG).show();
                             }
                         });

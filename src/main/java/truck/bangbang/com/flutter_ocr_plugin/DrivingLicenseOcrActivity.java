@@ -42,7 +42,7 @@ public class DrivingLicenseOcrActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keys come from manifest meta-data. A null metaData bundle throws NullPointerException,
-        // which is only logged, so startOcr never runs and no result is sent.
+        // which is logged and reported as an error, so startOcr never runs.
         try {
             ApplicationInfo info = getPackageManager()
                     .getApplicationInfo(getPackageName(),
@@ -53,8 +53,12 @@ public class DrivingLicenseOcrActivity extends Activity {
             startOcr(ak,sk);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("OCR", "Failed to load meta-data, NameNotFound: " + e.getMessage());
+            FlutterOcrPlugin.resultOut.error("读取 meta-data 失败", null, null);
+            finish();
         } catch (NullPointerException e) {
             Log.e("OCR", "Failed to load meta-data, NullPointer: " + e.getMessage());
+            FlutterOcrPlugin.resultOut.error("读取 meta-data 失败", null, null);
+            finish();
         }
 
     }
@@ -86,6 +90,7 @@ public class DrivingLicenseOcrActivity extends Activity {
                         DrivingLicenseOcrActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                FlutterOcrPlugin.resultOut.error("AK，SK方式获取token失败", null, null);
                                 Toast.makeText(getApplicationContext(), "AK，SK方式获取token失败", Toast.LENGTH_LONG).show();
                             }
                         });

@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * Requests an access token, opens the camera for the ID card front, recognizes the photo, and
- * answers FlutterOcrPlugin.resultOut. If the meta-data can't be read, the activity only logs,
- * stays open, and never answers the pending result.
+ * answers FlutterOcrPlugin.resultOut. If the meta-data can't be read, the activity logs,
+ * answers the pending result with an error, and finishes.
  */
 public class OcrActivity extends Activity {
 
@@ -54,8 +54,12 @@ public class OcrActivity extends Activity {
             startOcr(ak, sk);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("OCR", "Failed to load meta-data, NameNotFound: " + e.getMessage());
+            FlutterOcrPlugin.resultOut.error("Failed to load meta-data", null, null);
+            finish();
         } catch (NullPointerException e) {
             Log.e("OCR", "Failed to load meta-data, NullPointer: " + e.getMessage());
+            FlutterOcrPlugin.resultOut.error("Failed to load meta-data", null, null);
+            finish();
         }
     }
 
@@ -85,7 +89,7 @@ public class OcrActivity extends Activity {
                 Log.e("ocr error", ocrError.getMessage());
 
                 // The toast uses the application context, so it still shows after this activity
-                // finishes. The pending Flutter result is not answered on this path.
+                // finishes. The pending Flutter result is answered with an error on the UI thread.
                 OcrActivity.this.finish();
 
                 new Thread() {
@@ -94,6 +98,7 @@ public class OcrActivity extends Activity {
                         OcrActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                FlutterOcrPlugin.resultOut.error("AK，SK方式获取token失败", null, null);
                                 Toast.makeText(getApplicationContext(),
                                         "AK，SK方式获取token失败", Toast.LENGTH_LONG).show();
                             }
@@ -186,7 +191,7 @@ public class OcrActivity extends Activity {
             int getAge(Date birthDay) {
                 Calendar cal = Calendar.getInstance();
 
-                if (cal.before(birthDay)) {
+                if (cal.getTime().before(birthDay)) {
                     throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
                 }
 
@@ -226,7 +231,7 @@ public class OcrActivity extends Activity {
                     Log.d("tag", result.toString());
 
                     String birthday;        // 生日
-                    if (result.getBirthday() != null
+                    if (result.getBirthday() != null && result.getBirthday().toString().length() >= 8
                     ) {
 
                         birthday = result.getBirthday().toString();

@@ -71,6 +71,19 @@ public class FlutterOcrPluginTest {
     }
 
     @Test
+    public void idCardScanWithAShortBirthdayStillAnswersTheCall() throws Exception {
+        CameraActivity.queuePhoto(FlutterPluginsExample.photo(host));
+        OCR.queueResult(FlutterPluginsExample.answer("姓名", "张三", "性别", "男",
+                "公民身份号码", "110101199001011234", "出生", "1990"));
+        RecordedResult result = new RecordedResult();
+
+        engine.send("flutter_ocr_plugin", "showOcrIDCard", result);
+
+        assertNull(result.error);
+        assertEquals("张三", ((Map<?, ?>) result.success).get("name"));
+    }
+
+    @Test
     public void unknownMethodIsNotImplemented() throws Exception {
         RecordedResult result = new RecordedResult();
 

@@ -62,8 +62,12 @@ public class VehicleLicenseOcrActivity extends Activity {
             startOcr(ak, sk);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("OCR", "Failed to load meta-data, NameNotFound: " + e.getMessage());
+            FlutterOcrPlugin.resultOut.error("回调错误!", null, null);
+            finish();
         } catch (NullPointerException e) {
             Log.e("OCR", "Failed to load meta-data, NullPointer: " + e.getMessage());
+            FlutterOcrPlugin.resultOut.error("回调错误!", null, null);
+            finish();
         }
     }
 
@@ -89,7 +93,7 @@ public class VehicleLicenseOcrActivity extends Activity {
                 ocrError.printStackTrace();
 
 
-                // The activity finishes without answering resultOut when token setup fails.
+                // The activity finishes and resultOut is answered on the UI thread when token setup fails.
                 VehicleLicenseOcrActivity.this.finish();
 
                 new Thread() {
@@ -100,6 +104,7 @@ public class VehicleLicenseOcrActivity extends Activity {
                             public void run() {
                                 Toast.makeText(getApplicationContext(),
                                         "AK，SK方式获取token失败", Toast.LENGTH_LONG).show();
+                                FlutterOcrPlugin.resultOut.error("回调错误!", null, null);
                             }
                         });
                     }

@@ -78,7 +78,7 @@ public class OrderScreensTest extends Screens {
 		String goodsId = placeOrder("家具");
 		OrderListActivity orders = openOrders();
 		OrderListByGoodsIdActivity quotes = tapRow(orders, 0, 0, OrderListByGoodsIdActivity.class);
-		assertEquals("选择司机", text(quotes, R.id.txt_title));
+		until(() -> "选择司机".equals(text(quotes, R.id.txt_title))); // set once the quotes have loaded
 		ListView drivers = (ListView) quotes.findViewById(R.id.lstView_list);
 		drivers.performItemClick(null, 1, 1);
 		OrderDriverDetailActivity driver = started(quotes, OrderDriverDetailActivity.class);

@@ -829,9 +829,9 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 	}
 
 	private void init4(Dialog dialog) {
-		Button btn_platno_ningxia = (Button) dialog
+		Button btn_platno_hunan = (Button) dialog
 				.findViewById(R.id.btn_platno_hunan);
-		btn_platno_ningxia.setOnClickListener(mOnClickListener);
+		btn_platno_hunan.setOnClickListener(mOnClickListener);
 
 		Button btn_platno_chongqin = (Button) dialog
 				.findViewById(R.id.btn_platno_chongqin);

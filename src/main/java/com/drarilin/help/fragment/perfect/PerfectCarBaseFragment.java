@@ -316,8 +316,8 @@ public abstract class PerfectCarBaseFragment extends PerfectBaseFragment impleme
 	}
 
 	private void init4(Dialog dialog) {
-		Button btn_platno_ningxia = (Button) dialog.findViewById(R.id.btn_platno_hunan);
-		btn_platno_ningxia.setOnClickListener(mOnClickListener);
+		Button btn_platno_hunan = (Button) dialog.findViewById(R.id.btn_platno_hunan);
+		btn_platno_hunan.setOnClickListener(mOnClickListener);
 		Button btn_platno_chongqin = (Button) dialog.findViewById(R.id.btn_platno_chongqin);
 		btn_platno_chongqin.setOnClickListener(mOnClickListener);
 		Button btn_platno_guizhou = (Button) dialog.findViewById(R.id.btn_platno_guizhou);

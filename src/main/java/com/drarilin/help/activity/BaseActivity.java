@@ -89,7 +89,7 @@ public class BaseActivity extends InstrumentedActivity implements AsyncImageLoad
 
     protected List<HashMap<String, String>> mDataByType;
     protected PopupWindow mPopupWindow;
-    protected int mScreenWidth;
+    protected int mPopupWidth;
     protected int mPopupWindowWidth;
     protected RelativeLayout title_bar_layout;
 
@@ -372,19 +372,19 @@ public class BaseActivity extends InstrumentedActivity implements AsyncImageLoad
             new String[] {"title"}, new int[] {R.id.txt_title});
         list_view.setAdapter(adapter);
         list_view.setOnItemClickListener(popItemClickListener);
-        // mScreenWidth holds one third of the screen width, not the full width, and it is computed
+        // mPopupWidth holds one third of the screen width, not the full width, and it is computed
         // only once. For example, 1080 px gives 360 px, which becomes the popup width.
-        if (mScreenWidth == 0) {
-            mScreenWidth = (int) (ActivityHelper.getScreenWidth(this) / 3);
+        if (mPopupWidth == 0) {
+            mPopupWidth = (int) (ActivityHelper.getScreenWidth(this) / 3);
         }
-        mPopupWindow = new PopupWindow(popupWindow, mScreenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mPopupWindow = new PopupWindow(popupWindow, mPopupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         // A background drawable lets the popup receive outside touches and the back key, so
         // setOutsideTouchable can dismiss it.
         mPopupWindow.setBackgroundDrawable(new PaintDrawable());
-        // This is the width passed to the constructor, which is the cached mScreenWidth.
+        // This is the width passed to the constructor, which is the cached mPopupWidth.
         mPopupWindowWidth = mPopupWindow.getWidth();
     }
 

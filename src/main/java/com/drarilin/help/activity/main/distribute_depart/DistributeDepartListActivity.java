@@ -297,7 +297,7 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 	{
 		mDataByType = getDataByType();
 		// The category popup is half the screen width.
-		mScreenWidth = ActivityHelper.getScreenWidth(this) / 2 ;
+		mPopupWidth = ActivityHelper.getScreenWidth(this) / 2 ;
 		showPopWindows(ll_distribute_depart_category);
 	}
 	

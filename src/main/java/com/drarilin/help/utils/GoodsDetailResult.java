@@ -4,10 +4,9 @@ import com.jalmetec.framework.model.MapEntity;
 
 public class GoodsDetailResult {
 	/**
-	 * Despite the name, these are goods-detail keys. The CarDetailInfo constants below are
-	 * positions in this array.
+	 * Goods-detail keys. The GoodsDetailInfo constants below are positions in this array.
 	 */
-	public static final String[] CAR_DETAIL_STR = new String[]{
+	public static final String[] GOODS_DETAIL_STR = new String[]{
 		"amount",
 		"deliveryTime",
 		"desc",
@@ -41,10 +40,10 @@ public class GoodsDetailResult {
 	};
 	
 /**
- * Each value must equal the key's position in CAR_DETAIL_STR. For example, PREVIEW_PIC_LIST = 12
+ * Each value must equal the key's position in GOODS_DETAIL_STR. For example, PREVIEW_PIC_LIST = 12
  * selects "previewPicList" and WICH_CAR_TYPE = 16 selects "wishCarType".
  */
-public interface CarDetailInfo {
+public interface GoodsDetailInfo {
 		
 		public final static int AMOUNT = 0;
 		public final static int DELIVERY_TIME = 1;

@@ -140,10 +140,10 @@ public class MainGridActivity extends BaseActivity implements ViewPager.OnPageCh
     private boolean isHasPermission() {
         boolean isHasLocationPermission = true;
         PackageManager pm = getPackageManager();
-        boolean iscoarseLocation = pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        boolean isfindLocation = pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        boolean isCoarseLocation = pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
+        boolean isFineLocation = pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // Both coarse and fine location must be granted for this to return true.
-        isHasLocationPermission = iscoarseLocation && isfindLocation ? true : false;
+        isHasLocationPermission = isCoarseLocation && isFineLocation ? true : false;
         return isHasLocationPermission;
     }
 

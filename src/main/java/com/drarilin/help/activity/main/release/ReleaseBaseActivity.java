@@ -1196,9 +1196,9 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
      * 0.5, 1, 2, 5, 10 and 20). The comparison is strict, so type 19 with weight 2 matches and 2.5
      * does not; unknown types never report a mismatch.
      */
-    public boolean isNoMatching(int wash_car_type_int, double goods_weight) {
+    public boolean isNoMatching(int wish_car_type_int, double goods_weight) {
 
-        switch (wash_car_type_int) {
+        switch (wish_car_type_int) {
             case 17:
                 if (goods_weight > 0.5) {
                     return true;

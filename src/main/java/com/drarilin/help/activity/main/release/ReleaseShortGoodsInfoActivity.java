@@ -331,20 +331,20 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 
 	private void confirm_goods_info()
 	{
-		int wash_car_type_int = -1;
+		int wish_car_type_int = -1;
 		
 		if(mCarTypeEntity == null)
 		{
-			wash_car_type_int = -1;
+			wish_car_type_int = -1;
 		}
 		else
 		{
-			wash_car_type_int = mCarTypeEntity.getInt(3);
+			wish_car_type_int = mCarTypeEntity.getInt(3);
 		}
 		
 		// No estimate is requested until both cities, a non-negative car type id and all four
 		// coordinates are present. Until then the totals panel stays hidden.
-		if(LogisticsContants.isEmpty(start_city) || LogisticsContants.isEmpty(end_city) ||(wash_car_type_int < 0)
+		if(LogisticsContants.isEmpty(start_city) || LogisticsContants.isEmpty(end_city) ||(wish_car_type_int < 0)
 				)
 		{
 			ll_total_info.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 		
 		objs[0] = start_city;
 		objs[1] = end_city;
-		objs[6] = String.valueOf(wash_car_type_int);
+		objs[6] = String.valueOf(wish_car_type_int);
 		
 		if(!LogisticsContants.isEmpty(start_latitude) && !LogisticsContants.isEmpty(start_longitude))
 		{
@@ -596,15 +596,15 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 		}
 		else
 		{
-			int wash_car_type_int = -1;
+			int wish_car_type_int = -1;
 			
-			wash_car_type_int = mCarTypeEntity.getInt(3);
+			wish_car_type_int = mCarTypeEntity.getInt(3);
 			
 			// When only a volume is given, the car type match is not checked.
 			if(!LogisticsContants.isEmpty(goods_weight_str))
 			{
 				double goods_weight = Double.parseDouble(goods_weight_str);
-				if(isNoMatching(wash_car_type_int, goods_weight))
+				if(isNoMatching(wish_car_type_int, goods_weight))
 				{
 					ToastHelper.getInstance().showShortMsg("货物重量和车型不匹配,请输入货物重量或选择车型!");
 				}
@@ -641,9 +641,9 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					
-					int wash_car_type_int = -1;
+					int wish_car_type_int = -1;
 					
-					wash_car_type_int = mCarTypeEntity.getInt(3);
+					wish_car_type_int = mCarTypeEntity.getInt(3);
 					
 					// Only the slots written below are filled. Indexes 12, 13, 16 to 18, 21 and 28
 					// stay null.
@@ -680,7 +680,7 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 					}
 					objs[10] = goods_volume_str;
 					
-					objs[11] = String.valueOf(wash_car_type_int);
+					objs[11] = String.valueOf(wish_car_type_int);
 					
 					objs[14] = goods_desc_str;
 					

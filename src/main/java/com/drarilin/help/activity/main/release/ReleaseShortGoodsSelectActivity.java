@@ -49,7 +49,7 @@ public class ReleaseShortGoodsSelectActivity extends ReleaseBaseActivity {
 
     private String mCurGoodsName;
     private String mCurGoodsType;
-    private int wash_car_type_id = 17;
+    private int wish_car_type_id = 17;
     // 保留一位小数
     private static final int DECIMAL_DIGITS = 1;
 
@@ -61,7 +61,7 @@ public class ReleaseShortGoodsSelectActivity extends ReleaseBaseActivity {
         // views.
         ViewUtils.inject(this);
         // If the caller sends no car type, 17 is used, the same as the field's initial value.
-        wash_car_type_id = getIntent().getIntExtra("car_type_params", 17);
+        wish_car_type_id = getIntent().getIntExtra("car_type_params", 17);
         setGoodsName();
         setGoodsType();
         // Values are kept to one decimal place by the text watcher below.
@@ -135,7 +135,7 @@ public class ReleaseShortGoodsSelectActivity extends ReleaseBaseActivity {
             // Only weight is checked against the car type. Volume is returned without that check.
             // This comparison works only while the literal matches mGoodsTypeStr[0].
             if (TextUtils.equals("货物重量", mCurGoodsType)) {
-                if (isNoMatching(wash_car_type_id, Double.parseDouble(goodsValue))) {
+                if (isNoMatching(wish_car_type_id, Double.parseDouble(goodsValue))) {
                     ToastHelper
                             .getInstance()
                             .showShortMsg("货物重量和车型不匹配,请输入货物重量或选择车型!");

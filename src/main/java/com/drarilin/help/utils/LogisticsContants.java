@@ -399,18 +399,18 @@ public class LogisticsContants {
      */
     public static String getCarStatus(int id) {
         // Unknown ids give the same text as 1.
-        String tatus = "待货中";
+        String status = "待货中";
         switch (id) {
             case 1:
-                tatus = "待货中";
+                status = "待货中";
                 break;
             case 2:
-                tatus = "送货中";
+                status = "送货中";
                 break;
             default:
                 break;
         }
-        return tatus;
+        return status;
     }
 
     /**

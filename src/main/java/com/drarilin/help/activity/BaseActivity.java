@@ -375,7 +375,7 @@ public class BaseActivity extends InstrumentedActivity implements AsyncImageLoad
         // mPopupWidth holds one third of the screen width, not the full width, and it is computed
         // only once. For example, 1080 px gives 360 px, which becomes the popup width.
         if (mPopupWidth == 0) {
-            mPopupWidth = (int) (ActivityHelper.getScreenWidth(this) / 3);
+            mPopupWidth = ActivityHelper.getScreenWidth(this) / 3;
         }
         mPopupWindow = new PopupWindow(popupWindow, mPopupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setFocusable(true);

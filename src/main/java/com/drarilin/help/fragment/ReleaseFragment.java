@@ -1504,7 +1504,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 		@Override
 		public Object getItem(int position) {
 			return mPictureItems == null ? null
-					: (PictureItem) mPictureItems.get(position);
+					: mPictureItems.get(position);
 		}
 
 		@Override

@@ -215,8 +215,7 @@ public class CarListActivity extends BaseFragmentActivity implements ViewPager.O
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
-            CarListInfoFragment ff = (CarListInfoFragment) super.instantiateItem(viewGroup, position);
-            return ff;
+            return super.instantiateItem(viewGroup, position);
         }
 
         @Override

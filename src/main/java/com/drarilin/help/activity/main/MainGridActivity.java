@@ -138,13 +138,11 @@ public class MainGridActivity extends BaseActivity implements ViewPager.OnPageCh
      * @return
      */
     private boolean isHasPermission() {
-        boolean isHasLocationPermission = true;
         PackageManager pm = getPackageManager();
         boolean isCoarseLocation = pm.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         boolean isFineLocation = pm.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // Both coarse and fine location must be granted for this to return true.
-        isHasLocationPermission = isCoarseLocation && isFineLocation ? true : false;
-        return isHasLocationPermission;
+        return isCoarseLocation && isFineLocation;
     }
 
     private void startLocationForPermission() {
@@ -287,8 +285,7 @@ public class MainGridActivity extends BaseActivity implements ViewPager.OnPageCh
         boolean isOpenGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean isOpenNetWork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         // Either the GPS or the network provider being enabled counts as location being on.
-        boolean isOpen = isOpenGPS || isOpenNetWork ? true : false;
-        return isOpen;
+        return isOpenGPS || isOpenNetWork;
     }
 
     public void openGPS(int requestCode) {

@@ -192,8 +192,7 @@ public class ReleaseDistributeDepartInfoActivity extends BaseFragmentActivity im
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int position) {
-            ReleaseDistributeDepartInfoFragment ff = (ReleaseDistributeDepartInfoFragment) super.instantiateItem(viewGroup, position);
-            return ff;
+            return super.instantiateItem(viewGroup, position);
         }
 
         @Override

@@ -1725,9 +1725,9 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 		if (data != null) {
 			Loger.e("onActivityResult data is " + data.getData());
 		}
-		// Request code 3 comes only from goToPreviewImage. Every other code, including 127 and 128
-		// from the camera, gallery and crop, and 4097 from the address and area pickers, is handed
-		// to CropHelper.handleResult.
+		// Request code 3 comes only from goToPreviewImage. Every other code, including REQUEST_CROP
+		// and REQUEST_CAMERA from the camera, gallery and crop, and 4097 from the address and area
+		// pickers, is handed to CropHelper.handleResult.
 		if (requestCode == 3) {
 			previewPicForResult(resultCode, data);
 		} else {
@@ -1749,9 +1749,9 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 	@Override
 	public void onCropForCamera() {
 		// After a camera capture, the captured URI is sent to the crop screen. It uses request
-		// code 127, the same as the gallery crop.
+		// code CropHelper.REQUEST_CROP, the same as the gallery crop.
 		Intent cropIntent = CropHelper.buildCropFromUriIntent(getCropParams());
-		startActivityForResult(cropIntent, 127);
+		startActivityForResult(cropIntent, CropHelper.REQUEST_CROP);
 	}
 
 	@Override
@@ -1808,7 +1808,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 		}
 
 		Intent cameraIntent = CropHelper.buildCaptureIntent(mCropParams.uri);
-		startActivityForResult(cameraIntent, 128);
+		startActivityForResult(cameraIntent, CropHelper.REQUEST_CAMERA);
 	}
 
 	@Override
@@ -1820,7 +1820,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 	protected void startForGallery(String fileName) {
 		CropHelper.CROP_CACHE_FILE_NAME = fileName;
 		Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-		startActivityForResult(intent, 127);
+		startActivityForResult(intent, CropHelper.REQUEST_CROP);
 	}
 
 	protected void takeForPhoto(final String fileName) {

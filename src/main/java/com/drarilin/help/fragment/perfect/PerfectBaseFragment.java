@@ -237,11 +237,11 @@ public abstract class PerfectBaseFragment extends Fragment implements
 
     @Override
     public void onCropForCamera() {
-        // Reuses 127, the same code as the gallery crop, so CropHelper treats both crop paths
-        // alike.
+        // Reuses REQUEST_CROP, the same code as the gallery crop, so CropHelper treats both crop
+        // paths alike.
         startActivityForResult(
                 CropHelper.buildCropFromUriIntent(getCropParams()),
-                127);
+                CropHelper.REQUEST_CROP);
     }
 
     @Override
@@ -355,18 +355,18 @@ public abstract class PerfectBaseFragment extends Fragment implements
             mCropParams.uri = mPhotoUri;
         }
 
-        // 128 is the capture request code. The result comes back through CropHelper.handleResult,
-        // which calls onCropForCamera.
+        // REQUEST_CAMERA is the capture request code. The result comes back through
+        // CropHelper.handleResult, which calls onCropForCamera.
         startActivityForResult(
                 CropHelper.buildCaptureIntent(mCropParams.uri),
-                128);
+                CropHelper.REQUEST_CAMERA);
     }
 
     protected void startForGallery(String fileName) {
         CropHelper.CROP_CACHE_FILE_NAME = fileName;
         startActivityForResult(
                 CropHelper.buildCropFromGalleryIntent(mCropParams),
-                127);
+                CropHelper.REQUEST_CROP);
     }
 
     protected void takeForPhoto(final String fileName) {

@@ -558,9 +558,9 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Loger.e("ReleaseBaseActivity onActivityResult resultCode is " + resultCode);
-        // Request code 3 is the preview screen started by goToPreviewImage; 127 and 128, used by
-        // the crop and capture intents, fall through to CropHelper, which calls back into this
-        // CropHandler.
+        // Request code 3 is the preview screen started by goToPreviewImage; CropHelper.REQUEST_CROP
+        // and REQUEST_CAMERA, used by the crop and capture intents, fall through to CropHelper,
+        // which calls back into this CropHandler.
         if (resultCode == 1) {
             data.getStringExtra("bitmap_result");
         } else if (requestCode == 3) {
@@ -572,7 +572,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
 
     @Override
     public void onCropForCamera() {
-        startActivityForResult(CropHelper.buildCropFromUriIntent(getCropParams()), 127);
+        startActivityForResult(CropHelper.buildCropFromUriIntent(getCropParams()), CropHelper.REQUEST_CROP);
     }
 
     @Override
@@ -641,12 +641,12 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
             mCropParams.uri = mPhotoUri;
         }
         // The capture writes to mCropParams.uri, which onPhotoCropped later reads back.
-        startActivityForResult(CropHelper.buildCaptureIntent(mCropParams.uri), 128);
+        startActivityForResult(CropHelper.buildCaptureIntent(mCropParams.uri), CropHelper.REQUEST_CAMERA);
     }
 
     protected void startForGallery(String fileName) {
         CropHelper.CROP_CACHE_FILE_NAME = fileName;
-        startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), 127);
+        startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), CropHelper.REQUEST_CROP);
     }
 
     /**

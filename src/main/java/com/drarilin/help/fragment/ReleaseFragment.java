@@ -2037,9 +2037,9 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 	}
 
 	protected void previewPicForResult(int resultCode, Intent data) {
-		// Result code 257 from the preview screen means the picture was deleted. In that case data
-		// must carry the "position" extra.
-		if (resultCode == 257) {
+		// Result code PhotoUploadPreviewActivity.PREVIEW_RESULT_DELETED from the preview screen
+		// means the picture was deleted. In that case data must carry the "position" extra.
+		if (resultCode == PhotoUploadPreviewActivity.PREVIEW_RESULT_DELETED) {
 			ToastHelper.getInstance().showShortMsg(
 					getString(R.string.toast_delete_success));
 			int position = data.getExtras().getInt("position");

@@ -538,9 +538,9 @@ public abstract class PerfectBaseFragment extends Fragment implements
     }
 
     protected void previewPicForResult(int resultCode, Intent data) {
-        // 257 is the preview's delete result. "position" is read only for logging, and data must
-        // not be null here.
-        if (resultCode == 257) {
+        // PhotoUploadPreviewActivity.PREVIEW_RESULT_DELETED is the preview's delete result.
+        // "position" is read only for logging, and data must not be null here.
+        if (resultCode == PhotoUploadPreviewActivity.PREVIEW_RESULT_DELETED) {
             ToastHelper.getInstance().showShortMsg(
                     getString(R.string.toast_delete_success));
             int position = data.getExtras().getInt("position");

@@ -757,11 +757,11 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
     }
 
     /**
-     * Result code 257 from the preview screen means the shown photo was deleted; any other result
-     * changes nothing.
+     * Result code PhotoUploadPreviewActivity.PREVIEW_RESULT_DELETED from the preview screen means
+     * the shown photo was deleted; any other result changes nothing.
      */
     protected void previewPicForResult(int resultCode, Intent data) {
-        if (resultCode == 257) {
+        if (resultCode == PhotoUploadPreviewActivity.PREVIEW_RESULT_DELETED) {
             ToastHelper.getInstance().showShortMsg(getString(R.string.toast_delete_success));
             Bundle bundle = data.getExtras();
             int position = bundle.getInt("position");

@@ -20,6 +20,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.drarilin.help.R;
 import com.drarilin.help.utils.AreaRelationUtils;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.jalmetec.framework.model.MapEntity;
 import com.jalmetec.framework.util.Loger;
 import com.jalmetec.framework.util.ToastHelper;
@@ -133,7 +134,7 @@ public class SearchDetailAddressActivity extends BaseActivity implements PoiSear
 		// This branches on the result code sent back by the picker, not on the request code used
 		// to start it.
 		switch (resultCode) {
-		case 769:
+		case ResultCode.RESULT_RELATIVE_AREA_CODE:
 			// The search area changes only for later searches; the shown city stays the same.
 			selectCity = data.getStringExtra("address_name_params");
 			txt_releative_area.setText(selectCity);
@@ -144,7 +145,7 @@ public class SearchDetailAddressActivity extends BaseActivity implements PoiSear
 				searchButtonProcess(mCurKeyword);
 			}
 			break;
-		case 4098:
+		case ResultCode.RESULT_ADDRESS:
 			provinceStr = data.getStringExtra("province");
 			cityStr = data.getStringExtra("city");
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.drarilin.help.R;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.SQLdm;
 import com.drarilin.help.utils.sort_util.CharacterParser;
 import com.drarilin.help.utils.sort_util.PinyinComparator;
@@ -156,7 +157,7 @@ public class SelectAddressListActivity extends BaseActivity {
         intent.putExtra("request_type", requestType);
         // Extras use the same keys that initIntent reads, so the caller can pass the result
         // straight back in to reopen at the same address.
-        setResult(4098, intent);
+        setResult(ResultCode.RESULT_ADDRESS, intent);
         finish();
     }
 

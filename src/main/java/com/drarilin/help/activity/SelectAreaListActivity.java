@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.drarilin.help.R;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.SQLdm;
 import com.drarilin.help.view.MyGridView;
 import com.jalmetec.framework.model.MapEntity;
@@ -126,8 +127,8 @@ public class SelectAreaListActivity extends BaseActivity {
 		bundle.putParcelableArrayList("area_info", mMapEntityArrayList);
 		intent.putExtras(bundle);
 
-		// The caller must check for result code 4098.
-		setResult(4098, intent);
+		// The caller must check for result code ResultCode.RESULT_ADDRESS.
+		setResult(ResultCode.RESULT_ADDRESS, intent);
 
 		finish();
 

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.drarilin.help.R;
 import com.drarilin.help.adapter.TextListAdapter;
 import com.drarilin.help.utils.AreaRelationUtils;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.jalmetec.framework.view.ViewInject;
 import com.jalmetec.framework.view.ViewUtils;
 
@@ -77,8 +78,8 @@ public class SelectRelativeAreaActivity extends Activity {
                 Intent intent = new Intent();
                 // The chosen name goes back under the same key the input arrived on.
                 intent.putExtra("address_name_params", relationAreas[position]);
-                // The caller must check for result code 769.
-                setResult(769, intent);
+                // The caller must check for result code ResultCode.RESULT_RELATIVE_AREA_CODE.
+                setResult(ResultCode.RESULT_RELATIVE_AREA_CODE, intent);
                 finish();
             }
         });

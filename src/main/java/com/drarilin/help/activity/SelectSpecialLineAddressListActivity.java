@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.drarilin.help.R;
 import com.drarilin.help.controller.AccountInfoController;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.SpecialLineAddressInfo;
 import com.drarilin.help.view.LoadingView;
 import com.drarilin.help.view.MyGridView;
@@ -201,8 +202,9 @@ public class SelectSpecialLineAddressListActivity extends BaseActivity {
         // Only the names are returned to the caller; the selected ids stay in this screen.
         intent.putExtra("province_params",select_province);
         intent.putExtra("city_params",select_city);
-        // The caller must check for result code 4098 to read the province and city extras.
-        setResult(4098, intent);
+        // The caller must check for result code ResultCode.RESULT_ADDRESS to read the province
+        // and city extras.
+        setResult(ResultCode.RESULT_ADDRESS, intent);
         finish();
     }
 

@@ -14,6 +14,7 @@ import com.drarilin.help.activity.SelectAddressListActivity;
 import com.drarilin.help.controller.AttentionController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.CustomProgressDialog;
 import com.jalmetec.framework.controller.BaseController;
@@ -172,7 +173,7 @@ public class AttentionEditActivity extends BaseActivity {
 						ToastHelper.getInstance().showShortMsg("添加关注路线成功!");
 						break;
 					}
-					AttentionEditActivity.this.setResult(518);
+					AttentionEditActivity.this.setResult(ResultCode.RESULT_ATTENTION_EDIT_CODE);
 					AttentionEditActivity.this.finish();
 				}else{
 					switch (is_edit_attention) {

@@ -19,6 +19,7 @@ import com.drarilin.help.activity.BaseActivity;
 import com.drarilin.help.controller.AttentionController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.drarilin.help.view.MyListView;
@@ -101,9 +102,9 @@ public class AttentionSelectActivity extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only result code 518 from AttentionEditActivity triggers a reload. Any other result,
-    // including a back-out, leaves the shown list as is.
-    if (resultCode == 518)
+    // Only result code RESULT_ATTENTION_EDIT_CODE from AttentionEditActivity triggers a reload.
+    // Any other result, including a back-out, leaves the shown list as is.
+    if (resultCode == ResultCode.RESULT_ATTENTION_EDIT_CODE)
     {
       request_load_focuse_line();
     }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.drarilin.help.R;
 import com.drarilin.help.activity.BaseFragmentActivity;
 import com.drarilin.help.fragment.cars.CarListInfoFragment;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.jalmetec.framework.view.ViewInject;
 import com.jalmetec.framework.view.ViewUtils;
 import com.jalmetec.framework.view.event.OnClick;
@@ -237,7 +238,7 @@ public class CarListActivity extends BaseFragmentActivity implements ViewPager.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 515) {
+        if (resultCode == ResultCode.RESULT_CAR_SELECT_CODE) {
 
             // Missing extras fall back to -1 for the type and -1.0 for the length.
             car_type_id = data.getIntExtra("car_type_params", -1);

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import com.drarilin.help.R;
 import com.drarilin.help.adapter.TextListAdapter;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.SQLdm;
 import com.jalmetec.framework.util.Loger;
 import com.jalmetec.framework.view.ViewInject;
@@ -99,8 +100,8 @@ public class CarSelectActivity extends Activity {
 		intent.putExtra("car_length_params", mCarLength);
 		intent.putExtra("province_params", mCurProvince);
 		intent.putExtra("city_params", mCurCity);
-		// The caller identifies this result by request result code 515.
-		this.setResult(515, intent);
+		// The caller identifies this result by result code ResultCode.RESULT_CAR_SELECT_CODE.
+		this.setResult(ResultCode.RESULT_CAR_SELECT_CODE, intent);
 		finish();
 	}
 	

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.drarilin.help.R;
 import com.drarilin.help.activity.BaseFragmentActivity;
 import com.drarilin.help.fragment.goods.LogisticsListFragment;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.jalmetec.framework.view.ViewInject;
 import com.jalmetec.framework.view.ViewUtils;
 import com.jalmetec.framework.view.event.OnClick;
@@ -93,8 +94,8 @@ public class GoodsListActivity extends BaseFragmentActivity implements ViewPager
 		mMyFragmentPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
 		view_pager.setAdapter(mMyFragmentPagerAdapter);
 		view_pager.setOnPageChangeListener(this);
-		// With a limit equal to the page count, both pages stay attached. requestGoods and the 770
-		// refresh can then reach whichever fragment is current.
+		// With a limit equal to the page count, both pages stay attached. requestGoods and the
+		// RESULT_SET_SINGLE_CODE refresh can then reach whichever fragment is current.
 		view_pager.setOffscreenPageLimit(NUM_ITEMS);
 		// ViewPager does not call onPageSelected for the initial item, so the page-0 tab state is
 		// set here by hand.
@@ -253,9 +254,9 @@ public class GoodsListActivity extends BaseFragmentActivity implements ViewPager
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 516 is the result code GoodsSelectActivity.btn_ok sets, always with a non-null intent. A
-		// result of 770 refreshes the current page instead.
-		if (resultCode == 516) {
+		// RESULT_GOODS_SELECT_CODE is the result code GoodsSelectActivity.btn_ok sets, always with
+		// a non-null intent. A result of RESULT_SET_SINGLE_CODE refreshes the current page instead.
+		if (resultCode == ResultCode.RESULT_GOODS_SELECT_CODE) {
 			start_province = data.getStringExtra("start_province");
 			start_city = data.getStringExtra("start_city");
 			start_county = data.getStringExtra("start_county");
@@ -267,7 +268,7 @@ public class GoodsListActivity extends BaseFragmentActivity implements ViewPager
 			car_length_double = data.getDoubleExtra("car_length_params", 0);// 获取车辆长度
 			car_type_id = data.getIntExtra("car_type_params", 0); // 获取车辆类型
 			requestGoods();
-		} else if (resultCode == 770) {
+		} else if (resultCode == ResultCode.RESULT_SET_SINGLE_CODE) {
 			((LogisticsListFragment) mMyFragmentPagerAdapter.instantiateItem(view_pager, view_pager.getCurrentItem())).onRefreshSingleStr();
 		}
 	}

@@ -14,13 +14,14 @@ import com.drarilin.help.activity.BaseActivity;
 import com.drarilin.help.activity.SelectAddressListActivity;
 import com.drarilin.help.adapter.TextListAdapter;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.jalmetec.framework.view.ViewInject;
 import com.jalmetec.framework.view.ViewUtils;
 import com.jalmetec.framework.view.event.OnClick;
 
 /**
  * Filter screen for the "即时" page. It returns vehicle type, vehicle length and start/end addresses
- * to the caller with result code 516.
+ * to the caller with result code ResultCode.RESULT_GOODS_SELECT_CODE.
  */
 public class GoodsSelectActivity extends BaseActivity {
 	@ViewInject(R.id.btn_reset)
@@ -80,7 +81,7 @@ public class GoodsSelectActivity extends BaseActivity {
 
 		// GoodsListActivity.onActivityResult matches this code. Touch-dismissal in onTouchEvent
 		// sets no result, so the caller's filter is unchanged.
-		setResult(516, intent);
+		setResult(ResultCode.RESULT_GOODS_SELECT_CODE, intent);
 		finish();
 	}
 
@@ -165,9 +166,9 @@ public class GoodsSelectActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 4098 is handled, for both start and end picks. The side comes from the
-		// request_type extra, not from requestCode.
-		if (resultCode == 4098) {
+		// Only result code RESULT_ADDRESS is handled, for both start and end picks. The side comes
+		// from the request_type extra, not from requestCode.
+		if (resultCode == ResultCode.RESULT_ADDRESS) {
 			resultAddress(data);
 		}
 	}

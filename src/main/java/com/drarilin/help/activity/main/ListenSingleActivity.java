@@ -16,6 +16,7 @@ import com.drarilin.help.adapter.TextListAdapter;
 import com.drarilin.help.controller.GoodsController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.view.CustomProgressDialog;
 import com.jalmetec.framework.controller.BaseController;
 import com.jalmetec.framework.exception.IException;
@@ -243,9 +244,9 @@ public class ListenSingleActivity extends Activity {
                 intent.putExtra("set_single", setSinglePosition);
                 intent.putExtra("set_single_time", setSingleTimePosition);
                 intent.putExtra("set_single_type", setSingleTypePosition);
-                // Result code 770 carries the three positions under the same keys used in the
-                // prefs.
-                setResult(770, intent);
+                // Result code RESULT_SET_SINGLE_CODE carries the three positions under the same
+                // keys used in the prefs.
+                setResult(ResultCode.RESULT_SET_SINGLE_CODE, intent);
                 finish();
             }else if (TextUtils.equals("0", resultStr)) {
                 ToastHelper.getInstance().showShortMsg("其他错误!");

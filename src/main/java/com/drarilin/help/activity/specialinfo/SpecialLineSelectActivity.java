@@ -35,6 +35,7 @@ import com.drarilin.help.activity.login.WebViewDisplayActivity;
 import com.drarilin.help.controller.AccountInfoController;
 import com.drarilin.help.utils.JsonParser;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.SQLdm;
 import com.drarilin.help.utils.SpecialLineAddressInfo;
 import com.drarilin.help.utils.ViewHelper;
@@ -544,9 +545,9 @@ public class SpecialLineSelectActivity extends BaseActivity implements ViewPager
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4098 is the result code both pickers return on a selection; any other code leaves the
-        // addresses unchanged.
-        if (resultCode == 4098) {
+        // RESULT_ADDRESS is the result code both pickers return on a selection; any other code
+        // leaves the addresses unchanged.
+        if (resultCode == ResultCode.RESULT_ADDRESS) {
             if (requestCode == 1) {
                 // The start picker returns its values under "province_params" and "city_params".
                 // start_county is not touched, so it may still hold a value from a voice result.

@@ -21,6 +21,7 @@ import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.fragment.ReleaseFragment;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.PictureItem;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
@@ -632,7 +633,7 @@ public class ReleaseCarFragment extends ReleaseFragment {
         Loger.e("requestCode is " + requestCode + " result Code is " + resultCode);
         // Dispatch is on resultCode, not requestCode, so each branch relies on the result code the
         // started activity sets.
-        if (resultCode == 4098) {
+        if (resultCode == ResultCode.RESULT_ADDRESS) {
             resultAddress(data);
         } else if (resultCode == 4101) {
             getActivity().setResult(4100);

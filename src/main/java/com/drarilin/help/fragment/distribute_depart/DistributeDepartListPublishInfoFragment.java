@@ -18,6 +18,7 @@ import com.drarilin.help.activity.main.distribute_depart.DistributeDepartDetailA
 import com.drarilin.help.controller.BrokerController;
 import com.drarilin.help.fragment.BaseFragment;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.drarilin.help.view.RefreshListView;
@@ -91,9 +92,10 @@ public class DistributeDepartListPublishInfoFragment extends BaseFragment implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result codes 4 and 6 reload. The list is cleared and redrawn first, so stale rows
-        // vanish while page 1 is fetched again.
-        if (resultCode == 4 || resultCode == 6) {
+        // Only the delete and modify result codes reload. The list is cleared and redrawn first,
+        // so stale rows vanish while page 1 is fetched again.
+        if (resultCode == ResultCode.RESULT_DELETE_DISTRIBUTE_DEPART_CODE
+                || resultCode == ResultCode.RESULT_MODIFY_DISTRIBUTE_DEPART_CODE) {
             mCurPage = 1;
             mDistributeDepartMapList = null;
             mDistributeDepartAdapter.notifyDataSetChanged();

@@ -19,6 +19,7 @@ import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.fragment.ReleaseFragment;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.PictureItem;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
@@ -467,10 +468,10 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
         Loger.e("requestCode is " + requestCode + " result Code is " + resultCode);
-        // Branches only on resultCode; requestCode is not checked. 4098 applies a selection, and
-        // 4101 finishes the activity with result 5. 4097 starts LoginActivity with login_from_type
-        // 1 and finishes the current activity.
-        if (resultCode == 4098) {
+        // Branches only on resultCode; requestCode is not checked. RESULT_ADDRESS applies a
+        // selection, and 4101 finishes the activity with result 5. 4097 starts LoginActivity with
+        // login_from_type 1 and finishes the current activity.
+        if (resultCode == ResultCode.RESULT_ADDRESS) {
             resultAddress(resultData);
         } else if (resultCode == 4101) {
             getActivity().setResult(5);
@@ -582,7 +583,7 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
                 case 0:
                     if (TextUtils.equals("1", result)) {
                         ToastHelper.getInstance().showShortMsg("删除成功!");
-                        getActivity().setResult(4);
+                        getActivity().setResult(ResultCode.RESULT_DELETE_DISTRIBUTE_DEPART_CODE);
                         getActivity().finish();
                     } else {
                         ToastHelper.getInstance().showShortMsg("删除失败,请重新删除!");
@@ -591,7 +592,7 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
                 case 2:
                     if (TextUtils.equals("1", result)) {
                         ToastHelper.getInstance().showShortMsg("修改成功!");
-                        getActivity().setResult(6);
+                        getActivity().setResult(ResultCode.RESULT_MODIFY_DISTRIBUTE_DEPART_CODE);
                         getActivity().finish();
                     } else {
                         ToastHelper.getInstance().showShortMsg("修改失败,请重新修改!");

@@ -20,6 +20,7 @@ import com.drarilin.help.controller.GoodsController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.fragment.CommonFragment;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.drarilin.help.view.RefreshListView;
@@ -245,7 +246,7 @@ public class LogisticsListFragment extends CommonFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the result code is checked. The request code is ignored.
-        if (resultCode == 0x0302) {
+        if (resultCode == ResultCode.RESULT_SET_SINGLE_CODE) {
             Loger.i("LogisticsListFragment onActivityResult~~~");
             onRefreshSingleStr();
         }

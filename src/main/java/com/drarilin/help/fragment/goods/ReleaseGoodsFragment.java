@@ -24,6 +24,7 @@ import com.drarilin.help.fragment.ReleaseFragment;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.DateTimePickDialogUtil;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.PictureItem;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
@@ -914,10 +915,10 @@ public class ReleaseGoodsFragment extends ReleaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 4098 carries "province", "city" and "county". Code 257 carries the same parts with
-        // a "_params" suffix, plus an address and coordinates. In both, request_type 1 is the
-        // start and 2 the destination, and an absent key leaves the old value.
-        if (resultCode == 4098) {
+        // Code RESULT_ADDRESS carries "province", "city" and "county". Code 257 carries the same
+        // parts with a "_params" suffix, plus an address and coordinates. In both, request_type 1
+        // is the start and 2 the destination, and an absent key leaves the old value.
+        if (resultCode == ResultCode.RESULT_ADDRESS) {
             //city list
             resultAddress(data);
         } else if (resultCode == 257) {

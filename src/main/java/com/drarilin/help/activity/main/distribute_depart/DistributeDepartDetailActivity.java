@@ -17,6 +17,7 @@ import com.drarilin.help.activity.main.DetailBaseActivity;
 import com.drarilin.help.activity.main.release.ReleaseDistributeDepartInfoActivity;
 import com.drarilin.help.controller.BrokerController;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.jalmetec.framework.controller.BaseController;
@@ -193,23 +194,25 @@ public class DistributeDepartDetailActivity extends DetailBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result 6 reloads the detail and marks it modified. Result 4 is passed on to our caller,
-        // the same code this screen sets after its own successful delete, and the screen closes.
-        if (resultCode == 6) {
+        // Result RESULT_MODIFY_DISTRIBUTE_DEPART_CODE reloads the detail and marks it modified.
+        // Result RESULT_DELETE_DISTRIBUTE_DEPART_CODE is passed on to our caller, the same code
+        // this screen sets after its own successful delete, and the screen closes.
+        if (resultCode == ResultCode.RESULT_MODIFY_DISTRIBUTE_DEPART_CODE) {
             isModify = true;
             requestDetail();
-        } else if (resultCode == 4) {
-            setResult(4);
+        } else if (resultCode == ResultCode.RESULT_DELETE_DISTRIBUTE_DEPART_CODE) {
+            setResult(ResultCode.RESULT_DELETE_DISTRIBUTE_DEPART_CODE);
             this.finish();
         }
     }
 
     @Override
     protected void btn_back() {
-        // Only an edited record reports 6; otherwise the result is left untouched.
+        // Only an edited record reports RESULT_MODIFY_DISTRIBUTE_DEPART_CODE; otherwise the result
+        // is left untouched.
         if (isModify) {
             Intent intent = new Intent();
-            setResult(6, intent);
+            setResult(ResultCode.RESULT_MODIFY_DISTRIBUTE_DEPART_CODE, intent);
         }
         super.btn_back();
     }
@@ -453,7 +456,7 @@ public class DistributeDepartDetailActivity extends DetailBaseActivity {
             // failure toast and keeps the screen open.
             if (TextUtils.equals("1", result)) {
                 ToastHelper.getInstance().showShortMsg("删除成功!");
-                setResult(4);
+                setResult(ResultCode.RESULT_DELETE_DISTRIBUTE_DEPART_CODE);
                 DistributeDepartDetailActivity.this.finish();
             } else {
                 ToastHelper.getInstance().showShortMsg("删除失败,请重新删除!");

@@ -21,6 +21,7 @@ import com.drarilin.help.activity.main.release.ReleaseBaseActivity;
 import com.drarilin.help.controller.ManagerDriverController;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.jalmetec.framework.controller.BaseController;
@@ -657,7 +658,8 @@ public class AddManagerDriverActivity extends ReleaseBaseActivity {
                 if (common_id_ll_loading != null) {
                     common_id_ll_loading.hideLoading();
                 }
-                // Add mode result codes: "1" means added and returns result code 2 to the caller.
+                // Add mode result codes: "1" means added and returns result code
+                // RESULT_ADD_DRIVER_CODE to the caller.
                 // "0" shows a dialog that closes the screen on OK or on cancel. "-1", "-2" and
                 // "-3" each show their own message. "-4" and any other value show the generic add
                 // failure.
@@ -666,7 +668,7 @@ public class AddManagerDriverActivity extends ReleaseBaseActivity {
                         case 1:
                             if (TextUtils.equals(result, "1")) {
                                 ToastHelper.getInstance().showShortMsg(getString(R.string.txt_add_success));
-                                setResult(2);
+                                setResult(ResultCode.RESULT_ADD_DRIVER_CODE);
                                 finish();
                             } else if (TextUtils.equals(result, "0")) {
                                 // OK and cancel both close the screen.
@@ -707,12 +709,13 @@ public class AddManagerDriverActivity extends ReleaseBaseActivity {
                                 viewHelper.showBTNDialog(getString(R.string.txt_add_fail));
                             }
                             break;
-                        // Edit mode treats only "1" as success and returns result code 1. Anything
-                        // else keeps the screen open with a failure dialog.
+                        // Edit mode treats only "1" as success and returns result code
+                        // RESULT_MODIFY_DRIVER_CODE. Anything else keeps the screen open with a
+                        // failure dialog.
                         case 0:
                             if (TextUtils.equals("1", result)) {
                                 ToastHelper.getInstance().showShortMsg(getString(R.string.txt_modify_success));
-                                setResult(1);
+                                setResult(ResultCode.RESULT_MODIFY_DRIVER_CODE);
                                 finish();
                             } else {
                                 ViewHelper viewHelper = new ViewHelper(AddManagerDriverActivity.this);
@@ -777,11 +780,13 @@ public class AddManagerDriverActivity extends ReleaseBaseActivity {
                 if (common_id_ll_loading != null) {
                     common_id_ll_loading.hideLoading();
                 }
-                // Only "1" counts as deleted, and the caller gets result code 3. Result codes 1, 2
-                // and 3 tell the caller whether the driver was edited, added or deleted.
+                // Only "1" counts as deleted, and the caller gets result code
+                // RESULT_DELETE_DRIVER_CODE. Result codes RESULT_MODIFY_DRIVER_CODE,
+                // RESULT_ADD_DRIVER_CODE and RESULT_DELETE_DRIVER_CODE tell the caller whether the
+                // driver was edited, added or deleted.
                 if (TextUtils.equals("1", result)) {
                     ToastHelper.getInstance().showShortMsg(getString(R.string.txt_delete_success));
-                    setResult(3);
+                    setResult(ResultCode.RESULT_DELETE_DRIVER_CODE);
                     finish();
                 } else {
                     ToastHelper.getInstance().showShortMsg(getString(R.string.txt_delete_fail));
@@ -801,10 +806,10 @@ public class AddManagerDriverActivity extends ReleaseBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are picked by resultCode 4098, not by requestCode, so any child screen that
-        // finishes with 4098 lands here. onResultMethod then routes on the returned request_type
-        // extra.
-        if (resultCode == 4098) {
+        // Results are picked by resultCode RESULT_ADDRESS, not by requestCode, so any child screen
+        // that finishes with RESULT_ADDRESS lands here. onResultMethod then routes on the returned
+        // request_type extra.
+        if (resultCode == ResultCode.RESULT_ADDRESS) {
             onResultMethod(data);
 
         }

@@ -17,6 +17,7 @@ import com.drarilin.help.activity.BaseActivity;
 import com.drarilin.help.controller.ManagerDriverController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.drarilin.help.view.RefreshListView;
@@ -306,10 +307,11 @@ public class DriverManagerListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result codes 1 to 3 reload from the first page whatever the request code was; other
-		// results leave the list as it is.
-		if(resultCode == 1 || resultCode == 2 ||
-				resultCode == 3) {
+		// The driver modify, add and delete result codes reload from the first page whatever the
+		// request code was; other results leave the list as it is.
+		if(resultCode == ResultCode.RESULT_MODIFY_DRIVER_CODE ||
+				resultCode == ResultCode.RESULT_ADD_DRIVER_CODE ||
+				resultCode == ResultCode.RESULT_DELETE_DRIVER_CODE) {
 			mCurPage = 1;
 			requestManagerDriverList();
 		}

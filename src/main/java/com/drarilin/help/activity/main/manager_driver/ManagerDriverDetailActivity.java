@@ -15,6 +15,7 @@ import com.drarilin.help.activity.main.DetailBaseActivity;
 import com.drarilin.help.controller.ManagerDriverController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.jalmetec.framework.controller.BaseController;
@@ -526,13 +527,14 @@ public class ManagerDriverDetailActivity extends DetailBaseActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result 1 or 3 from the editor is passed on to this screen's caller and the screen
-        // closes. Any other result keeps it open. The request code is not checked.
-        if (resultCode == 1) {
-            setResult(1);
+        // Result RESULT_MODIFY_DRIVER_CODE or RESULT_DELETE_DRIVER_CODE from the editor is passed
+        // on to this screen's caller and the screen closes. Any other result keeps it open. The
+        // request code is not checked.
+        if (resultCode == ResultCode.RESULT_MODIFY_DRIVER_CODE) {
+            setResult(ResultCode.RESULT_MODIFY_DRIVER_CODE);
             finish();
-        } else if (resultCode == 3) {
-            setResult(3);
+        } else if (resultCode == ResultCode.RESULT_DELETE_DRIVER_CODE) {
+            setResult(ResultCode.RESULT_DELETE_DRIVER_CODE);
             finish();
         }
     }

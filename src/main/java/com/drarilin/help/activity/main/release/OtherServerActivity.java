@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.drarilin.help.R;
 import com.drarilin.help.activity.BaseActivity;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.jalmetec.framework.view.ViewInject;
 import com.jalmetec.framework.view.ViewUtils;
 import com.jalmetec.framework.view.event.OnClick;
@@ -114,8 +115,9 @@ public class OtherServerActivity extends BaseActivity {
 
 		Intent intent = new Intent();
 		intent.putExtra("other_server_desc", other_server_desc.toString());
-		// The caller has to match both result code 258 and the "other_server_desc" extra.
-		setResult(258, intent);
+		// The caller has to match both result code RESULT_OTHER_SERVER_DESC and the
+		// "other_server_desc" extra.
+		setResult(ResultCode.RESULT_OTHER_SERVER_DESC, intent);
 		finish();
 	}
 

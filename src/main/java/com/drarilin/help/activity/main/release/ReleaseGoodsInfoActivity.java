@@ -23,6 +23,7 @@ import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.DateTimePickDialogUtil;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.PictureItem;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
@@ -830,7 +831,8 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
                 // 车型选择界面
                 Intent intent = new Intent(ReleaseGoodsInfoActivity.this,
                         ReleaseGoodsSelectActivity.class);
-                // Request code 1. The choice comes back in onActivityResult with result code 516.
+                // Request code 1. The choice comes back in onActivityResult with result code
+                // RESULT_GOODS_SELECT_CODE.
                 startActivityForResult(intent, 1);
             }
         });
@@ -912,7 +914,7 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // The result is dispatched on resultCode alone. requestCode is not checked.
-        if (resultCode == 516) {
+        if (resultCode == ResultCode.RESULT_GOODS_SELECT_CODE) {
             car_type_id = data.getIntExtra("car_type_params", -1);
             car_length_double = data.getDoubleExtra("car_length_params", -1);
             String carTypeStr = LogisticsContants.getCarType(this, car_type_id);
@@ -924,7 +926,7 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
                 lengthText = car_length_double + "米";
             }
             txt_car_info.setText(carTypeStr + "," + lengthText);
-        } else if (resultCode == 4098) {
+        } else if (resultCode == ResultCode.RESULT_ADDRESS) {
             resultAddress(data);
         } else if (resultCode == 257) {
             // 257 is the map picker. request_type 1 sets the start and 2 sets the destination. The

@@ -11,13 +11,15 @@ import android.widget.GridView;
 
 import com.drarilin.help.R;
 import com.drarilin.help.adapter.TextListAdapter;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.jalmetec.framework.util.Loger;
 import com.jalmetec.framework.view.ViewInject;
 import com.jalmetec.framework.view.ViewUtils;
 import com.jalmetec.framework.view.event.OnClick;
 
 /**
- * Picker for car type and length. It returns the choice to the caller with result code 516.
+ * Picker for car type and length. It returns the choice to the caller with result code
+ * ResultCode.RESULT_GOODS_SELECT_CODE.
  */
 public class ReleaseGoodsSelectActivity extends Activity {
     @ViewInject(R.id.gv_car_type)
@@ -57,9 +59,9 @@ public class ReleaseGoodsSelectActivity extends Activity {
         Intent intent = new Intent();
         intent.putExtra("car_type_params", mCarTypeId);
         intent.putExtra("car_length_params", mCarLength);
-        // The caller must check for 516, and read "car_type_params" as an int and
-        // "car_length_params" as a double.
-        setResult(516, intent);
+        // The caller must check for RESULT_GOODS_SELECT_CODE, and read "car_type_params" as an
+        // int and "car_length_params" as a double.
+        setResult(ResultCode.RESULT_GOODS_SELECT_CODE, intent);
         finish();
     }
 

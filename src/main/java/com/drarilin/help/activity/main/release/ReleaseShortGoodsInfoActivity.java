@@ -22,6 +22,7 @@ import com.drarilin.help.controller.PublishGoodsController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.utils.DateTimePickUtils;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.jalmetec.framework.controller.BaseController;
@@ -402,7 +403,7 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		
 
-		if(resultCode == 517)
+		if(resultCode == ResultCode.RESULT_GOODS_RELEASE_SELECT_CODE)
 		{
 			// The label reads name, a comma, then the value with its unit, for example "钢材,2.5吨".
 			// If the type is neither weight nor volume, only "name," is shown.
@@ -565,7 +566,7 @@ public class ReleaseShortGoodsInfoActivity extends ReleaseBaseActivity
 		}
 		
 		//其他服务
-		else if(resultCode == 258)
+		else if(resultCode == ResultCode.RESULT_OTHER_SERVER_DESC)
 		{
 			goods_desc_str = data.getStringExtra("other_server_desc");
 			txt_other_service_value.setText(goods_desc_str);

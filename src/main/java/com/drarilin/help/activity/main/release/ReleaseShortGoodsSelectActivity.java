@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.drarilin.help.R;
 import com.drarilin.help.adapter.TextListAdapter;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.jalmetec.framework.util.ToastHelper;
 import com.jalmetec.framework.view.ViewInject;
 import com.jalmetec.framework.view.ViewUtils;
@@ -144,9 +145,9 @@ public class ReleaseShortGoodsSelectActivity extends ReleaseBaseActivity {
                     intent.putExtra("goods_name_params", mCurGoodsName);
                     intent.putExtra("goods_type_params", mCurGoodsType);
                     intent.putExtra("goods_value_params", goodsValue);
-                    // The caller tells this result apart by code 517. All three extras are sent as
-                    // strings.
-                    setResult(517, intent);
+                    // The caller tells this result apart by code RESULT_GOODS_RELEASE_SELECT_CODE.
+                    // All three extras are sent as strings.
+                    setResult(ResultCode.RESULT_GOODS_RELEASE_SELECT_CODE, intent);
                     finish();
                 }
             } else {
@@ -154,7 +155,7 @@ public class ReleaseShortGoodsSelectActivity extends ReleaseBaseActivity {
                 intent.putExtra("goods_name_params", mCurGoodsName);
                 intent.putExtra("goods_type_params", mCurGoodsType);
                 intent.putExtra("goods_value_params", goodsValue);
-                setResult(517, intent);
+                setResult(ResultCode.RESULT_GOODS_RELEASE_SELECT_CODE, intent);
                 finish();
             }
         }

@@ -17,6 +17,7 @@ import com.drarilin.help.activity.BaseActivity;
 import com.drarilin.help.controller.ManagerDriverController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.RequestCode;
 import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
@@ -162,7 +163,7 @@ public class DriverManagerListActivity extends BaseActivity {
 	protected void btn_publish() {
 		super.btn_publish();
 		Intent addDriver = new Intent(DriverManagerListActivity.this,AddManagerDriverActivity.class);
-		startActivityForResult(addDriver,257);
+		startActivityForResult(addDriver,RequestCode.REQUEST_ADD_MANAGER_DRIVER);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.drarilin.help.activity.main.release.ReleaseGoodsInfoActivity;
 import com.drarilin.help.controller.GoodsController;
 import com.drarilin.help.controller.PublishGoodsController;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.RequestType;
 import com.drarilin.help.utils.LogisticsTimeHelp;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.CustomScrollView;
@@ -154,9 +155,9 @@ public class LogisticsDetailActivity extends DetailBaseActivity{
 		Intent intent = getIntent();
 		if(intent != null){
 			sourceGoodsId = intent.getStringExtra("source_goods_id");
-			// A missing extra defaults to 8194 (view), so the publish button is shown only when
-			// the caller passes 8193.
-			mRequestType = intent.getIntExtra("request_type", 8194);
+			// A missing extra defaults to GOODS_DETAIL (view), so the publish button is shown only
+			// when the caller passes RELEASE_GOODS_DETAIL.
+			mRequestType = intent.getIntExtra("request_type", RequestType.GOODS_DETAIL);
 		}
 		
 		//设置标题
@@ -164,11 +165,11 @@ public class LogisticsDetailActivity extends DetailBaseActivity{
 		
 		// Any other request type leaves btn_publish as the layout and base class set it.
 		switch(mRequestType){
-		case 8193://编辑
+		case RequestType.RELEASE_GOODS_DETAIL://编辑
 			btn_publish.setVisibility(View.VISIBLE);
 			btn_publish.setText(getString(R.string.comm_edit));
 			break;
-		case 8194://查看
+		case RequestType.GOODS_DETAIL://查看
 			btn_publish.setVisibility(View.GONE);
 			break;
 		}

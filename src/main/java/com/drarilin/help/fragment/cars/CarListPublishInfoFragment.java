@@ -15,6 +15,7 @@ import com.drarilin.help.activity.main.CarDetailActivity;
 import com.drarilin.help.controller.PublishCarController;
 import com.drarilin.help.fragment.BaseFragment;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.RequestType;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.drarilin.help.view.RefreshListView;
@@ -201,7 +202,7 @@ public class CarListPublishInfoFragment extends BaseFragment {
 			switch (isShortSplit) {
 			case 0:
 				intent.putExtra("source_car_id", mapEntity.getString(12));
-				intent.putExtra("request_type", 8195);
+				intent.putExtra("request_type", RequestType.RELEASE_CAR_DETAIL);
 				break;
 			default:
 				break;

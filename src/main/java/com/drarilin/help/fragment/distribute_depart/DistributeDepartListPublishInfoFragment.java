@@ -18,6 +18,7 @@ import com.drarilin.help.activity.main.distribute_depart.DistributeDepartDetailA
 import com.drarilin.help.controller.BrokerController;
 import com.drarilin.help.fragment.BaseFragment;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.RequestType;
 import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
@@ -141,7 +142,7 @@ public class DistributeDepartListPublishInfoFragment extends BaseFragment implem
                 MapEntity entity = mDistributeDepartMapList.get(position-1);
                 Intent intent = new Intent(getActivity(), DistributeDepartDetailActivity.class);
                 intent.putExtra("info_id", entity.getString(Integer.valueOf(7)));
-                intent.putExtra("request_type", 8197);
+                intent.putExtra("request_type", RequestType.RELEASE_DISTRIBUTE_DEPART_DETAIL);
                 startActivityForResult(intent, 1);
             }
         }

@@ -17,6 +17,7 @@ import com.drarilin.help.controller.PublishGoodsController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.fragment.BaseFragment;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.RequestType;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.drarilin.help.view.RefreshListView;
@@ -185,7 +186,7 @@ public class GoodsListPublishInfoFragment extends BaseFragment
                         LogisticsDetailActivity.class);
                 String sourceGoodsInfo = mapEntity.getString(13);
                 intent.putExtra("source_goods_id", sourceGoodsInfo);
-                intent.putExtra("request_type", 8193);
+                intent.putExtra("request_type", RequestType.RELEASE_GOODS_DETAIL);
                 startActivityForResult(intent, 1);
             }
         }

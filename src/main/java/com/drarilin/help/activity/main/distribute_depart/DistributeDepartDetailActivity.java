@@ -17,6 +17,7 @@ import com.drarilin.help.activity.main.DetailBaseActivity;
 import com.drarilin.help.activity.main.release.ReleaseDistributeDepartInfoActivity;
 import com.drarilin.help.controller.BrokerController;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.RequestType;
 import com.drarilin.help.utils.LogisticsContants.ResultCode;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
@@ -63,7 +64,7 @@ public class DistributeDepartDetailActivity extends DetailBaseActivity {
      * This default must match the fallback passed to getIntExtra below, so a missing extra gives
      * the contact-only view.
      */
-    private int mRequestType = 8198;
+    private int mRequestType = RequestType.DISTRIBUTE_DEPART_DETAIL;
 
     /**
      * Set once the editor returns result 6, so going back then reports 6 to this screen's own
@@ -146,19 +147,20 @@ public class DistributeDepartDetailActivity extends DetailBaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             info_id = intent.getStringExtra("info_id");
-            mRequestType = intent.getIntExtra("request_type", 8198);
+            mRequestType = intent.getIntExtra("request_type", RequestType.DISTRIBUTE_DEPART_DETAIL);
         }
 
-        // Only 8197 shows edit and delete. Any value other than 8197 or 8198 leaves both buttons
-        // as laid out.
+        // Only RELEASE_DISTRIBUTE_DEPART_DETAIL shows edit and delete. Any value other than
+        // RELEASE_DISTRIBUTE_DEPART_DETAIL or DISTRIBUTE_DEPART_DETAIL leaves both buttons as laid
+        // out.
         switch (mRequestType) {
-        case 8197:
+        case RequestType.RELEASE_DISTRIBUTE_DEPART_DETAIL:
             // 显示编辑和删除
             btn_publish.setVisibility(View.VISIBLE);
             btn_publish.setText(getString(R.string.comm_edit));
             btn_delete.setVisibility(View.VISIBLE);
             break;
-        case 8198:
+        case RequestType.DISTRIBUTE_DEPART_DETAIL:
             // 显示和对方进行联系
             btn_publish.setVisibility(View.GONE);
             break;

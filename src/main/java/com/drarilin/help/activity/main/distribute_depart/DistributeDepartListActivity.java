@@ -23,6 +23,7 @@ import com.drarilin.help.activity.login.LoginActivity;
 import com.drarilin.help.controller.BrokerController;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.LogisticsContants.RequestType;
 import com.drarilin.help.utils.SQLdm;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
@@ -152,7 +153,7 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 			MapEntity entity = mDistributeDepartEntitys.get(position - 1);
 			Intent intent = new Intent(DistributeDepartListActivity.this, DistributeDepartDetailActivity.class);
 			intent.putExtra("info_id", entity.getString(Integer.valueOf(7)));
-			intent.putExtra("request_type", 8198);
+			intent.putExtra("request_type", RequestType.DISTRIBUTE_DEPART_DETAIL);
 			startActivity(intent);
 		}
 	};

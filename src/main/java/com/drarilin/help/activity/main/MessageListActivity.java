@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.drarilin.help.R;
 import com.drarilin.help.activity.BaseActivity;
 import com.drarilin.help.controller.MessageController;
+import com.drarilin.help.utils.LogisticsContants;
 import com.drarilin.help.utils.ViewHelper;
 import com.drarilin.help.view.LoadingView;
 import com.drarilin.help.view.RefreshListView;
@@ -80,11 +81,11 @@ public class MessageListActivity extends BaseActivity implements RefreshListView
         } else {
             mMessageController.cancel_get_news_list();
         }
-        // Only slot 2 (current page) and slot 3 (fixed at 20) are filled; the other slots stay
-        // null.
+        // Only slot 2 (current page) and slot 3 (fixed at LogisticsContants.MAX_LIMIT_COUNT) are
+        // filled; the other slots stay null.
         Object[] objs = new Object[5];
         objs[2] = mCurPage;
-        objs[3] = 20;
+        objs[3] = LogisticsContants.MAX_LIMIT_COUNT;
         mMessageController.get_news_list(new MessageListView(), objs);
     }
 

@@ -163,7 +163,7 @@ public class CarListInfoFragment extends CommonFragment implements AsyncImageLoa
 	{
 		Object[] carsInfoByParams = new Object[12];
 		carsInfoByParams[0] = mCurPage;
-		carsInfoByParams[1] = 20;
+		carsInfoByParams[1] = LogisticsContants.MAX_LIMIT_COUNT;
 		if (LogisticsContants.isEmpty(LogisticsContants.sUserToken) || LogisticsContants.sUserId < 0)
 		{
 			LocalLoginDao.getInstance().setAccountInfo();
@@ -238,7 +238,7 @@ public class CarListInfoFragment extends CommonFragment implements AsyncImageLoa
 				return;
 			}
 			int size = result == null ? 0 : result.size();
-			if (size < 20)
+			if (size < LogisticsContants.MAX_LIMIT_COUNT)
 			{
 				lstView_logistics_list.setPullLoadEnable(false);
 			}

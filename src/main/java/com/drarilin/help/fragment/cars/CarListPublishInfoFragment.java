@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Lists the current user's published cars 20 at a time, with pull-to-refresh resetting to page 1
- * and load-more fetching the next page.
+ * Lists the current user's published cars LogisticsContants.MAX_LIMIT_COUNT at a time, with
+ * pull-to-refresh resetting to page 1 and load-more fetching the next page.
  */
 public class CarListPublishInfoFragment extends BaseFragment {
 
@@ -89,7 +89,7 @@ public class CarListPublishInfoFragment extends BaseFragment {
 	@Override
 	protected void requestData() {
 		// page, page size, user id, user token
-		Object[] objs = { mCurPage, 20, LogisticsContants.sUserId,
+		Object[] objs = { mCurPage, LogisticsContants.MAX_LIMIT_COUNT, LogisticsContants.sUserId,
 				LogisticsContants.sUserToken };
 		// Any request still in flight is cancelled before a new one starts, so only the latest
 		// page request delivers a result.
@@ -251,9 +251,9 @@ public class CarListPublishInfoFragment extends BaseFragment {
 			}
 			int size = 0;
 			size = result == null ? 0 : result.size();
-			// Fewer than 20 rows, the page size sent in requestData, marks the last page and turns
-			// load-more off; 20 rows leaves it on.
-			if (size < 20) {
+			// Fewer than MAX_LIMIT_COUNT rows, the page size sent in requestData, marks the last
+			// page and turns load-more off; a full page leaves it on.
+			if (size < LogisticsContants.MAX_LIMIT_COUNT) {
 				lstView_list.setPullLoadEnable(false);
 			} else {
 				lstView_list.setPullLoadEnable(true);

@@ -111,9 +111,9 @@ public class DistributeDepartListPublishInfoFragment extends BaseFragment implem
 
     @Override
     protected void requestData() {
-        // Page size 20 must match the size < 20 check in onPostExecute, or load-more would switch
-        // off too early or stay on past the last page.
-        Object[] objs = new Object[] {mCurPage, 20, LogisticsContants.sUserId, null, LogisticsContants.sUserToken};
+        // Page size MAX_LIMIT_COUNT must match the size check in onPostExecute, or load-more would
+        // switch off too early or stay on past the last page.
+        Object[] objs = new Object[] {mCurPage, LogisticsContants.MAX_LIMIT_COUNT, LogisticsContants.sUserId, null, LogisticsContants.sUserToken};
         if (mBrokerController == null) {
             mBrokerController = new BrokerController();
         } else {
@@ -189,7 +189,7 @@ public class DistributeDepartListPublishInfoFragment extends BaseFragment implem
             int size = result == null ? 0 : result.size();
             // A short page marks the end. Example: 20 rows keeps load-more on, 13 rows turns it
             // off.
-            if (size < 20) {
+            if (size < LogisticsContants.MAX_LIMIT_COUNT) {
                 lstView_list.setPullLoadEnable(false);
             } else {
                 lstView_list.setPullLoadEnable(true);

@@ -140,8 +140,8 @@ public class GoodsListPublishInfoFragment extends BaseFragment
             LocalLoginDao.getInstance().setAccountInfo();
         }
         // Request arguments are page number, page size, user id and token, in this order. The page
-        // size 20 must match the 20 checked in onPostExecute.
-        Object[] objs = { mCurPage, 20, LogisticsContants.sUserId,
+        // size MAX_LIMIT_COUNT must match the size checked in onPostExecute.
+        Object[] objs = { mCurPage, LogisticsContants.MAX_LIMIT_COUNT, LogisticsContants.sUserId,
                 LogisticsContants.sUserToken };
 
         if (mPublishGoodsController == null)
@@ -376,10 +376,10 @@ public class GoodsListPublishInfoFragment extends BaseFragment
             {
                 int size = result == null ? 0 : result.size();
 
-                // A page shorter than 20 rows is taken as the last one, so load-more is turned
-                // off. A full page keeps it on even if the next page turns out empty; that case is
-                // handled by the toast below.
-                if (size < 20)
+                // A page shorter than MAX_LIMIT_COUNT rows is taken as the last one, so load-more
+                // is turned off. A full page keeps it on even if the next page turns out empty;
+                // that case is handled by the toast below.
+                if (size < LogisticsContants.MAX_LIMIT_COUNT)
                 {
                     lstView_list.setPullLoadEnable(false);
                 }

@@ -324,9 +324,9 @@ public class LogisticsListFragment extends CommonFragment {
                    Object[] objs = new Object[10];
 
                    objs[0] = mCurPage;
-                   // The page size of 20 must match the size < 20 last-page check in
+                   // The page size MAX_LIMIT_COUNT must match the last-page size check in
                    // onPostExecute.
-                   objs[1] = 20;
+                   objs[1] = LogisticsContants.MAX_LIMIT_COUNT;
 
                    objs[2] = start_province;
                    objs[3] = start_city;
@@ -365,7 +365,7 @@ public class LogisticsListFragment extends CommonFragment {
                  Object[] objs = new Object[10];
 
                  objs[0] = mCurPage;
-                 objs[1] = 20;
+                 objs[1] = LogisticsContants.MAX_LIMIT_COUNT;
                  objs[4] = LogisticsContants.sUserToken;
                  objs[2] = LogisticsContants.sUserId;
                  objs[3] = "1";
@@ -399,7 +399,7 @@ public class LogisticsListFragment extends CommonFragment {
                  Object[] objs = new Object[7];
 
                  objs[0] = mCurPage;
-                 objs[1] = 20;
+                 objs[1] = LogisticsContants.MAX_LIMIT_COUNT;
                  objs[2] = LogisticsContants.sLongitude;
                  objs[3] = LogisticsContants.sLatitude;
                  objs[4] = 120000;
@@ -467,9 +467,9 @@ public class LogisticsListFragment extends CommonFragment {
                 } else {
                     size = resultList.size();
                 }
-                // Fewer than 20 rows means the last page, so load-more is switched off. A null
-                // result counts as 0 rows.
-                if (size < 20) {
+                // Fewer than MAX_LIMIT_COUNT rows means the last page, so load-more is switched
+                // off. A null result counts as 0 rows.
+                if (size < LogisticsContants.MAX_LIMIT_COUNT) {
                     lstView_logistics_list.setPullLoadEnable(false);
                 } else {
                     lstView_logistics_list.setPullLoadEnable(true);

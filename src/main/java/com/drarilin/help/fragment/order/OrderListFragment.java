@@ -36,7 +36,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Lists the user's orders of one order type, 20 per request, with pull-to-refresh and load-more.
+ * Lists the user's orders of one order type, LogisticsContants.MAX_LIMIT_COUNT per request, with
+ * pull-to-refresh and load-more.
  */
 public class OrderListFragment extends CommonFragment {
 	private RefreshListView lstView_logistics_list;
@@ -199,12 +200,13 @@ public class OrderListFragment extends CommonFragment {
 			LocalLoginDao.getInstance().setAccountInfo();
 		}
 
-		// Slot 0 is left null; slots 1 to 5 are user id, order type, page, page size 20 and token.
+		// Slot 0 is left null; slots 1 to 5 are user id, order type, page, page size
+		// MAX_LIMIT_COUNT and token.
 		Object[] loadMyOrderObjs = new Object[6];
 		loadMyOrderObjs[1] = LogisticsContants.sUserId;
 		loadMyOrderObjs[2] = order_type_id;
 		loadMyOrderObjs[3] = mCurPage;
-		loadMyOrderObjs[4] = 20;
+		loadMyOrderObjs[4] = LogisticsContants.MAX_LIMIT_COUNT;
 		loadMyOrderObjs[5] = LogisticsContants.sUserToken;
 		OrderView orderView = new OrderView();
 		mCurrentOrderView = orderView;
@@ -497,9 +499,9 @@ public class OrderListFragment extends CommonFragment {
 			} else {
 				size = result.size();
 			}
-			// Load-more stays enabled only after a response with at least 20 rows; a null result
-			// counts as 0 rows.
-			if (size < 20) {
+			// Load-more stays enabled only after a response with at least MAX_LIMIT_COUNT rows; a
+			// null result counts as 0 rows.
+			if (size < LogisticsContants.MAX_LIMIT_COUNT) {
 				lstView_logistics_list.setPullLoadEnable(false);
 			} else {
 				lstView_logistics_list.setPullLoadEnable(true);

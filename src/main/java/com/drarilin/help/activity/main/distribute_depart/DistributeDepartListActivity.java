@@ -347,10 +347,10 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 		if(mCurPage < 1){
 			mCurPage = 1;
 		}
-		// The page size of 20 must match the size < 20 check in onPostExecute, or load-more will
+		// The page size MAX_LIMIT_COUNT must match the size check in onPostExecute, or load-more will
 		// turn off too early or stay on too long.
 		mBrokerController.query_info_transfer_v2(new BrokerListView(),
-				new Object[] { mCurPage, 20, response_area, request_province, request_city,request_county, type_id, null, LogisticsContants.sUserToken });
+				new Object[] { mCurPage, LogisticsContants.MAX_LIMIT_COUNT, response_area, request_province, request_city,request_county, type_id, null, LogisticsContants.sUserToken });
 	}
 
 	@Override
@@ -578,7 +578,7 @@ public class DistributeDepartListActivity extends BaseActivity implements com.dr
 			int size = result == null ? 0 : result.size();
 			// A short page means no more data, so pull-to-load is turned off until a full page
 			// arrives.
-			if (size < 20)
+			if (size < LogisticsContants.MAX_LIMIT_COUNT)
 			{
 				lstView_list.setPullLoadEnable(false);
 			}

@@ -264,9 +264,9 @@ public class DriverManagerListActivity extends BaseActivity {
 			}
 
 			int size = (result == null) ? 0 : result.size();
-			// 20 must match MAX_PAGE_SIZE; a page shorter than a full one turns load-more off,
-			// e.g. 13 rows disables it while 20 rows leaves it on.
-			if (size < 20) {
+			// MAX_LIMIT_COUNT must match MAX_PAGE_SIZE; a page shorter than a full one turns
+			// load-more off, e.g. 13 rows disables it while 20 rows leaves it on.
+			if (size < LogisticsContants.MAX_LIMIT_COUNT) {
 				mRefreshListView.setPullLoadEnable(false);
 			}  else {
 				mRefreshListView.setPullLoadEnable(true);

@@ -38,7 +38,7 @@ public class LogisticsLocationService extends Service {
 		public void onLocationChanged(AMapLocation location) {
 			// Only a successful fix updates the statics and is recorded.
 			LogisticsContants.getLocationObj(location);
-			if (location != null && location.getErrorCode() == 0) {
+			if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				recordLocation(location);
 			}
 		}

@@ -629,9 +629,9 @@ public class LogisticsContants {
         if (location != null) {
             resultObj = new JSONObject();
             try {
-                // Error code 0 is the success case. Only then are the statics updated, so a failed
-                // fix keeps the previous address and coordinates.
-                if (location.getErrorCode() == 0) {
+                // Error code AMapLocation.LOCATION_SUCCESS (0) is the success case. Only then are
+                // the statics updated, so a failed fix keeps the previous address and coordinates.
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // location success;
                     double latitude = location.getLatitude();
                     double longitude = location.getLongitude();

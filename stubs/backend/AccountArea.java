@@ -31,7 +31,7 @@ public final class AccountArea implements Area {
 		state.insert("users", "userId", demo);
 
 		router.on("login_for_vender_v3", this::login);
-		router.on("check_username_v3", req -> Reply.r(req.state.userByName(req.str("loginName")) == null ? "1" : "0"));
+		router.on("check_username_v3", req -> Reply.result(req.state.userByName(req.str("loginName")) == null ? "1" : "0"));
 		router.on("send_sms_v3", this::sendSms);
 		router.on("register_v3", this::register);
 		router.on("fulfil_venders_inf_v3", this::fulfilVenders);
@@ -40,19 +40,19 @@ public final class AccountArea implements Area {
 		router.on("get_resource_owner", this::resourceOwner);
 		router.on("my_account_info", req -> {
 			Map<String, Object> u = req.caller();
-			return u == null ? Reply.s("error") : Reply.q(account(u, req.str("userToken")));
+			return u == null ? Reply.quotedScalar("error") : Reply.quotedJson(account(u, req.str("userToken")));
 		});
 		router.on("regiest_pn_device", req -> {
 			Map<String, Object> u = req.caller();
-			if (u == null) return Reply.s("-1");
+			if (u == null) return Reply.quotedScalar("-1");
 			if (req.has("channelId")) u.put("channelId", req.str("channelId"));
 			if (req.has("pnUserId")) u.put("currPnUserId", req.str("pnUserId"));
-			return Reply.s("1");
+			return Reply.quotedScalar("1");
 		});
 		router.on("config_for_pn_v3", this::configForPn);
 		router.on("check_assistant_status", req -> {
 			Map<String, Object> u = req.caller();
-			return Reply.r(u != null && "1".equals(u.get("assistantStatus")) ? "1" : "0");
+			return Reply.result(u != null && "1".equals(u.get("assistantStatus")) ? "1" : "0");
 		});
 	}
 
@@ -60,7 +60,7 @@ public final class AccountArea implements Area {
 	static Map<String, Object> account(Map<String, Object> user, String token) {
 		Map<String, Object> a = State.pick(user, ACCOUNT);
 		a.put("userToken", token);
-		a.put("portrait", Views.url(Views.s(user, "portrait")));
+		a.put("portrait", Views.url(Views.field(user, "portrait")));
 		return a;
 	}
 
@@ -69,16 +69,16 @@ public final class AccountArea implements Area {
 		if (u == null || !req.str("password").equals(u.get("password"))) {
 			return Reply.object(State.rec("status", "0", "errorCode", "1", "errorMsg", "用户名或密码错误"));
 		}
-		return Reply.r(account(u, req.state.issueToken((Integer) u.get("userId"))));
+		return Reply.result(account(u, req.state.issueToken((Integer) u.get("userId"))));
 	}
 
 	private Reply sendSms(Request req) {
 		String phone = req.str("account");
 		String type = req.str("msgType");
 		boolean known = req.state.userByName(phone) != null;
-		if (!phone.matches("1\\d{10}")) return Reply.r(State.rec("errorCode", "1", "errorMsg", "手机号码不正确"));
-		if ("1".equals(type) && known) return Reply.r(State.rec("errorCode", "2", "errorMsg", "用户已存在"));
-		if ("2".equals(type) && !known) return Reply.r(State.rec("errorCode", "3", "errorMsg", "用户不存在"));
+		if (!phone.matches("1\\d{10}")) return Reply.result(State.rec("errorCode", "1", "errorMsg", "手机号码不正确"));
+		if ("1".equals(type) && known) return Reply.result(State.rec("errorCode", "2", "errorMsg", "用户已存在"));
+		if ("2".equals(type) && !known) return Reply.result(State.rec("errorCode", "3", "errorMsg", "用户不存在"));
 		long now = System.currentTimeMillis();
 		String code = String.format("%06d", random.nextInt(1000000));
 		Map<String, Object> sms = State.rec("phoneNo", phone, "smsType", type, "code", code, "insertTime", now,
@@ -86,7 +86,7 @@ public final class AccountArea implements Area {
 		req.state.insert("sms", "smsId", sms);
 		sms.put("sequenceNo", "SEQ" + now + sms.get("smsId"));
 		System.out.println("[backend] SMS to " + phone + ": 验证码 " + code + " (sequenceNo " + sms.get("sequenceNo") + ")");
-		return Reply.r(State.pick(sms, "inDateTime", "insertTime", "phoneNo", "resultCode", "sequenceNo", "smsId", "smsType", "status"));
+		return Reply.result(State.pick(sms, "inDateTime", "insertTime", "phoneNo", "resultCode", "sequenceNo", "smsId", "smsType", "status"));
 	}
 
 	/** Takes the code sent to phone for msgType under msgKey; false if it is wrong, used or expired. */
@@ -103,13 +103,13 @@ public final class AccountArea implements Area {
 
 	private Reply register(Request req) {
 		String name = req.str("loginName");
-		if (req.state.userByName(name) != null) return Reply.r("-1");
+		if (req.state.userByName(name) != null) return Reply.result("-1");
 		if (!req.has("password")) return Reply.object(State.rec("errorCode", "4", "errorMsg", "密码为空"));
 		if (!takeCode(req, name, "1")) return Reply.object(State.rec("errorCode", "5", "errorMsg", "验证码错误或已过期"));
 		Map<String, Object> u = State.rec("loginName", name, "password", req.str("password"), "usertype", req.str("usertype"),
 				"status", "1", "mobile", name, "recommendCode", req.str("recommendCode"), "createDate", System.currentTimeMillis());
 		req.state.insert("users", "userId", u);
-		return Reply.r(u.get("userId"));
+		return Reply.result(u.get("userId"));
 	}
 
 	/** The reviewing operator: a profile with a role and a name is approved. */
@@ -127,7 +127,7 @@ public final class AccountArea implements Area {
 
 	private Reply fulfilVenders(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.r("0");
+		if (u == null) return Reply.result("0");
 		copy(req, u, "usertype", "usertype");
 		copy(req, u, "name", "realName");
 		copy(req, u, "companyName", "companyName");
@@ -137,12 +137,12 @@ public final class AccountArea implements Area {
 		copy(req, u, "idCardPic1", "idCardPic1");
 		copy(req, u, "nameCardPic", "nameCardPic");
 		review(u);
-		return Reply.r("1");
+		return Reply.result("1");
 	}
 
 	private Reply fulfilPersonalOrCompany(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.s("error");
+		if (u == null) return Reply.quotedScalar("error");
 		copy(req, u, "usertype", "usertype");
 		if ("2".equals(req.str("requestType"))) {
 			copy(req, u, "name", "companyName");
@@ -157,38 +157,38 @@ public final class AccountArea implements Area {
 		review(u);
 		String token = req.state.userByToken(req.str("userToken")) == u ? req.str("userToken")
 				: req.state.issueToken((Integer) u.get("userId"));
-		return Reply.q(account(u, token));
+		return Reply.quotedJson(account(u, token));
 	}
 
 	private Reply resetPassword(Request req) {
 		String name = req.str("loginName");
 		Map<String, Object> u = req.state.userByName(name);
-		if (u == null) return Reply.s("-1");
-		if (!takeCode(req, name, "2")) return Reply.s("-2");
+		if (u == null) return Reply.quotedScalar("-1");
+		if (!takeCode(req, name, "2")) return Reply.quotedScalar("-2");
 		u.put("password", req.str("password"));
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	/** The owner of a goods item (1), car (2), special line (3) or distribution notice (4). */
 	private Reply resourceOwner(Request req) {
 		String[] kinds = { "goods", "cars", "lines", "brokers" };
 		int type = req.integer("sourceType", 0);
-		if (type < 1 || type > kinds.length) return Reply.s("error");
+		if (type < 1 || type > kinds.length) return Reply.quotedScalar("error");
 		Map<String, Object> item = req.state.table(kinds[type - 1]).get(req.integer("sourceId", -1));
 		Map<String, Object> owner = item == null ? null : req.state.user(Integer.parseInt(String.valueOf(item.get("userId"))));
-		if (owner == null) return Reply.s("error");
+		if (owner == null) return Reply.quotedScalar("error");
 		Map<String, Object> a = account(owner, "");
 		a.put("password", "");
-		return Reply.q(a);
+		return Reply.quotedJson(a);
 	}
 
 	private Reply configForPn(Request req) {
 		Map<String, Object> u = req.state.user(req.integer("pnUser.userId", -1));
 		if (u == null) u = req.caller();
-		if (u == null) return Reply.r("-1");
+		if (u == null) return Reply.result("-1");
 		for (String k : new String[] { "pnSwitch", "pnBeginTime", "pnEndTime", "pnSwitchFullVehicle", "pnSwitchLessCarLoad", "source" }) {
 			copy(req, u, "pnUser." + k, "pn." + k);
 		}
-		return Reply.r("1");
+		return Reply.result("1");
 	}
 }

@@ -54,8 +54,8 @@ public final class BrokerArea implements Area {
 	private static Map<String, Object> view(Map<String, Object> b, String[] keys) {
 		Map<String, Object> r = State.pick(b, keys);
 		r.put("insertTime", State.rec("time", b.get("insertTime")));
-		if (r.containsKey("listPic")) r.put("listPic", Views.s(b, "previewPic1"));
-		if (r.containsKey("previewPic")) r.put("previewPic", Views.s(b, "previewPic1"));
+		if (r.containsKey("listPic")) r.put("listPic", Views.field(b, "previewPic1"));
+		if (r.containsKey("previewPic")) r.put("previewPic", Views.field(b, "previewPic1"));
 		return r;
 	}
 
@@ -77,14 +77,14 @@ public final class BrokerArea implements Area {
 	private Reply query(Request req) {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> b : live(req.state)) {
-			if (req.has("type") && !req.str("type").equals(Views.s(b, "type"))) continue;
-			if (req.has("responseArea") && !Views.s(b, "responseArea").contains(req.str("responseArea"))) continue;
+			if (req.has("type") && !req.str("type").equals(Views.field(b, "type"))) continue;
+			if (req.has("responseArea") && !Views.field(b, "responseArea").contains(req.str("responseArea"))) continue;
 			if (!Views.samePlace(req.str("requestProvince"), b.get("requestProvince"))) continue;
 			if (!Views.samePlace(req.str("requestCity"), b.get("requestCity"))) continue;
 			if (!Views.samePlace(req.str("requestDistrict"), b.get("requestDistrict"))) continue;
 			found.add(b);
 		}
-		return Reply.q(rows(req, found));
+		return Reply.quotedJson(rows(req, found));
 	}
 
 	private Reply listMine(Request req) {
@@ -93,26 +93,26 @@ public final class BrokerArea implements Area {
 		for (Map<String, Object> b : live(req.state)) {
 			if (u != null && Views.owner(b) == Views.id(u)) mine.add(b);
 		}
-		return Reply.q(rows(req, mine));
+		return Reply.quotedJson(rows(req, mine));
 	}
 
 	private Reply detail(Request req) {
 		Map<String, Object> b = req.state.table("brokers").get(req.integer("infoId", -1));
-		if (b == null || !"1".equals(b.get("status"))) return Reply.s("error");
+		if (b == null || !"1".equals(b.get("status"))) return Reply.quotedScalar("error");
 		b.put("clickNo", Views.integer(b.get("clickNo"), 0) + 1);
-		return Reply.q(view(b, DETAIL));
+		return Reply.quotedJson(view(b, DETAIL));
 	}
 
 	private Reply add(Request req) {
 		Map<String, Object> u = req.state.user(req.integer("broker.userId", -1));
 		if (u == null) u = req.caller();
-		if (u == null) return Reply.s("-1");
+		if (u == null) return Reply.quotedScalar("-1");
 		Map<String, Object> b = State.rec("userId", u.get("userId"));
 		Views.copy(req, b, "broker.", FIELDS);
-		if (Views.s(b, "requestProvince").isEmpty() && Views.s(b, "requestCity").isEmpty()) return Reply.s("0");
-		if (Views.s(b, "type").isEmpty()) b.put("type", "1");
+		if (Views.field(b, "requestProvince").isEmpty() && Views.field(b, "requestCity").isEmpty()) return Reply.quotedScalar("0");
+		if (Views.field(b, "type").isEmpty()) b.put("type", "1");
 		create(req.state, b);
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	/** The caller's live notice named by id, or null. */
@@ -125,15 +125,15 @@ public final class BrokerArea implements Area {
 
 	private Reply update(Request req) {
 		Map<String, Object> b = mine(req, req.integer("broker.infoId", -1));
-		if (b == null) return Reply.s("0");
+		if (b == null) return Reply.quotedScalar("0");
 		Views.copy(req, b, "broker.", FIELDS);
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	private Reply delete(Request req) {
 		Map<String, Object> b = mine(req, req.integer("infoId", -1));
-		if (b == null) return Reply.s("0");
+		if (b == null) return Reply.quotedScalar("0");
 		b.put("status", "0");
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 }

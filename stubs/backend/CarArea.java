@@ -72,10 +72,10 @@ public final class CarArea implements Area {
 
 	private Reply release(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.s("-1");
+		if (u == null) return Reply.quotedScalar("-1");
 		Map<String, Object> c = State.rec("userId", u.get("userId"));
 		Views.copy(req, c, "cars.", FIELDS);
-		if (Views.s(c, "plateNo").isEmpty()) return Reply.s("0");
+		if (Views.field(c, "plateNo").isEmpty()) return Reply.quotedScalar("0");
 		if (req.path.equals("release_short_split")) c.put("isShortSplit", "1");
 		long now = System.currentTimeMillis();
 		c.put("status", "1");
@@ -83,7 +83,7 @@ public final class CarArea implements Area {
 		c.put("locationTime", now);
 		c.put("clickNum", 0);
 		req.state.insert("cars", "sourceCarId", c);
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	/** The caller's live truck named by id, or null. */
@@ -96,23 +96,23 @@ public final class CarArea implements Area {
 
 	private Reply modify(Request req) {
 		Map<String, Object> c = mine(req, req.integer("cars.sourceCarId", -1));
-		if (c == null) return Reply.s("0");
+		if (c == null) return Reply.quotedScalar("0");
 		Views.copy(req, c, "cars.", FIELDS);
 		if (req.has("cars.currLatitude")) c.put("locationTime", System.currentTimeMillis());
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	private Reply delete(Request req) {
 		Map<String, Object> c = mine(req, req.integer("sourceCarId", -1));
-		if (c == null) return Reply.s("0");
+		if (c == null) return Reply.quotedScalar("0");
 		c.put("status", "0");
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	/** The route a truck covers, e.g. 广州市-上海市 (its covered areas when the form gave them). */
 	private static String coverPath(Map<String, Object> c) {
-		String from = Views.s(c, "coverA").isEmpty() ? Views.s(c, "carDepartureCity") : Views.s(c, "coverA");
-		String to = Views.s(c, "coverB").isEmpty() ? Views.s(c, "wishReachedCity") : Views.s(c, "coverB");
+		String from = Views.field(c, "coverA").isEmpty() ? Views.field(c, "carDepartureCity") : Views.field(c, "coverA");
+		String to = Views.field(c, "coverB").isEmpty() ? Views.field(c, "wishReachedCity") : Views.field(c, "coverB");
 		return from.isEmpty() || to.isEmpty() ? from + to : from + "-" + to;
 	}
 
@@ -125,22 +125,22 @@ public final class CarArea implements Area {
 	/** A truck as the lists read it (LogisticsInfos.CarsListInfo.CAR_LIST_STR). */
 	static Map<String, Object> listRow(State state, Map<String, Object> c) {
 		Map<String, Object> driver = state.user(Views.owner(c));
-		boolean ownPosition = !Views.s(c, "currLatitude").isEmpty();
+		boolean ownPosition = !Views.field(c, "currLatitude").isEmpty();
 		Map<String, Object> r = State.rec();
-		r.put("carDesc", Views.s(c, "carDesc"));
-		r.put("carLength", Views.length(Views.s(c, "carLength")));
-		r.put("carPic1", Views.firstUrl(Views.s(c, "previewPic1")));
-		r.put("carPic2", secondUrl(Views.s(c, "previewPic1")));
+		r.put("carDesc", Views.field(c, "carDesc"));
+		r.put("carLength", Views.length(Views.field(c, "carLength")));
+		r.put("carPic1", Views.firstUrl(Views.field(c, "previewPic1")));
+		r.put("carPic2", secondUrl(Views.field(c, "previewPic1")));
 		r.put("carType", Math.max(0, Views.integer(c.get("carType"), 0)));
 		r.put("coverPath", coverPath(c));
 		r.put("createTime", c.get("createTime"));
-		r.put("currLati", ownPosition ? Views.s(c, "currLatitude") : Views.s(driver, "currLatitude"));
-		r.put("currLongi", ownPosition ? Views.s(c, "currLongitude") : Views.s(driver, "currLongitude"));
-		r.put("driverName", Views.s(driver, "realName"));
+		r.put("currLati", ownPosition ? Views.field(c, "currLatitude") : Views.field(driver, "currLatitude"));
+		r.put("currLongi", ownPosition ? Views.field(c, "currLongitude") : Views.field(driver, "currLongitude"));
+		r.put("driverName", Views.field(driver, "realName"));
 		r.put("locationTime", c.get("locationTime"));
-		r.put("plateNo", Views.s(c, "plateNo"));
+		r.put("plateNo", Views.field(c, "plateNo"));
 		r.put("sourceCarId", c.get("sourceCarId"));
-		r.put("curLocation", Views.s(c, "currLocation").isEmpty() ? Views.s(c, "address") : Views.s(c, "currLocation"));
+		r.put("curLocation", Views.field(c, "currLocation").isEmpty() ? Views.field(c, "address") : Views.field(c, "currLocation"));
 		return r;
 	}
 
@@ -165,7 +165,7 @@ public final class CarArea implements Area {
 		for (Map<String, Object> c : live(req.state)) {
 			if (u != null && Views.owner(c) == Views.id(u)) mine.add(c);
 		}
-		return Reply.q(rows(req, mine));
+		return Reply.quotedJson(rows(req, mine));
 	}
 
 	private Reply findOnline(Request req) {
@@ -177,8 +177,8 @@ public final class CarArea implements Area {
 			if (!Views.samePlace(req.str("goodsDepartureProvince"), c.get("carDepartureProvince"))) continue;
 			if (!Views.samePlace(req.str("goodsDepartureCity"), c.get("carDepartureCity"))) continue;
 			if (type > 0 && Views.integer(c.get("carType"), 0) != type) continue;
-			if (length > 0 && Math.abs(Views.num(Views.length(Views.s(c, "carLength"))) - length) > 0.01) continue;
-			if (!shortSplit.isEmpty() && !shortSplit.equals(Views.s(c, "isShortSplit").isEmpty() ? "0" : Views.s(c, "isShortSplit"))) continue;
+			if (length > 0 && Math.abs(Views.num(Views.length(Views.field(c, "carLength"))) - length) > 0.01) continue;
+			if (!shortSplit.isEmpty() && !shortSplit.equals(Views.field(c, "isShortSplit").isEmpty() ? "0" : Views.field(c, "isShortSplit"))) continue;
 			found.add(c);
 		}
 		final double lat = Views.num(req.str("centerLatitude")), lng = Views.num(req.str("centerLongitude"));
@@ -190,7 +190,7 @@ public final class CarArea implements Area {
 				}
 			});
 		}
-		return Reply.r(rows(req, found));
+		return Reply.result(rows(req, found));
 	}
 
 	/** How far a truck is from a point (unknown positions last). */
@@ -209,13 +209,13 @@ public final class CarArea implements Area {
 				if (Views.owner(g) == Views.id(u) && c != null && "1".equals(c.get("status"))) cars.add(0, c);
 			}
 		}
-		return Reply.r(rows(req, cars));
+		return Reply.result(rows(req, cars));
 	}
 
 	/** Adds a truck to the caller's garage: the one named by sourceId, or the newest of the driver whose phone is account. */
 	private Reply addToGarage(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.r("0");
+		if (u == null) return Reply.result("0");
 		Map<String, Object> c = null;
 		if (req.has("sourceId")) {
 			c = req.state.table("cars").get(req.integer("sourceId", -1));
@@ -223,26 +223,26 @@ public final class CarArea implements Area {
 			Map<String, Object> driver = req.state.userByName(req.str("account"));
 			c = driver == null ? null : OrderArea.truckOf(req.state, driver);
 		}
-		if (c == null || !"1".equals(c.get("status"))) return Reply.r("0");
+		if (c == null || !"1".equals(c.get("status"))) return Reply.result("0");
 		for (Map<String, Object> g : req.state.rows("garage")) {
-			if (Views.owner(g) == Views.id(u) && g.get("sourceCarId").equals(c.get("sourceCarId"))) return Reply.r("1");
+			if (Views.owner(g) == Views.id(u) && g.get("sourceCarId").equals(c.get("sourceCarId"))) return Reply.result("1");
 		}
 		req.state.insert("garage", "garageId", State.rec("userId", u.get("userId"), "sourceCarId", c.get("sourceCarId")));
-		return Reply.r("1");
+		return Reply.result("1");
 	}
 
 	private Reply detail(Request req) {
 		Map<String, Object> c = req.state.table("cars").get(req.integer("sourceCarId", -1));
-		if (c == null || !"1".equals(c.get("status"))) return Reply.r("0");
+		if (c == null || !"1".equals(c.get("status"))) return Reply.result("0");
 		c.put("clickNum", Views.integer(c.get("clickNum"), 0) + 1);
 		Map<String, Object> r = listRow(req.state, c);
-		r.put("carPic1", Views.urls(Views.s(c, "previewPic1")));
+		r.put("carPic1", Views.urls(Views.field(c, "previewPic1")));
 		r.put("clickNum", c.get("clickNum"));
-		r.put("desc", Views.s(c, "carDesc"));
+		r.put("desc", Views.field(c, "carDesc"));
 		Map<String, Object> driver = Views.userView(req.state, req.state.user(Views.owner(c)));
 		driver.remove("address");
 		r.put("driver", driver);
-		return Reply.r(r);
+		return Reply.result(r);
 	}
 
 	// managed drivers
@@ -268,50 +268,50 @@ public final class CarArea implements Area {
 		if (u != null) {
 			for (Map<String, Object> r : req.page(relationsOf(req.state, Views.id(u)))) rows.add(row(r, RELATION_ROW));
 		}
-		return Reply.q(rows);
+		return Reply.quotedJson(rows);
 	}
 
 	/** A relation with the fields the app reads; car type as an integer, the list picture as the driver's photo. */
 	private static Map<String, Object> row(Map<String, Object> r, String[] keys) {
 		Map<String, Object> out = State.pick(r, keys);
 		out.put("childCarType", String.valueOf(Math.max(0, Views.integer(r.get("childCarType"), 0))));
-		out.put("listPic", Views.s(r, "childPic"));
+		out.put("listPic", Views.field(r, "childPic"));
 		return out;
 	}
 
 	private Reply inviteDriver(Request req) {
 		Map<String, Object> parent = req.state.user(req.integer("userId", -1));
 		if (parent == null) parent = req.caller();
-		if (parent == null) return Reply.s("-4");
+		if (parent == null) return Reply.quotedScalar("-4");
 		Map<String, Object> child = req.state.userByName(req.str("relation.childAccount"));
-		if (child == null) return Reply.s("0");
-		if (!Views.isDriver(child)) return Reply.s("-1");
+		if (child == null) return Reply.quotedScalar("0");
+		if (!Views.isDriver(child)) return Reply.quotedScalar("-1");
 		List<Map<String, Object>> mine = relationsOf(req.state, Views.id(parent));
 		for (Map<String, Object> r : mine) {
-			if (Views.integer(r.get("childId"), -1) == Views.id(child)) return Reply.s("-3");
+			if (Views.integer(r.get("childId"), -1) == Views.id(child)) return Reply.quotedScalar("-3");
 		}
-		if (mine.size() >= MAX_DRIVERS) return Reply.s("-2");
+		if (mine.size() >= MAX_DRIVERS) return Reply.quotedScalar("-2");
 		String now = Views.time(System.currentTimeMillis());
 		Map<String, Object> r = State.rec("parentId", parent.get("userId"), "childId", child.get("userId"), "status", "1", "statusDesc", "正常",
 				"insertTime", now, "updateTime", now);
 		Views.copy(req, r, "relation.", CHILD);
 		req.state.insert("relations", "id", r);
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	private Reply updateDriver(Request req) {
 		Map<String, Object> r = myRelation(req);
-		if (r == null) return Reply.s("0");
+		if (r == null) return Reply.quotedScalar("0");
 		Views.copy(req, r, "relation.", CHILD);
 		r.put("updateTime", Views.time(System.currentTimeMillis()));
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	private Reply removeDriver(Request req) {
 		Map<String, Object> r = myRelation(req);
-		if (r == null) return Reply.s("0");
+		if (r == null) return Reply.quotedScalar("0");
 		req.state.table("relations").remove(r.get("id"));
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	/** The driver's position records, newest first. */
@@ -325,17 +325,17 @@ public final class CarArea implements Area {
 
 	private Reply driverDetail(Request req) {
 		Map<String, Object> r = myRelation(req);
-		if (r == null) return Reply.s("0");
+		if (r == null) return Reply.quotedScalar("0");
 		Map<String, Object> out = row(r, RELATION_DETAIL);
 		List<Map<String, Object>> where = positions(req.state, Views.integer(r.get("childId"), -1));
 		if (!where.isEmpty()) {
-			out.put("lastLocation", Views.s(where.get(0), "locationStr"));
-			out.put("lastLat", Views.s(where.get(0), "latitude"));
-			out.put("lastLon", Views.s(where.get(0), "longitude"));
+			out.put("lastLocation", Views.field(where.get(0), "locationStr"));
+			out.put("lastLat", Views.field(where.get(0), "latitude"));
+			out.put("lastLon", Views.field(where.get(0), "longitude"));
 		}
 		List<Object> one = new ArrayList<Object>();
 		one.add(out);
-		return Reply.q(one);
+		return Reply.quotedJson(one);
 	}
 
 	private Reply driverLocation(Request req) {
@@ -347,13 +347,13 @@ public final class CarArea implements Area {
 			if (Views.integer(r.get("childId"), -2) == childId) managed = true;
 		}
 		List<Map<String, Object>> where = positions(req.state, childId);
-		if (!managed || where.isEmpty()) return Reply.s("0");
+		if (!managed || where.isEmpty()) return Reply.quotedScalar("0");
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, Object> l : where) {
 			Map<String, Object> out = State.pick(l, "account", "latitude", "locationRecordsId", "locationStr", "locationTime", "longitude");
 			out.put("locationTime", Views.time((Long) l.get("locationTime")));
 			rows.add(out);
 		}
-		return Reply.q(rows);
+		return Reply.quotedJson(rows);
 	}
 }

@@ -57,8 +57,8 @@ public final class GoodsArea implements Area {
 	static Map<String, Object> fromForm(Request req, Map<String, Object> caller) {
 		Map<String, Object> g = State.rec("userId", caller.get("userId"));
 		Views.copy(req, g, "goods.", FIELDS);
-		if (Views.s(g, "goodsName").isEmpty() || (Views.s(g, "goodsDepartureProvince") + Views.s(g, "goodsDepartureCity")).isEmpty()
-				|| (Views.s(g, "goodsReachedProvince") + Views.s(g, "goodsReachedCity")).isEmpty()) {
+		if (Views.field(g, "goodsName").isEmpty() || (Views.field(g, "goodsDepartureProvince") + Views.field(g, "goodsDepartureCity")).isEmpty()
+				|| (Views.field(g, "goodsReachedProvince") + Views.field(g, "goodsReachedCity")).isEmpty()) {
 			return null;
 		}
 		Long delivery = Views.date(req.str("deliveryDate"));
@@ -68,11 +68,11 @@ public final class GoodsArea implements Area {
 
 	private Reply release(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.s("-1");
+		if (u == null) return Reply.quotedScalar("-1");
 		Map<String, Object> g = fromForm(req, u);
-		if (g == null) return Reply.s("0");
+		if (g == null) return Reply.quotedScalar("0");
 		create(req.state, g);
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	/** The caller's own live goods item named by id, or null. */
@@ -85,18 +85,18 @@ public final class GoodsArea implements Area {
 
 	private Reply modify(Request req) {
 		Map<String, Object> g = mine(req, req.integer("goods.sourceGoodsId", -1));
-		if (g == null) return Reply.s("0");
+		if (g == null) return Reply.quotedScalar("0");
 		Views.copy(req, g, "goods.", FIELDS);
 		Long delivery = Views.date(req.str("deliveryDate"));
 		if (delivery != null) g.put("deliveryDate", delivery);
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	private Reply delete(Request req) {
 		Map<String, Object> g = mine(req, req.integer("sourceGoodsId", -1));
-		if (g == null) return Reply.s("0");
+		if (g == null) return Reply.quotedScalar("0");
 		g.put("status", "0");
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	/** Live goods, newest first. */
@@ -123,23 +123,23 @@ public final class GoodsArea implements Area {
 	/** The goods fields of a list row (LogisticsInfos.GoodsListInfo.GOODS_STR). */
 	static Map<String, Object> listRow(State state, Map<String, Object> g) {
 		Map<String, Object> r = State.rec();
-		String amount = Views.s(g, "freightPrice").isEmpty() ? Views.s(g, "predictFreightRates") : Views.s(g, "freightPrice");
+		String amount = Views.field(g, "freightPrice").isEmpty() ? Views.field(g, "predictFreightRates") : Views.field(g, "freightPrice");
 		r.put("amount", amount);
-		r.put("deliveryTime", Views.s(g, "deliveryDate"));
-		r.put("desc", Views.s(g, "goodsDesc"));
-		r.put("goodsDepartureCity", Views.s(g, "goodsDepartureCity"));
-		r.put("goodsDepartureProvince", Views.s(g, "goodsDepartureProvince"));
-		r.put("goodsLength", Views.s(g, "wantSpace"));
-		r.put("goodsName", Views.s(g, "goodsName"));
-		r.put("goodsReachedCity", Views.s(g, "goodsReachedCity"));
-		r.put("goodsReachedProvince", Views.s(g, "goodsReachedProvince"));
-		r.put("goodsType", Views.s(g, "type"));
-		r.put("goodsVolume", Views.s(g, "goodsVolume").isEmpty() ? "0" : Views.s(g, "goodsVolume"));
-		r.put("goodsWeight", Views.s(g, "goodsWeight"));
+		r.put("deliveryTime", Views.field(g, "deliveryDate"));
+		r.put("desc", Views.field(g, "goodsDesc"));
+		r.put("goodsDepartureCity", Views.field(g, "goodsDepartureCity"));
+		r.put("goodsDepartureProvince", Views.field(g, "goodsDepartureProvince"));
+		r.put("goodsLength", Views.field(g, "wantSpace"));
+		r.put("goodsName", Views.field(g, "goodsName"));
+		r.put("goodsReachedCity", Views.field(g, "goodsReachedCity"));
+		r.put("goodsReachedProvince", Views.field(g, "goodsReachedProvince"));
+		r.put("goodsType", Views.field(g, "type"));
+		r.put("goodsVolume", Views.field(g, "goodsVolume").isEmpty() ? "0" : Views.field(g, "goodsVolume"));
+		r.put("goodsWeight", Views.field(g, "goodsWeight"));
 		r.put("releaseTime", g.get("releaseTime"));
 		r.put("sourceGoodsId", g.get("sourceGoodsId"));
 		r.put("vender", Views.userView(state, state.user(Views.owner(g))));
-		r.put("wishCarLength", Views.length(Views.s(g, "wishCarLength")));
+		r.put("wishCarLength", Views.length(Views.field(g, "wishCarLength")));
 		r.put("wishCarType", Math.max(0, Views.integer(g.get("wishCarType"), 0)));
 		return r;
 	}
@@ -152,8 +152,8 @@ public final class GoodsArea implements Area {
 		for (String k : new String[] { "mobile", "portrait", "serviceTimes", "telephone", "userName", "userType", "companyName", "address" }) {
 			r.put(k, vender.get(k));
 		}
-		r.put("goodsDepartureDistrict", Views.s(g, "goodsDepartureDistrict"));
-		r.put("goodsReachedDistrict", Views.s(g, "goodsReachedDistrict"));
+		r.put("goodsDepartureDistrict", Views.field(g, "goodsDepartureDistrict"));
+		r.put("goodsReachedDistrict", Views.field(g, "goodsReachedDistrict"));
 		return r;
 	}
 
@@ -163,19 +163,19 @@ public final class GoodsArea implements Area {
 		if (u != null) {
 			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> g : req.state.rows("goods")) {
-				if (Views.owner(g) == Views.id(u) && "1".equals(g.get("status")) && !"3".equals(Views.s(g, "type"))) mine.add(g);
+				if (Views.owner(g) == Views.id(u) && "1".equals(g.get("status")) && !"3".equals(Views.field(g, "type"))) mine.add(g);
 			}
 			newestFirst(mine);
 			for (Map<String, Object> g : req.page(mine)) rows.add(infoRow(req.state, g));
 		}
-		return Reply.q(rows);
+		return Reply.quotedJson(rows);
 	}
 
 	/** True when goods g wants a truck that a search for car type and length (0 = any) may offer. */
 	private static boolean fitsTruck(Map<String, Object> g, int carType, double carLength) {
 		int wishType = Views.integer(g.get("wishCarType"), 0);
 		if (carType > 0 && wishType > 0 && wishType != carType) return false;
-		double wishLength = Views.num(Views.length(Views.s(g, "wishCarLength")));
+		double wishLength = Views.num(Views.length(Views.field(g, "wishCarLength")));
 		return !(carLength > 0 && wishLength > 0 && Math.abs(wishLength - carLength) > 0.01);
 	}
 
@@ -186,7 +186,7 @@ public final class GoodsArea implements Area {
 		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> g : live(req.state)) {
 			// same-city goods (type 3) are ordered through submit_goods_info and not offered here unless asked for
-			if (type.isEmpty() ? "3".equals(Views.s(g, "type")) : !type.equals(Views.s(g, "type"))) continue;
+			if (type.isEmpty() ? "3".equals(Views.field(g, "type")) : !type.equals(Views.field(g, "type"))) continue;
 			if (!Views.samePlace(req.str("goodsDepartureProvince"), g.get("goodsDepartureProvince"))) continue;
 			if (!Views.samePlace(req.str("goodsDepartureCity"), g.get("goodsDepartureCity"))) continue;
 			if (!Views.samePlace(req.str("goodsReachedProvince"), g.get("goodsReachedProvince"))) continue;
@@ -196,7 +196,7 @@ public final class GoodsArea implements Area {
 		}
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, Object> g : req.page(found)) rows.add(listRow(req.state, g));
-		return Reply.r(rows);
+		return Reply.result(rows);
 	}
 
 	/** The user's subscribed lines. */
@@ -210,10 +210,10 @@ public final class GoodsArea implements Area {
 
 	/** True when goods g runs on subscribed line f (an empty city stands for the whole province). */
 	private static boolean onLine(Map<String, Object> g, Map<String, Object> f) {
-		return Views.samePlace(Views.s(f, "provinceA"), g.get("goodsDepartureProvince"))
-				&& Views.samePlace(Views.s(f, "cityA"), g.get("goodsDepartureCity"))
-				&& Views.samePlace(Views.s(f, "privinceB"), g.get("goodsReachedProvince"))
-				&& Views.samePlace(Views.s(f, "cityB"), g.get("goodsReachedCity"));
+		return Views.samePlace(Views.field(f, "provinceA"), g.get("goodsDepartureProvince"))
+				&& Views.samePlace(Views.field(f, "cityA"), g.get("goodsDepartureCity"))
+				&& Views.samePlace(Views.field(f, "privinceB"), g.get("goodsReachedProvince"))
+				&& Views.samePlace(Views.field(f, "cityB"), g.get("goodsReachedCity"));
 	}
 
 	private Reply findByFocusLine(Request req) {
@@ -222,7 +222,7 @@ public final class GoodsArea implements Area {
 		if (u != null) {
 			List<Map<String, Object>> lines = focusLines(req.state, Views.id(u));
 			for (Map<String, Object> g : live(req.state)) {
-				if ("3".equals(Views.s(g, "type"))) continue;
+				if ("3".equals(Views.field(g, "type"))) continue;
 				for (Map<String, Object> f : lines) {
 					if (onLine(g, f)) {
 						found.add(g);
@@ -233,14 +233,14 @@ public final class GoodsArea implements Area {
 		}
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, Object> g : req.page(found)) rows.add(listRow(req.state, g));
-		return Reply.r(rows);
+		return Reply.result(rows);
 	}
 
 	private Reply detail(Request req) {
 		Map<String, Object> g = req.state.table("goods").get(req.integer("sourceGoodsId", -1));
-		if (g == null || !"1".equals(g.get("status"))) return Reply.r("0");
+		if (g == null || !"1".equals(g.get("status"))) return Reply.result("0");
 		g.put("clickNum", Views.integer(g.get("clickNum"), 0) + 1);
-		return Reply.r(infoRow(req.state, g));
+		return Reply.result(infoRow(req.state, g));
 	}
 
 	private Reply loadFocusLines(Request req) {
@@ -250,19 +250,19 @@ public final class GoodsArea implements Area {
 		if (u != null) {
 			for (Map<String, Object> f : focusLines(req.state, Views.id(u))) rows.add(State.pick(f, FOCUS_LINE));
 		}
-		return Reply.q(rows);
+		return Reply.quotedJson(rows);
 	}
 
 	private Reply addFocusLine(Request req) {
 		Map<String, Object> u = req.state.user(req.integer("focuseLine.userId", -1));
 		if (u == null) u = req.caller();
-		if (u == null) return Reply.r("-1");
-		if (!req.has("focuseLine.provinceA") || !req.has("focuseLine.privinceB")) return Reply.r("0");
+		if (u == null) return Reply.result("-1");
+		if (!req.has("focuseLine.provinceA") || !req.has("focuseLine.privinceB")) return Reply.result("0");
 		long now = System.currentTimeMillis();
 		Map<String, Object> f = State.rec("userId", u.get("userId"), "status", "1", "insertTime", now, "updateTime", now);
 		Views.copy(req, f, "focuseLine.", "provinceA", "cityA", "privinceB", "cityB");
 		req.state.insert("focuselines", "id", f);
-		return Reply.r("1");
+		return Reply.result("1");
 	}
 
 	/** The caller's subscribed line named by focuseLine.id, or null. */
@@ -274,17 +274,17 @@ public final class GoodsArea implements Area {
 
 	private Reply editFocusLine(Request req) {
 		Map<String, Object> f = myFocusLine(req);
-		if (f == null || !req.has("focuseLine.provinceA") || !req.has("focuseLine.privinceB")) return Reply.r("0");
+		if (f == null || !req.has("focuseLine.provinceA") || !req.has("focuseLine.privinceB")) return Reply.result("0");
 		// an absent city means the whole province
 		for (String k : new String[] { "provinceA", "cityA", "privinceB", "cityB" }) f.put(k, req.str("focuseLine." + k));
 		f.put("updateTime", System.currentTimeMillis());
-		return Reply.r("1");
+		return Reply.result("1");
 	}
 
 	private Reply cancelFocusLine(Request req) {
 		Map<String, Object> f = myFocusLine(req);
-		if (f == null) return Reply.r("0");
+		if (f == null) return Reply.result("0");
 		req.state.table("focuselines").remove(f.get("id"));
-		return Reply.r("1");
+		return Reply.result("1");
 	}
 }

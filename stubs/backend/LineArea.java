@@ -34,13 +34,13 @@ public final class LineArea implements Area {
 		router.on("merge_address_info_v3", this::mergeAddresses);
 		router.on("load_line_dtl_pic_v3", req -> {
 			Map<String, Object> u = req.caller();
-			return Reply.r(u == null ? "0" : withUrls(State.pick(lineDtl(req.state, u), LINE_DTL)));
+			return Reply.result(u == null ? "0" : withUrls(State.pick(lineDtl(req.state, u), LINE_DTL)));
 		});
 		router.on("merge_line_dtl_pic_v3", this::mergePictures);
 		router.on("load_events_by_user_v3", req -> {
 			Map<String, Object> u = req.caller();
 			List<Map<String, Object>> lines = u == null ? new ArrayList<Map<String, Object>>() : linesOf(req.state, Views.id(u));
-			return Reply.r(lines.isEmpty() ? "" : Views.s(lines.get(0), "eventStr"));
+			return Reply.result(lines.isEmpty() ? "" : Views.field(lines.get(0), "eventStr"));
 		});
 		router.on("add_or_update_events_v3", this::saveEvents);
 	}
@@ -79,8 +79,8 @@ public final class LineArea implements Area {
 
 	/** An empty line of company u. */
 	private static Map<String, Object> newLine(Map<String, Object> u) {
-		return State.rec("userId", u.get("userId"), "companyName", Views.s(u, "companyName"), "contact", Views.s(u, "realName"), "mobile",
-				Views.s(u, "mobile"), "telephone", Views.s(u, "telephone"), "telephone1", "", "fax", "", "addressDetail", Views.s(u, "address"),
+		return State.rec("userId", u.get("userId"), "companyName", Views.field(u, "companyName"), "contact", Views.field(u, "realName"), "mobile",
+				Views.field(u, "mobile"), "telephone", Views.field(u, "telephone"), "telephone1", "", "fax", "", "addressDetail", Views.field(u, "address"),
 				"locationArea", "", "latitude", "", "longitude", "", "lineDepartureProvince", "", "lineDepartureCity", "", "lineDepartureDistrict",
 				"", "lineReachedProvince", "", "lineReachedCity", "", "lineReachedDistrict", "", "previewPic", "", "previewPic1", "", "previewPic2",
 				"", "previewPic3", "", "refLineId", 0, "shareUrl", "", "clickNumber", 0, "rankingNo", "10", "eventStr", "");
@@ -99,14 +99,14 @@ public final class LineArea implements Area {
 		List<Map<String, Object>> lines = linesOf(state, Views.id(u));
 		if (lines.isEmpty()) {
 			Map<String, Object> line = newLine(u);
-			String address = Views.s(u, "address");
+			String address = Views.field(u, "address");
 			for (Map<String, Object> a : state.rows("areas")) {
-				String name = Views.s(a, "name");
+				String name = Views.field(a, "name");
 				if (!"2".equals(String.valueOf(a.get("level"))) || Views.place(name).isEmpty() || !address.contains(Views.place(name))) continue;
 				line.put("lineDepartureCity", name);
-				line.put("lineDepartureProvince", Views.s(state.table("areas").get(Views.integer(a.get("parentId"), -1)), "name"));
+				line.put("lineDepartureProvince", Views.field(state.table("areas").get(Views.integer(a.get("parentId"), -1)), "name"));
 				for (Map<String, Object> d : state.rows("areas")) {
-					String dn = Views.s(d, "name");
+					String dn = Views.field(d, "name");
 					if (Views.integer(d.get("parentId"), -1) == Views.integer(a.get("areaId"), -2) && address.contains(dn)) {
 						line.put("lineDepartureDistrict", dn);
 					}
@@ -142,10 +142,10 @@ public final class LineArea implements Area {
 		Map<String, Object> d = withUrls(State.pick(u == null ? null : lineDtl(state, u), LINE_DTL));
 		d.put("companyName", companyName(state, line));
 		d.put("lineId", line.get("srcLineId"));
-		d.put("mainPic", Views.s(line, "previewPic"));
+		d.put("mainPic", Views.field(line, "previewPic"));
 		StringBuilder all = new StringBuilder();
 		for (String k : PIC_LISTS) {
-			String v = Views.s(d, k);
+			String v = Views.field(d, k);
 			if (v.isEmpty()) continue;
 			if (all.length() > 0) all.append('@');
 			all.append(v);
@@ -156,42 +156,42 @@ public final class LineArea implements Area {
 
 	/** The company's details with each picture list as the absolute URLs the app loads (it sends kept pictures back as paths). */
 	private static Map<String, Object> withUrls(Map<String, Object> d) {
-		for (String k : PIC_LISTS) d.put(k, Views.urls(Views.s(d, k)));
+		for (String k : PIC_LISTS) d.put(k, Views.urls(Views.field(d, k)));
 		return d;
 	}
 
 	private static String companyName(State state, Map<String, Object> line) {
-		String name = Views.s(line, "companyName");
-		return name.isEmpty() ? Views.s(state.user(Views.owner(line)), "companyName") : name;
+		String name = Views.field(line, "companyName");
+		return name.isEmpty() ? Views.field(state.user(Views.owner(line)), "companyName") : name;
 	}
 
 	/** A line as the search and the editors read it (SpeciallineModel.NEW_SPECIAL_LINE_STR). */
 	private static Map<String, Object> row(State state, Map<String, Object> l) {
 		Map<String, Object> r = State.rec();
-		r.put("addressDetail", Views.s(l, "addressDetail"));
+		r.put("addressDetail", Views.field(l, "addressDetail"));
 		r.put("clickNumber", l.get("clickNumber"));
 		r.put("companyName", companyName(state, l));
-		r.put("contact", Views.s(l, "contact"));
-		r.put("eventStr", Views.s(l, "eventStr"));
-		r.put("latitude", Views.s(l, "latitude"));
-		r.put("lineDepartureCity", Views.s(l, "lineDepartureCity"));
-		r.put("lineDepartureDistrict", Views.s(l, "lineDepartureDistrict"));
-		r.put("lineDepartureProvince", Views.s(l, "lineDepartureProvince"));
+		r.put("contact", Views.field(l, "contact"));
+		r.put("eventStr", Views.field(l, "eventStr"));
+		r.put("latitude", Views.field(l, "latitude"));
+		r.put("lineDepartureCity", Views.field(l, "lineDepartureCity"));
+		r.put("lineDepartureDistrict", Views.field(l, "lineDepartureDistrict"));
+		r.put("lineDepartureProvince", Views.field(l, "lineDepartureProvince"));
 		r.put("lineDtl", dtlView(state, l));
-		r.put("lineReachedCity", Views.s(l, "lineReachedCity"));
-		r.put("lineReachedDistrict", Views.s(l, "lineReachedDistrict"));
-		r.put("lineReachedProvince", Views.s(l, "lineReachedProvince"));
+		r.put("lineReachedCity", Views.field(l, "lineReachedCity"));
+		r.put("lineReachedDistrict", Views.field(l, "lineReachedDistrict"));
+		r.put("lineReachedProvince", Views.field(l, "lineReachedProvince"));
 		r.put("lineUser", Views.userView(state, state.user(Views.owner(l))));
-		r.put("locationArea", Views.s(l, "locationArea"));
-		r.put("longitude", Views.s(l, "longitude"));
-		r.put("mobile", Views.s(l, "mobile"));
-		for (String k : new String[] { "previewPic", "previewPic1", "previewPic2", "previewPic3" }) r.put(k, Views.s(l, k));
+		r.put("locationArea", Views.field(l, "locationArea"));
+		r.put("longitude", Views.field(l, "longitude"));
+		r.put("mobile", Views.field(l, "mobile"));
+		for (String k : new String[] { "previewPic", "previewPic1", "previewPic2", "previewPic3" }) r.put(k, Views.field(l, k));
 		r.put("refLineId", Views.integer(l.get("refLineId"), 0));
-		r.put("shareUrl", Views.s(l, "shareUrl"));
+		r.put("shareUrl", Views.field(l, "shareUrl"));
 		r.put("srcLineId", l.get("srcLineId"));
-		r.put("telephone", Views.s(l, "telephone"));
-		r.put("telephone1", Views.s(l, "telephone1"));
-		r.put("rankingNo", Views.s(l, "rankingNo"));
+		r.put("telephone", Views.field(l, "telephone"));
+		r.put("telephone1", Views.field(l, "telephone1"));
+		r.put("rankingNo", Views.field(l, "rankingNo"));
 		return r;
 	}
 
@@ -213,12 +213,12 @@ public final class LineArea implements Area {
 		});
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, Object> l : found) rows.add(row(req.state, l));
-		return Reply.r(rows);
+		return Reply.result(rows);
 	}
 
 	private Reply detail(Request req) {
 		Map<String, Object> l = req.state.table("lines").get(req.integer("lineId", -1));
-		if (l == null) return Reply.r("0");
+		if (l == null) return Reply.result("0");
 		l.put("clickNumber", Views.integer(l.get("clickNumber"), 0) + 1);
 		Map<String, Object> r = row(req.state, l);
 		List<Object> addresses = new ArrayList<Object>();
@@ -228,12 +228,12 @@ public final class LineArea implements Area {
 			addresses.add(out);
 		}
 		r.put("address", addresses);
-		return Reply.r(r);
+		return Reply.result(r);
 	}
 
 	private Reply edit(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.r("0");
+		if (u == null) return Reply.result("0");
 		List<Map<String, Object>> lines = ensureLines(req.state, u);
 		for (Map<String, Object> l : lines) {
 			for (String[] f : LINE_FORM) {
@@ -241,7 +241,7 @@ public final class LineArea implements Area {
 			}
 		}
 		Views.copy(req, lineDtl(req.state, u), "lineDtl.", "aboutUs", "title", "content", "enquiryPhone", "queryPhone", "complainPhone");
-		return Reply.r(row(req.state, lines.get(0)));
+		return Reply.result(row(req.state, lines.get(0)));
 	}
 
 	private Reply loadAddresses(Request req) {
@@ -250,20 +250,20 @@ public final class LineArea implements Area {
 		if (u != null) {
 			for (Map<String, Object> a : addressesOf(req.state, Views.id(u))) rows.add(State.pick(a, ADDRESS));
 		}
-		return Reply.r(rows);
+		return Reply.result(rows);
 	}
 
 	/** Replaces the company's branches by the jsonStr list. */
 	private Reply mergeAddresses(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.r("0");
+		if (u == null) return Reply.result("0");
 		Object parsed;
 		try {
 			parsed = Json.parse(req.has("jsonStr") ? req.str("jsonStr") : "[]");
 		} catch (IllegalArgumentException e) {
-			return Reply.r("0");
+			return Reply.result("0");
 		}
-		if (!(parsed instanceof List)) return Reply.r("0");
+		if (!(parsed instanceof List)) return Reply.result("0");
 		for (Map<String, Object> a : addressesOf(req.state, Views.id(u))) req.state.table("addresses").remove(a.get("addressId"));
 		for (Object o : (List<?>) parsed) {
 			if (!(o instanceof Map)) continue;
@@ -274,21 +274,21 @@ public final class LineArea implements Area {
 			}
 			req.state.insert("addresses", "addressId", a);
 		}
-		return Reply.r(row(req.state, ensureLines(req.state, u).get(0)));
+		return Reply.result(row(req.state, ensureLines(req.state, u).get(0)));
 	}
 
 	private Reply mergePictures(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.r("0");
+		if (u == null) return Reply.result("0");
 		Views.copy(req, lineDtl(req.state, u), "lineDtl.", PIC_LISTS);
-		return Reply.r(row(req.state, ensureLines(req.state, u).get(0)));
+		return Reply.result(row(req.state, ensureLines(req.state, u).get(0)));
 	}
 
 	private Reply saveEvents(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.r("0");
+		if (u == null) return Reply.result("0");
 		List<Map<String, Object>> lines = ensureLines(req.state, u);
 		for (Map<String, Object> l : lines) l.put("eventStr", req.str("jsonStr"));
-		return Reply.r(row(req.state, lines.get(0)));
+		return Reply.result(row(req.state, lines.get(0)));
 	}
 }

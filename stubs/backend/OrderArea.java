@@ -58,18 +58,18 @@ public final class OrderArea implements Area {
 			answer.add(State.rec("distance", String.valueOf(Math.round(d)), "price", String.valueOf(price(d, req.integer("goods.wishCarType", 0))),
 					"sourceGoodsId", ""));
 		}
-		return Reply.q(answer);
+		return Reply.quotedJson(answer);
 	}
 
 	private Reply submit(Request req) {
 		Map<String, Object> u = req.caller();
-		if (u == null) return Reply.s("0");
+		if (u == null) return Reply.quotedScalar("0");
 		Map<String, Object> g = GoodsArea.fromForm(req, u);
-		if (g == null) return Reply.s("0");
-		if (Views.s(g, "type").isEmpty()) g.put("type", "3");
+		if (g == null) return Reply.quotedScalar("0");
+		if (Views.field(g, "type").isEmpty()) g.put("type", "3");
 		double d = distance(g.get("departureLongitude"), g.get("departureLatitude"), g.get("reachedLongitude"), g.get("reachedLatitude"));
-		if (Views.s(g, "distinct").isEmpty() && !Double.isNaN(d)) g.put("distinct", String.valueOf(Math.round(d)));
-		if (Views.s(g, "freightPrice").isEmpty() && !Double.isNaN(d)) {
+		if (Views.field(g, "distinct").isEmpty() && !Double.isNaN(d)) g.put("distinct", String.valueOf(Math.round(d)));
+		if (Views.field(g, "freightPrice").isEmpty() && !Double.isNaN(d)) {
 			g.put("freightPrice", String.valueOf(price(d, Views.integer(g.get("wishCarType"), 0))));
 		}
 		GoodsArea.create(req.state, g);
@@ -78,7 +78,7 @@ public final class OrderArea implements Area {
 				"bookedFlag", g.containsKey("deliveryDate") ? "1" : "0", "createTime", now, "updateTime", now, "cancelReason", "");
 		req.state.insert("orders", "scrOrderId", o);
 		o.put("orderNo", new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + String.format("%06d", (Integer) o.get("scrOrderId")));
-		return Reply.s(g.get("sourceGoodsId"));
+		return Reply.quotedScalar(g.get("sourceGoodsId"));
 	}
 
 	/** The order of a goods item, or null. */
@@ -101,35 +101,35 @@ public final class OrderArea implements Area {
 		Map<String, Object> owner = state.user(Views.owner(o));
 		Map<String, Object> driver = state.user(Views.integer(o.get("driverId"), -1));
 		Map<String, Object> r = State.rec();
-		r.put("amount", Views.s(g, "freightPrice"));
-		r.put("bookedFlag", Views.s(o, "bookedFlag"));
+		r.put("amount", Views.field(g, "freightPrice"));
+		r.put("bookedFlag", Views.field(o, "bookedFlag"));
 		r.put("carType", driver == null ? "" : String.valueOf(Math.max(0, Views.integer(driver.get("myCarType"), 0))));
-		r.put("contact", Views.s(owner, "realName"));
+		r.put("contact", Views.field(owner, "realName"));
 		r.put("contact1", "");
 		r.put("createTime", o.get("createTime"));
 		r.put("deliveryDate", g != null && g.containsKey("deliveryDate") ? g.get("deliveryDate") : o.get("createTime"));
-		r.put("departureDetail", Views.s(g, "goodsDepartureDetail"));
-		r.put("departureLatitude", Views.s(g, "departureLatitude"));
-		r.put("departureLongitude", Views.s(g, "departureLongitude"));
-		r.put("desc", Views.s(g, "goodsDesc"));
-		r.put("distinct", Views.s(g, "distinct"));
-		r.put("goodsName", Views.s(g, "goodsName"));
-		r.put("goodsVolume", Views.s(g, "goodsVolume"));
-		r.put("latitude", Views.s(driver, "currLatitude"));
-		r.put("length", Views.length(Views.s(g, "wishCarLength")));
-		r.put("longitude", Views.s(driver, "currLongitude"));
-		r.put("mobile", Views.s(owner, "mobile"));
+		r.put("departureDetail", Views.field(g, "goodsDepartureDetail"));
+		r.put("departureLatitude", Views.field(g, "departureLatitude"));
+		r.put("departureLongitude", Views.field(g, "departureLongitude"));
+		r.put("desc", Views.field(g, "goodsDesc"));
+		r.put("distinct", Views.field(g, "distinct"));
+		r.put("goodsName", Views.field(g, "goodsName"));
+		r.put("goodsVolume", Views.field(g, "goodsVolume"));
+		r.put("latitude", Views.field(driver, "currLatitude"));
+		r.put("length", Views.length(Views.field(g, "wishCarLength")));
+		r.put("longitude", Views.field(driver, "currLongitude"));
+		r.put("mobile", Views.field(owner, "mobile"));
 		r.put("mobile1", "");
-		r.put("orderNo", Views.s(o, "orderNo"));
-		r.put("orderStatus", Views.s(o, "orderStatus"));
-		r.put("plateNo", Views.s(driver, "plateNo"));
-		r.put("reachedDetail", Views.s(g, "goodsReachedDetail"));
-		r.put("reachedLatitude", Views.s(g, "reachedLatitude"));
-		r.put("reachedLongitude", Views.s(g, "reachedLongitude"));
+		r.put("orderNo", Views.field(o, "orderNo"));
+		r.put("orderStatus", Views.field(o, "orderStatus"));
+		r.put("plateNo", Views.field(driver, "plateNo"));
+		r.put("reachedDetail", Views.field(g, "goodsReachedDetail"));
+		r.put("reachedLatitude", Views.field(g, "reachedLatitude"));
+		r.put("reachedLongitude", Views.field(g, "reachedLongitude"));
 		r.put("scrOrderId", o.get("scrOrderId"));
 		r.put("sourceGoodsId", o.get("sourceGoodsId"));
 		r.put("updateTime", o.get("updateTime"));
-		r.put("weight", Views.s(g, "goodsWeight"));
+		r.put("weight", Views.field(g, "goodsWeight"));
 		r.put("driver", Views.userView(state, driver));
 		r.put("vender", Views.userView(state, owner));
 		return r;
@@ -154,7 +154,7 @@ public final class OrderArea implements Area {
 		});
 		List<Object> rows = new ArrayList<Object>();
 		for (Map<String, Object> o : req.page(found)) rows.add(row(req.state, o));
-		return Reply.q(rows);
+		return Reply.quotedJson(rows);
 	}
 
 	/** A driver's newest live truck, or null. */
@@ -170,10 +170,10 @@ public final class OrderArea implements Area {
 	private Reply quotes(Request req) {
 		final Map<String, Object> g = req.state.table("goods").get(req.integer("sourceGoodsId", -1));
 		List<Object> rows = new ArrayList<Object>();
-		if (g == null || !"1".equals(g.get("status"))) return Reply.r(rows);
+		if (g == null || !"1".equals(g.get("status"))) return Reply.result(rows);
 		List<Map<String, Object>> drivers = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> u : req.state.rows("users")) {
-			if (Views.isDriver(u) && "2".equals(u.get("status")) && !Views.s(u, "plateNo").isEmpty()) drivers.add(u);
+			if (Views.isDriver(u) && "2".equals(u.get("status")) && !Views.field(u, "plateNo").isEmpty()) drivers.add(u);
 		}
 		Collections.sort(drivers, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
@@ -183,44 +183,44 @@ public final class OrderArea implements Area {
 		for (Map<String, Object> d : drivers) {
 			Map<String, Object> car = truckOf(req.state, d);
 			Map<String, Object> q = State.rec();
-			q.put("address", Views.s(d, "address"));
-			q.put("carPic1", Views.firstUrl(Views.s(car, "previewPic1")));
-			q.put("carPic2", Views.url(Views.s(d, "vehiclePic")));
-			q.put("companyName", Views.s(d, "companyName"));
-			q.put("coverA", Views.s(car, "coverA"));
-			q.put("coverB", Views.s(car, "coverB"));
+			q.put("address", Views.field(d, "address"));
+			q.put("carPic1", Views.firstUrl(Views.field(car, "previewPic1")));
+			q.put("carPic2", Views.url(Views.field(d, "vehiclePic")));
+			q.put("companyName", Views.field(d, "companyName"));
+			q.put("coverA", Views.field(car, "coverA"));
+			q.put("coverB", Views.field(car, "coverB"));
 			q.put("driverId", d.get("userId"));
-			q.put("driverPic", Views.url(Views.s(d, "driverPic")));
-			q.put("driverType", Views.s(d, "usertype"));
-			q.put("fulfilDate", Views.s(d, "createDate"));
-			q.put("idcard", Views.s(d, "idCardNo"));
-			q.put("idcardPic", Views.url(Views.s(d, "idCardPic")));
-			q.put("licencePic", Views.url(Views.s(d, "licensePic")));
-			q.put("myCarLength", Views.length(Views.s(d, "myCarLength")));
+			q.put("driverPic", Views.url(Views.field(d, "driverPic")));
+			q.put("driverType", Views.field(d, "usertype"));
+			q.put("fulfilDate", Views.field(d, "createDate"));
+			q.put("idcard", Views.field(d, "idCardNo"));
+			q.put("idcardPic", Views.url(Views.field(d, "idCardPic")));
+			q.put("licencePic", Views.url(Views.field(d, "licensePic")));
+			q.put("myCarLength", Views.length(Views.field(d, "myCarLength")));
 			q.put("myCarType", Math.max(0, Views.integer(d.get("myCarType"), 0)));
 			q.put("myCarVolume", "");
-			q.put("myCarWeight", Views.s(car, "carLoad"));
-			q.put("mylineDepartureCity", Views.s(car, "carDepartureCity"));
-			q.put("mylineDepartureProvince", Views.s(car, "carDepartureProvince"));
-			q.put("mylineReachedCity", Views.s(car, "wishReachedCity"));
-			q.put("mylineReachedProvince", Views.s(car, "wishReachedProvince"));
-			q.put("permitPic", Views.url(Views.s(d, "permitPic")));
-			q.put("plateNo", Views.s(d, "plateNo"));
-			q.put("realName", Views.s(d, "realName"));
-			q.put("status", Views.s(d, "status"));
-			q.put("taxPic", Views.url(Views.s(d, "taxPic")));
-			q.put("vehicleLicenceNo", Views.s(d, "vehicleLicenceNo"));
-			q.put("vehiclePic", Views.url(Views.s(d, "vehiclePic")));
+			q.put("myCarWeight", Views.field(car, "carLoad"));
+			q.put("mylineDepartureCity", Views.field(car, "carDepartureCity"));
+			q.put("mylineDepartureProvince", Views.field(car, "carDepartureProvince"));
+			q.put("mylineReachedCity", Views.field(car, "wishReachedCity"));
+			q.put("mylineReachedProvince", Views.field(car, "wishReachedProvince"));
+			q.put("permitPic", Views.url(Views.field(d, "permitPic")));
+			q.put("plateNo", Views.field(d, "plateNo"));
+			q.put("realName", Views.field(d, "realName"));
+			q.put("status", Views.field(d, "status"));
+			q.put("taxPic", Views.url(Views.field(d, "taxPic")));
+			q.put("vehicleLicenceNo", Views.field(d, "vehicleLicenceNo"));
+			q.put("vehiclePic", Views.url(Views.field(d, "vehiclePic")));
 			q.put("workingStatus", car == null ? "0" : "1");
-			q.put("currLati", Views.s(d, "currLatitude"));
-			q.put("currLong", Views.s(d, "currLongitude"));
+			q.put("currLati", Views.field(d, "currLatitude"));
+			q.put("currLong", Views.field(d, "currLongitude"));
 			Map<String, Object> user = AccountArea.account(d, "");
 			user.put("password", "");
 			user.put("orderNum", String.valueOf(Views.serviceTimes(req.state, d)));
 			q.put("TUser", user);
 			rows.add(q);
 		}
-		return Reply.r(rows);
+		return Reply.result(rows);
 	}
 
 	/** How far driver d is from the start of goods g (unknown positions last). */
@@ -233,36 +233,36 @@ public final class OrderArea implements Area {
 	private Reply confirm(Request req) {
 		Map<String, Object> o = mine(req, orderOfGoods(req.state, req.integer("sourceGoodsId", -1)));
 		Map<String, Object> driver = req.state.user(req.integer("driverId", -1));
-		if (o == null || driver == null || !Views.isDriver(driver)) return Reply.s("0");
-		if (!"1".equals(o.get("orderStatus")) && !"2".equals(o.get("orderStatus"))) return Reply.s("0");
+		if (o == null || driver == null || !Views.isDriver(driver)) return Reply.quotedScalar("0");
+		if (!"1".equals(o.get("orderStatus")) && !"2".equals(o.get("orderStatus"))) return Reply.quotedScalar("0");
 		o.put("driverId", driver.get("userId"));
 		o.put("orderStatus", "2");
 		o.put("updateTime", System.currentTimeMillis());
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	private Reply cancel(Request req) {
 		Map<String, Object> o = mine(req, orderOfGoods(req.state, req.integer("sourceGoodsId", -1)));
-		if (o == null || (!"1".equals(o.get("orderStatus")) && !"2".equals(o.get("orderStatus")))) return Reply.s("0");
+		if (o == null || (!"1".equals(o.get("orderStatus")) && !"2".equals(o.get("orderStatus")))) return Reply.quotedScalar("0");
 		o.put("orderStatus", "0");
 		o.put("cancelReason", req.str("cancelReason"));
 		o.put("updateTime", System.currentTimeMillis());
 		Map<String, Object> g = req.state.table("goods").get(Views.integer(o.get("sourceGoodsId"), -1));
 		if (g != null) g.put("status", "0");
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	private Reply complete(Request req) {
 		Map<String, Object> o = mine(req, req.state.table("orders").get(req.integer("orderId", -1)));
-		if (o == null || !"4".equals(o.get("orderStatus"))) return Reply.s("0");
+		if (o == null || !"4".equals(o.get("orderStatus"))) return Reply.quotedScalar("0");
 		o.put("orderStatus", "5");
 		o.put("updateTime", System.currentTimeMillis());
-		return Reply.s("1");
+		return Reply.quotedScalar("1");
 	}
 
 	private Reply detail(Request req) {
 		Map<String, Object> o = req.state.table("orders").get(req.integer("orderId", -1));
-		return Reply.r(o == null ? "0" : row(req.state, o));
+		return Reply.result(o == null ? "0" : row(req.state, o));
 	}
 
 	/**

@@ -25,15 +25,15 @@ public final class ReferenceArea implements Area {
 		seed(state);
 		router.on("get_available_line_v4", this::areaTree);
 		router.on("load_ads_by_area", this::ads);
-		router.on("get_wap_source", req -> Reply.q(req.state.rows("wap")));
-		router.on("get_news_list", req -> Reply.r(req.page(req.state.rows("news"))));
+		router.on("get_wap_source", req -> Reply.quotedJson(req.state.rows("wap")));
+		router.on("get_news_list", req -> Reply.result(req.page(req.state.rows("news"))));
 		router.on("bug_collection", req -> {
 			Map<String, Object> u = req.caller();
-			if (u == null) return Reply.s("-1");
-			if (!req.has("adviceContent")) return Reply.s("0");
+			if (u == null) return Reply.quotedScalar("-1");
+			if (!req.has("adviceContent")) return Reply.quotedScalar("0");
 			req.state.insert("feedback", "adviceId", State.rec("userId", u.get("userId"), "adviceTitle", req.str("adviceTitle"),
 					"adviceContent", req.str("adviceContent"), "insertTime", System.currentTimeMillis()));
-			return Reply.s("1");
+			return Reply.quotedScalar("1");
 		});
 		router.on("check_vesion", req -> {
 			Map<String, Object> v = req.state.records.get("version");
@@ -43,7 +43,7 @@ public final class ReferenceArea implements Area {
 				a.put("newVersionUrl", BackendServer.BASE_URL + v.get("apk"));
 				answer.add(a);
 			}
-			return Reply.q(answer);
+			return Reply.quotedJson(answer);
 		});
 	}
 
@@ -107,7 +107,7 @@ public final class ReferenceArea implements Area {
 				children(districts, parent).add(State.rec("district_id", id, "district_name", a.get("name")));
 			}
 		}
-		return Reply.q(State.rec("province_list", provinces, "city_list", cities, "district_list", districts));
+		return Reply.quotedJson(State.rec("province_list", provinces, "city_list", cities, "district_list", districts));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -131,7 +131,7 @@ public final class ReferenceArea implements Area {
 				found.add(ad);
 			}
 		}
-		return Reply.q(found);
+		return Reply.quotedJson(found);
 	}
 
 	/** True if version a is later than version b (dotted numbers). */

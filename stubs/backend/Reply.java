@@ -1,5 +1,5 @@
 // Stands in for the app's backend (no server of it can be had): one answer of the backend
-// stand-in, in one of the four body styles the app's models parse (see ../shared/notes/server.md):
+// stand-in, in one of the four body styles the app's models parse:
 //   R   {"result": x}                      read by preParseHttpResultJSONArray/JSONObject/String
 //   Q   a JSON string whose content is JSON read by replaceAll (drops every backslash and the outer quotes)
 //   S   "x" (a quoted scalar)              read by replaceYinhao (drops every quote)
@@ -24,7 +24,7 @@ public final class Reply {
 	}
 
 	/** R style: {"result": value}; value is a list, a map or a scalar. */
-	public static Reply r(Object value) {
+	public static Reply result(Object value) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("result", value);
 		return json(Json.write(m));
@@ -36,14 +36,14 @@ public final class Reply {
 	}
 
 	/** Q style: the JSON text of value, itself sent as a JSON string literal. */
-	public static Reply q(Object value) {
+	public static Reply quotedJson(Object value) {
 		StringBuilder sb = new StringBuilder();
 		Json.string(sb, Json.write(value));
 		return json(sb.toString());
 	}
 
 	/** S style (and the quoted scalar Q readers take too): "value". */
-	public static Reply s(Object value) {
+	public static Reply quotedScalar(Object value) {
 		return json("\"" + value + "\"");
 	}
 

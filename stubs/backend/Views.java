@@ -18,7 +18,7 @@ final class Views {
 	static final String[] USER_VIEW = { "address", "companyName", "mobile", "portrait", "serviceTimes", "telephone", "userName", "userType" };
 
 	/** The text of a field, "" when absent. */
-	static String s(Map<String, Object> rec, String key) {
+	static String field(Map<String, Object> rec, String key) {
 		Object v = rec == null ? null : rec.get(key);
 		return v == null ? "" : String.valueOf(v);
 	}
@@ -66,7 +66,7 @@ final class Views {
 	}
 
 	static boolean isDriver(Map<String, Object> user) {
-		String t = s(user, "usertype");
+		String t = field(user, "usertype");
 		return "2".equals(t) || "6".equals(t);
 	}
 
@@ -100,7 +100,7 @@ final class Views {
 		int n = 0;
 		if (isDriver(user)) {
 			for (Map<String, Object> o : state.rows("orders")) {
-				if (integer(o.get("driverId"), -2) == id(user) && "5".equals(s(o, "orderStatus"))) n++;
+				if (integer(o.get("driverId"), -2) == id(user) && "5".equals(field(o, "orderStatus"))) n++;
 			}
 		} else {
 			for (Map<String, Object> g : state.rows("goods")) {
@@ -114,14 +114,14 @@ final class Views {
 	static Map<String, Object> userView(State state, Map<String, Object> user) {
 		Map<String, Object> v = State.pick(null, USER_VIEW);
 		if (user == null) return v;
-		v.put("address", s(user, "address"));
-		v.put("companyName", s(user, "companyName"));
-		v.put("mobile", s(user, "mobile"));
-		v.put("portrait", url(s(user, "portrait")));
+		v.put("address", field(user, "address"));
+		v.put("companyName", field(user, "companyName"));
+		v.put("mobile", field(user, "mobile"));
+		v.put("portrait", url(field(user, "portrait")));
 		v.put("serviceTimes", String.valueOf(serviceTimes(state, user)));
-		v.put("telephone", s(user, "telephone"));
-		v.put("userName", s(user, "realName").isEmpty() ? s(user, "loginName") : s(user, "realName"));
-		v.put("userType", s(user, "usertype"));
+		v.put("telephone", field(user, "telephone"));
+		v.put("userName", field(user, "realName").isEmpty() ? field(user, "loginName") : field(user, "realName"));
+		v.put("userType", field(user, "usertype"));
 		return v;
 	}
 

@@ -177,23 +177,9 @@ public class PublishScreensTest extends Screens {
 
 	@Test
 	public void publishTruckAndFindItInMyTrucks() throws Exception {
-		ReleaseInformationActivity release = openReleaseTab();
-		manageDriver("13900000001", "王师傅", "粤A12345");
-		click(release, R.id.rl_release_car);
-		ReleaseCarsInfoActivity form = next(ReleaseCarsInfoActivity.class);
-		clickRow(form, R.id.include_start_address);
-		choosePlace(form, "广东省", "广州市");
-		clickRow(form, R.id.include_end_address);
-		choosePlace(form, "浙江省", "杭州市");
+		ReleaseCarsInfoActivity form = openTruckFormFromGuangzhouToHangzhou();
 		type(form, R.id.edtxt_remark, "可回程");
-		clickRow(form, R.id.include_driver_manager);
-		DriverManagerListActivity drivers = started(form, DriverManagerListActivity.class);
-		ListView rows = (ListView) drivers.findViewById(R.id.lstView_list);
-		until(() -> showsOnScreen(rows, "粤A12345"));
-		rows.performItemClick(null, 1, 1);
-		back(form, drivers);
-		click(form, R.id.btn_commit);
-		until(form::isFinishing);
+		commitWithDriver(form);
 		assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
 
 		click(home, R.id.layout_main_my_publish);
@@ -205,14 +191,7 @@ public class PublishScreensTest extends Screens {
 
 	@Test
 	public void publishTruckWithTheRunLinePicked() throws Exception {
-		ReleaseInformationActivity release = openReleaseTab();
-		manageDriver("13900000001", "王师傅", "粤A12345");
-		click(release, R.id.rl_release_car);
-		ReleaseCarsInfoActivity form = next(ReleaseCarsInfoActivity.class);
-		clickRow(form, R.id.include_start_address);
-		choosePlace(form, "广东省", "广州市");
-		clickRow(form, R.id.include_end_address);
-		choosePlace(form, "浙江省", "杭州市");
+		ReleaseCarsInfoActivity form = openTruckFormFromGuangzhouToHangzhou();
 		clickRow(form, R.id.include_start_area);
 		SelectAreaListActivity areas = started(form, SelectAreaListActivity.class);
 		ExpandableListView provinces = (ExpandableListView) areas.findViewById(R.id.expand_list_view);
@@ -222,14 +201,7 @@ public class PublishScreensTest extends Screens {
 		click(areas, R.id.btn_publish);
 		back(form, areas);
 		String runLine = ((TextView) inRow(form, R.id.include_start_area)).getText().toString();
-		clickRow(form, R.id.include_driver_manager);
-		DriverManagerListActivity drivers = started(form, DriverManagerListActivity.class);
-		ListView rows = (ListView) drivers.findViewById(R.id.lstView_list);
-		until(() -> showsOnScreen(rows, "粤A12345"));
-		rows.performItemClick(null, 1, 1);
-		back(form, drivers);
-		click(form, R.id.btn_commit);
-		until(form::isFinishing);
+		commitWithDriver(form);
 
 		Map<String, Object> truck = null;
 		for (Map<String, Object> row : server.state.rows("cars")) {
@@ -296,6 +268,31 @@ public class PublishScreensTest extends Screens {
 		home = home();
 		click(home, R.id.layout_tab_release);
 		return next(ReleaseInformationActivity.class);
+	}
+
+	/** The truck form, with 王师傅's 粤A12345 among the managed drivers, going from 广州 to 杭州. */
+	private ReleaseCarsInfoActivity openTruckFormFromGuangzhouToHangzhou() throws Exception {
+		ReleaseInformationActivity release = openReleaseTab();
+		manageDriver("13900000001", "王师傅", "粤A12345");
+		click(release, R.id.rl_release_car);
+		ReleaseCarsInfoActivity form = next(ReleaseCarsInfoActivity.class);
+		clickRow(form, R.id.include_start_address);
+		choosePlace(form, "广东省", "广州市");
+		clickRow(form, R.id.include_end_address);
+		choosePlace(form, "浙江省", "杭州市");
+		return form;
+	}
+
+	/** Picks the managed driver 粤A12345 on the truck form and publishes it. */
+	private void commitWithDriver(ReleaseCarsInfoActivity form) throws Exception {
+		clickRow(form, R.id.include_driver_manager);
+		DriverManagerListActivity drivers = started(form, DriverManagerListActivity.class);
+		ListView rows = (ListView) drivers.findViewById(R.id.lstView_list);
+		until(() -> showsOnScreen(rows, "粤A12345"));
+		rows.performItemClick(null, 1, 1);
+		back(form, drivers);
+		click(form, R.id.btn_commit);
+		until(form::isFinishing);
 	}
 
 	private ReleaseGoodsInfoActivity openGoodsForm() throws Exception {

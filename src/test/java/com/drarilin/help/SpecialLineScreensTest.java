@@ -116,18 +116,7 @@ public class SpecialLineScreensTest extends Screens {
 
 	@Test
 	public void aSearchThatFindsNothingSaysSo() throws Exception {
-		Activity home = StartApp.startUntilHome(30000);
-		SpecialLineSelectActivity select = openSpecialLines(home);
-		click(select, R.id.btn_start_address, 100);
-		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);
-		pickCity(from, "广东", "深圳");
-		click(from, R.id.btn_publish, 100);
-		back(select, from);
-		click(select, R.id.btn_end_address, 100);
-		pickAddress(select, "浙江省", "宁波市");
-		click(select, R.id.btn_goto_next, 100);
-
-		SpecialLineActivity lines = next(SpecialLineActivity.class);
+		SpecialLineActivity lines = searchFromShenzhenTo("宁波市");
 		until(() -> lines.findViewById(R.id.include_empty_layout).getVisibility() == View.VISIBLE);
 		assertEquals(lines.getString(R.string.txt_empty_str), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((AdapterView<?>) lines.findViewById(R.id.lstView_list)).getCount());
@@ -135,18 +124,7 @@ public class SpecialLineScreensTest extends Screens {
 
 	@Test
 	public void aGuestSeesAnUnrankedLinesNumberMasked() throws Exception {
-		Activity home = StartApp.startUntilHome(30000);
-		SpecialLineSelectActivity select = openSpecialLines(home);
-		click(select, R.id.btn_start_address, 100);
-		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);
-		pickCity(from, "广东", "深圳");
-		click(from, R.id.btn_publish, 100);
-		back(select, from);
-		click(select, R.id.btn_end_address, 100);
-		pickAddress(select, "浙江省", "杭州市");
-		click(select, R.id.btn_goto_next, 100);
-
-		SpecialLineActivity lines = next(SpecialLineActivity.class);
+		SpecialLineActivity lines = searchFromShenzhenTo("杭州市");
 		View list = lines.findViewById(R.id.lstView_list);
 		until(() -> row(list, "深圳鹏程专线") >= 0);
 		assertTrue(row(list, "020-8888****") >= 0);
@@ -288,6 +266,21 @@ public class SpecialLineScreensTest extends Screens {
 		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
 		((EditText) field).setText(text);
 		run(50);
+	}
+
+	/** From the home screen, searches the lines from 深圳 (picked in the start picker) to a city of 浙江省. */
+	private static SpecialLineActivity searchFromShenzhenTo(String city) throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		SpecialLineSelectActivity select = openSpecialLines(home);
+		click(select, R.id.btn_start_address, 100);
+		SelectSpecialLineAddressListActivity from = next(SelectSpecialLineAddressListActivity.class);
+		pickCity(from, "广东", "深圳");
+		click(from, R.id.btn_publish, 100);
+		back(select, from);
+		click(select, R.id.btn_end_address, 100);
+		pickAddress(select, "浙江省", city);
+		click(select, R.id.btn_goto_next, 100);
+		return next(SpecialLineActivity.class);
 	}
 
 	private static SpecialLineSelectActivity openSpecialLines(Activity home) throws Exception {

@@ -56,12 +56,7 @@ public class FlutterOcrPluginTest {
 
     @Test
     public void idCardScanAnswersTheCallWithNameNumberAndPhoto() throws Exception {
-        CameraActivity.queuePhoto(FlutterPluginsExample.photo(host));
-        OCR.queueResult(FlutterPluginsExample.answer("姓名", "张三", "性别", "男",
-                "公民身份号码", "110101199001011234", "出生", "19900101"));
-        RecordedResult result = new RecordedResult();
-
-        engine.send("flutter_ocr_plugin", "showOcrIDCard", result);
+        RecordedResult result = scanIdCardBornOn("19900101");
 
         assertNull(result.error);
         Map<?, ?> map = (Map<?, ?>) result.success;
@@ -72,15 +67,21 @@ public class FlutterOcrPluginTest {
 
     @Test
     public void idCardScanWithAShortBirthdayStillAnswersTheCall() throws Exception {
-        CameraActivity.queuePhoto(FlutterPluginsExample.photo(host));
-        OCR.queueResult(FlutterPluginsExample.answer("姓名", "张三", "性别", "男",
-                "公民身份号码", "110101199001011234", "出生", "1990"));
-        RecordedResult result = new RecordedResult();
-
-        engine.send("flutter_ocr_plugin", "showOcrIDCard", result);
+        RecordedResult result = scanIdCardBornOn("1990");
 
         assertNull(result.error);
         assertEquals("张三", ((Map<?, ?>) result.success).get("name"));
+    }
+
+    /** Sends showOcrIDCard with a photo queued and 张三's card, born on birth, as the recognition answer. */
+    private RecordedResult scanIdCardBornOn(String birth) throws Exception {
+        CameraActivity.queuePhoto(FlutterPluginsExample.photo(host));
+        OCR.queueResult(FlutterPluginsExample.answer("姓名", "张三", "性别", "男",
+                "公民身份号码", "110101199001011234", "出生", birth));
+        RecordedResult result = new RecordedResult();
+
+        engine.send("flutter_ocr_plugin", "showOcrIDCard", result);
+        return result;
     }
 
     @Test

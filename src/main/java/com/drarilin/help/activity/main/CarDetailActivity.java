@@ -539,7 +539,7 @@ public class CarDetailActivity extends DetailBaseActivity
 			final String curLongi = carDetailInfo.getString(9);
 			if (!LogisticsContants.isEmpty(curLati) && !LogisticsContants.isEmpty(curLongi))
 			{
-				cachedThreadPool.execute(new Runnable()
+				runOnUiThread(new Runnable()
 				{
 					public void run()
 					{

@@ -16,6 +16,7 @@ import com.drarilin.help.activity.main.manager_driver.DriverManagerListActivity;
 import com.drarilin.help.activity.main.manager_driver.ManagerDriverDetailActivity;
 import com.drarilin.help.controller.ManagerDriverController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
 import java.io.File;
 import android.content.Intent;
 import android.view.View;
@@ -173,6 +174,21 @@ public class TruckScreensTest extends Screens {
 		assertTrue(markerView(map, "Marker1").performClick());
 		Intent route = shadowOf(detail).getNextStartedActivity();
 		assertEquals(GaoDeRouteShowActivity.class.getName(), route.getComponent().getClassName());
+	}
+
+	@Test
+	public void aTrucksPlaceThatCannotBeLookedUpLeavesItsDetailOpen() throws Exception {
+		ShadowGeocoder.setIsPresent(false);
+		CarListActivity cars = openCars();
+		ListView online = list(cars, "car_list_type", 0);
+		until(() -> plates(online).contains("浙A11111"));
+		int index = plates(online).indexOf("浙A11111");
+		online.performItemClick(row(online, index), index + 1, index + 1);
+		CarDetailActivity detail = next(CarDetailActivity.class, 100);
+		View map = detail.findViewById(R.id.mapView);
+		until(() -> markerView(map, "Marker1") != null);
+		run(200);
+		assertEquals("最新位置:", text(detail, R.id.txt_location));
 	}
 
 	@Test

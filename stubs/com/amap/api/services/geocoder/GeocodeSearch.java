@@ -36,7 +36,8 @@ public class GeocodeSearch {
 
     /**
      * Looks the point up with Geocoder and answers on the main thread. The address is the first
-     * result's address lines joined; no result gives an empty address, a failure AMap's error code.
+     * result's address lines joined; no result gives an empty address, a failure AMap's error code and no
+     * result.
      */
     public void getFromLocationAsyn(final RegeocodeQuery query) {
         if (!Geocoder.isPresent()) {
@@ -75,7 +76,7 @@ public class GeocodeSearch {
                 text.append(a.getAddressLine(i));
             }
         }
-        final RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(text.toString()));
+        final RegeocodeResult result = rCode == CODE_SUCCESS ? new RegeocodeResult(query, new RegeocodeAddress(text.toString())) : null;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -220,6 +220,9 @@ public class CarsAdapter extends ListBaseAdapter {
 					@Override
 					public void onRegeocodeSearched(RegeocodeResult result,
 							int rCode) {
+						if (rCode != 1000) {
+							return;
+						}
 						String formatAddress = result.getRegeocodeAddress()
 								.getFormatAddress();
 						Loger.e("formatAddress formatAddress:" + formatAddress);

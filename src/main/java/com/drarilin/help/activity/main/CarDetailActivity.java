@@ -166,6 +166,11 @@ public class CarDetailActivity extends DetailBaseActivity
 			@Override
 			public void onRegeocodeSearched(RegeocodeResult result, int rCode)
 			{
+				// Only rCode 1000 is success; a failed lookup keeps the text as it was.
+				if (rCode != 1000)
+				{
+					return;
+				}
 				String formatAddress = result.getRegeocodeAddress().getFormatAddress();
 				Loger.e("formatAddress formatAddress:" + formatAddress);
 				Loger.e("formatAddress rCode:" + rCode);

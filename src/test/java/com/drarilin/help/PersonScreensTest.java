@@ -3,6 +3,7 @@ package com.drarilin.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
+
+import backend.BackendServer;
 
 /**
  * The person centre, settings, feedback, messages, push, help and about jobs, clicked through the
@@ -146,6 +151,17 @@ public class PersonScreensTest extends Screens {
 		click(settings, R.id.txt_about_us);
 		AboutUsActivity about = next(AboutUsActivity.class);
 		assertEquals("当前版本：V1.0", ((TextView) about.findViewById(R.id.txt_ap_info)).getText().toString());
+	}
+
+	@Test
+	public void newsThatFailAfterTheScreenIsLeftShowNoError() throws Exception {
+		server.stop();
+		// a server that takes the request and drops it once the user has left the screen
+		try (ServerSocket dropping = new ServerSocket(BackendServer.PORT, 50, InetAddress.getByName(BackendServer.HOST))) {
+			Robolectric.buildActivity(LogisticsNewsActivity.class).setup().get().finish();
+		}
+		run(500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -29,7 +29,8 @@ public class LogisticsNewsActivity extends BaseActivity {
     }
 
     /**
-     * Results and cancellation are ignored. Only errors reach the user, through an error dialog.
+     * Results and cancellation are ignored. Only errors reach the user, through an error dialog,
+     * unless the screen is already closing.
      */
     public class LogisticNewsUpdate implements BaseController.UpdateViewAsyncCallback<ArrayList<MapEntity>>{
 
@@ -51,7 +52,9 @@ public class LogisticsNewsActivity extends BaseActivity {
         @Override
         public void onException(IException ie) {
             Loger.e("ie is " + ie);
-            new ViewHelper(LogisticsNewsActivity.this).showErrorDialog(ie);
+            if (!LogisticsNewsActivity.this.isFinishing()) {
+                new ViewHelper(LogisticsNewsActivity.this).showErrorDialog(ie);
+            }
         }
     }
 }

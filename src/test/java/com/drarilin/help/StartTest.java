@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -118,10 +120,12 @@ public class StartTest extends Screens {
 
 		// the downloaded file goes to the installer
 		Intent install = null;
+		List<Intent> installs = new ArrayList<Intent>();
 		for (int i = 0; i < 200 && install == null; i++) {
 			run(50);
 			for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
 				if ("file".equals(started.getScheme())) install = started;
+				if (Intent.ACTION_VIEW.equals(started.getAction())) installs.add(started);
 			}
 		}
 		assertNotNull(install);
@@ -129,6 +133,14 @@ public class StartTest extends Screens {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
 		assertArrayEquals(server.state.files.get("apk/help.apk"), Files.readAllBytes(apk.toPath()));
+		// the download page's install, too, gets the downloaded file and not the remote address
+		run(200);
+		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+			installs.add(started);
+		}
+		for (Intent started : installs) {
+			assertEquals(install.getData(), started.getData());
+		}
 	}
 
 	@Test

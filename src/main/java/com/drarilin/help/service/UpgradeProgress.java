@@ -389,7 +389,7 @@ public class UpgradeProgress
 
                 if (intent.getBooleanExtra("downloadDone", false))
                 {
-                    AutoInstall.install(LogisticsApplication.getAppContext(), Uri.parse(upgradeApkUrl));
+                    AutoInstall.install(LogisticsApplication.getAppContext(), (Uri) intent.getParcelableExtra("apkUri"));
 
                     ToastHelper.getInstance().showLongMsg(contextActivity.getString(R.string.upgrade_success));
 

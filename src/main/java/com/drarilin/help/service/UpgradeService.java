@@ -306,6 +306,7 @@ public class UpgradeService extends Service {
         Intent intent = new Intent();
         intent.setAction(BROADCAST_ACTION);
         intent.putExtra("downloadDone", resultDone);
+        intent.putExtra("apkUri", updateFile == null ? null : Uri.fromFile(updateFile));
         context.sendBroadcast(intent);
     }
 

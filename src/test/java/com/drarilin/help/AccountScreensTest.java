@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -191,8 +200,8 @@ public class AccountScreensTest extends Screens {
 		assertEquals(reset.getString(R.string.txt_msg_code), text(reset, R.id.btn_msg_code));
 	}
 
-	@Test
-	public void completeTheProfile() throws Exception {
+	/** Logs 13700000000 in, a member whose profile is not complete yet, and opens the profile screen on its person page. */
+	private PerfectPersonFragment openProfileOfNewMember() throws Exception {
 		server.state.insert("users", "userId", backend.State.rec("loginName", "13700000000", "password", "123456",
 				"usertype", "3", "status", "1", "mobile", "13700000000"));
 		LoginActivity login = openLogin();
@@ -208,12 +217,19 @@ public class AccountScreensTest extends Screens {
 		intent.putExtra("user_type", LogisticsContants.sUserType);
 		PerfectInfoActivity perfect = Robolectric.buildActivity(PerfectInfoActivity.class, intent).setup().get();
 		run(100);
-		View page = null;
 		for (Fragment f : perfect.getSupportFragmentManager().getFragments()) {
 			if (f instanceof PerfectPersonFragment) {
-				page = f.getView();
+				return (PerfectPersonFragment) f;
 			}
 		}
+		throw new AssertionError("no person page");
+	}
+
+	@Test
+	public void completeTheProfile() throws Exception {
+		PerfectPersonFragment person = openProfileOfNewMember();
+		PerfectInfoActivity perfect = (PerfectInfoActivity) person.getActivity();
+		View page = person.getView();
 		type(page, R.id.edtxt_real_name, "李四");
 		type(page, R.id.edtxt_address, "广州市越秀区");
 		type(page, R.id.edtxt_id_card, "440106199001011234");
@@ -232,6 +248,45 @@ public class AccountScreensTest extends Screens {
 		assertEquals("2", user.get("status"));
 		assertEquals("440106199001011235", user.get("idCardNo"));
 		assertTrue(server.state.files.containsKey(user.get("idCardPic")));
+	}
+
+	@Test
+	public void aFailedPhotoUploadStopsTheProfileSubmission() throws Exception {
+		PerfectPersonFragment person = openProfileOfNewMember();
+		PerfectInfoActivity perfect = (PerfectInfoActivity) person.getActivity();
+		View page = person.getView();
+		type(page, R.id.edtxt_real_name, "李四");
+		type(page, R.id.edtxt_address, "广州市越秀区");
+		type(page, R.id.edtxt_id_card, "440106199001011235");
+		click(page, R.id.flayout_id_card);
+		pick(0); // camera
+		camera(perfect, Color.RED);
+
+		// the picture upload can't be reached (its connection goes through a closed port); the rest of the backend answers
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().endsWith("UploadPicForAndroidV3")
+						? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+						: direct.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			click(page, R.id.btn_commit);
+			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+					&& perfect.getString(R.string.txt_error_network)
+							.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		run(500);
+		assertFalse(perfect.isFinishing());
+		Map<String, Object> user = server.state.userByName("13700000000");
+		assertEquals("1", user.get("status"));
+		assertNull(user.get("idCardNo"));
 	}
 
 	@Test

@@ -72,6 +72,12 @@ public abstract class PerfectBaseFragment extends Fragment implements
      */
     protected HashMap<String, String> mPerfectPicList = new HashMap<>();
 
+    /**
+     * The last failure of a picture upload; the upload task clears it before uploading and shows
+     * it instead of submitting the profile.
+     */
+    protected NetworkException mUploadException;
+
     @Override
     public CropParams getCropParams() {
         return mCropParams;
@@ -591,6 +597,7 @@ public abstract class PerfectBaseFragment extends Fragment implements
                                     file);
                 } catch (NetworkException e) {
                     e.printStackTrace();
+                    mUploadException = e;
                 }
             }
         }
@@ -613,6 +620,7 @@ public abstract class PerfectBaseFragment extends Fragment implements
                                     file);
                 } catch (NetworkException e) {
                     e.printStackTrace();
+                    mUploadException = e;
                 }
             }
         }
@@ -635,6 +643,7 @@ public abstract class PerfectBaseFragment extends Fragment implements
                                     file);
                 } catch (NetworkException e) {
                     e.printStackTrace();
+                    mUploadException = e;
                 }
             }
         }
@@ -657,6 +666,7 @@ public abstract class PerfectBaseFragment extends Fragment implements
                                     file);
                 } catch (NetworkException e) {
                     e.printStackTrace();
+                    mUploadException = e;
                 }
             }
         }
@@ -679,6 +689,7 @@ public abstract class PerfectBaseFragment extends Fragment implements
                                     file);
                 } catch (NetworkException e) {
                     e.printStackTrace();
+                    mUploadException = e;
                 }
             }
         }
@@ -701,6 +712,7 @@ public abstract class PerfectBaseFragment extends Fragment implements
                                     file);
                 } catch (NetworkException e) {
                     e.printStackTrace();
+                    mUploadException = e;
                 }
             }
         }

@@ -16,6 +16,7 @@ import com.drarilin.help.R;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.ViewHelper;
 import com.jalmetec.framework.util.ActivityHelper;
 import com.jalmetec.framework.util.Loger;
 import com.jalmetec.framework.util.ToastHelper;
@@ -320,6 +321,7 @@ public class PerfectCarCompanyFragment extends PerfectCarBaseFragment {
 
 		@Override
 		protected Void doInBackground(Void... params) {
+			mUploadException = null;
 			PictureModel pictureModel = new PictureModel();
 			avatarUrl = uploadAvatarStr(pictureModel);
 			licenseUrl = uploadLicenseStr(pictureModel);
@@ -334,6 +336,10 @@ public class PerfectCarCompanyFragment extends PerfectCarBaseFragment {
 			if(getActivity() != null && !getActivity().isFinishing() && !isCancelled()) {
 				if(mProgressDialog != null) {
 					mProgressDialog.dismiss();
+				}
+				if(mUploadException != null) {
+					new ViewHelper(getActivity()).showErrorDialog(mUploadException);
+					return;
 				}
 
 				if(LogisticsContants.sUserId < 0 || LogisticsContants.isEmpty(LogisticsContants.sUserToken)) {

@@ -17,6 +17,7 @@ import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.IDCardUtils;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.ViewHelper;
 import com.jalmetec.framework.util.ActivityHelper;
 import com.jalmetec.framework.util.Loger;
 import com.jalmetec.framework.util.ToastHelper;
@@ -312,6 +313,7 @@ public class PerfectCarPersonFragment extends PerfectCarBaseFragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            mUploadException = null;
             PictureModel pictureModel = new PictureModel();
             // The uploads run one after another and share one PictureModel.
             avatarUrl = uploadAvatarStr(pictureModel);
@@ -338,6 +340,10 @@ public class PerfectCarPersonFragment extends PerfectCarBaseFragment {
             }
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
+            }
+            if (mUploadException != null) {
+                new ViewHelper(getActivity()).showErrorDialog(mUploadException);
+                return;
             }
             // The token and id can be missing after the process restarts, so they are reloaded
             // before being put in the request.

@@ -17,6 +17,7 @@ import com.drarilin.help.R;
 import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.ViewHelper;
 import com.jalmetec.framework.util.ActivityHelper;
 import com.jalmetec.framework.util.Loger;
 import com.jalmetec.framework.util.ToastHelper;
@@ -302,6 +303,7 @@ public class PerfectCompanyFragment extends PerfectBaseFragment implements View.
         protected Void doInBackground(Void... voids) {
             // The three uploads run one after another on the worker thread, sharing one
             // PictureModel. Each result is kept for the params array in onPostExecute.
+            mUploadException = null;
             PictureModel pictureModel = new PictureModel();
             avatarUrl = uploadAvatarStr(pictureModel);
             licenseUrl = uploadLicenseStr(pictureModel);
@@ -318,6 +320,10 @@ public class PerfectCompanyFragment extends PerfectBaseFragment implements View.
             if (null != getActivity() && !getActivity().isFinishing() && !isCancelled()) {
                 if (null != mProgressDialog) {
                     mProgressDialog.dismiss();
+                }
+                if (mUploadException != null) {
+                    new ViewHelper(getActivity()).showErrorDialog(mUploadException);
+                    return;
                 }
 
                 // 执行完善信息访问

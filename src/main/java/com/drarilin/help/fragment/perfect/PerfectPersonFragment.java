@@ -18,6 +18,7 @@ import com.drarilin.help.dao.local.LocalLoginDao;
 import com.drarilin.help.model.PictureModel;
 import com.drarilin.help.utils.IDCardUtils;
 import com.drarilin.help.utils.LogisticsContants;
+import com.drarilin.help.utils.ViewHelper;
 import com.jalmetec.framework.util.ActivityHelper;
 import com.jalmetec.framework.util.Loger;
 import com.jalmetec.framework.util.ToastHelper;
@@ -258,6 +259,7 @@ public class PerfectPersonFragment extends PerfectBaseFragment implements View.O
         protected Void doInBackground(Void... voids) {
             // The uploads run one after another on the worker thread. Each URL is kept for the
             // params array in onPostExecute.
+            mUploadException = null;
             PictureModel pictureModel = new PictureModel();
             avatarUrl = uploadAvatarStr(pictureModel);
             idCardUrl = uploadIdCardStr(pictureModel);
@@ -272,6 +274,10 @@ public class PerfectPersonFragment extends PerfectBaseFragment implements View.O
             if (null != getActivity() && !getActivity().isFinishing() && !isCancelled()) {
                 if (null != mProgressDialog) {
                     mProgressDialog.dismiss();
+                }
+                if (mUploadException != null) {
+                    new ViewHelper(getActivity()).showErrorDialog(mUploadException);
+                    return;
                 }
 
                 // 执行完善信息访问

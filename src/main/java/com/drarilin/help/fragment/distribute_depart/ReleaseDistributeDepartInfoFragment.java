@@ -46,7 +46,7 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
     private TextView txt_start_address, txt_start_area, txt_end_area;
     private EditText edtxt_resource, edtxt_superiority, edtxt_remark, edtxt_msg_title;
     private Button btn_commit;
-    private String txt_start_address_str, txt_start_area_str, edtxt_msg_title_str;
+    private String txt_start_address_str, txt_start_area_str, txt_end_area_str, edtxt_msg_title_str;
     private BrokerController mBrokerController;
     private int mOperateType = 3;
     private int distribute_depart_info_release_type;
@@ -392,6 +392,7 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
         }
         // request parameters are passed by position
         Object[] parms = new Object[21];
+        parms[1] = txt_end_area_str;
         parms[3] = start_province;
         parms[4] = start_city;
         parms[5] = start_county;
@@ -548,6 +549,8 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
                             strBuf1.append(",");
                         }
                     }
+                    txt_end_area_str = strBuf1.toString();
+                    txt_end_area.setText(txt_end_area_str);
                     break;
                 default:
                     break;

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +73,20 @@ public class StartTest extends Screens {
 		assertEquals(6, ((GridView) home.findViewById(R.id.gv_main_grid)).getAdapter().getCount());
 		assertTrue(server.state.tokens.isEmpty());
 		assertEquals(-1, LogisticsContants.sUserId);
+	}
+
+	@Test
+	@Config(shadows = StartApp.DeviceGeocoder.class)
+	public void theHomeBannerTurnsToTheNextAdByItself() throws Exception {
+		Map<String, Object> second = new HashMap<String, Object>(server.state.rows("ads").get(0));
+		second.remove("adsId");
+		server.state.insert("ads", "adsId", second);
+		Activity home = StartApp.startUntilHome(20000);
+		locationFix(home);
+		ViewPager banner = (ViewPager) home.findViewById(R.id.view_pager);
+		until(() -> banner.getAdapter().getCount() == 4);
+		int shown = banner.getCurrentItem();
+		until(() -> banner.getCurrentItem() != shown);
 	}
 
 	@Test

@@ -1058,11 +1058,11 @@ public class MainGridActivity extends BaseActivity implements ViewPager.OnPageCh
                 int i = view_pager == null ? 0 : view_pager.getChildCount();
                 // Auto-scroll only runs when the pager holds more than one child.
                 if (view_pager != null && i > FIRST_ITEM_INDEX) {
-                    // setCurrentItem reports the page to onPageSelected, which maps copies back to
-                    // real pages and restarts the timer through setCurDot. The increment then
-                    // picks the next page for the following tick.
-                    view_pager.setCurrentItem(mCurrentPagePosition, false);
+                    // The increment picks the page after the one shown. setCurrentItem reports it
+                    // to onPageSelected, which maps copies back to real pages and restarts the
+                    // timer through setCurDot.
                     mCurrentPagePosition++;
+                    view_pager.setCurrentItem(mCurrentPagePosition, false);
                 }
             }
         }

@@ -650,8 +650,8 @@ public class MainGridActivityBk extends BaseActivity implements ViewPager.OnPage
             if (isActivityVisibile) {
                 int childCount = view_pager == null ? 0 : view_pager.getChildCount();
                 if (view_pager != null && childCount > 1) {
-                    view_pager.setCurrentItem(mCurrentPagePosition, false);
                     mCurrentPagePosition++;
+                    view_pager.setCurrentItem(mCurrentPagePosition, false);
                 }
             }
         }

@@ -392,7 +392,7 @@ public class ReleaseInformationActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * Shows the stored position, then advances it for the next tick. This handler posts no
+	 * Advances the stored position, then shows it. This handler posts no
 	 * follow-up message; the next one comes from setCurDot or the idle scroll state.
 	 */
 	private class LoadHandler extends Handler {
@@ -403,8 +403,8 @@ public class ReleaseInformationActivity extends BaseActivity implements View.OnC
 			// getChildCount counts views currently attached to the pager, not adapter pages.
 			int size = view_pager == null ? 0 : view_pager.getChildCount();
 			if (view_pager != null && size > 1) {
-				view_pager.setCurrentItem(mCurrentPagePosition, false);
 				mCurrentPagePosition++;
+				view_pager.setCurrentItem(mCurrentPagePosition, false);
 			}
 		}
 	}

@@ -907,8 +907,8 @@ public class SpecialLineSelectActivity extends BaseActivity implements ViewPager
                 // It only advances when the pager holds more than one child; with a single image
                 // there is no loop.
                 if (view_pager != null && size > FIRST_ITEM_INDEX) {
-                    view_pager.setCurrentItem(mCurrentPagePosition, false);
                     mCurrentPagePosition++;
+                    view_pager.setCurrentItem(mCurrentPagePosition, false);
                 }
             }
         }

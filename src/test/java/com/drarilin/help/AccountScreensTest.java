@@ -47,13 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -263,17 +257,7 @@ public class AccountScreensTest extends Screens {
 		camera(perfect, Color.RED);
 
 		// the picture upload can't be reached (its connection goes through a closed port); the rest of the backend answers
-		ProxySelector direct = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return uri.getPath().endsWith("UploadPicForAndroidV3")
-						? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
-						: direct.select(uri);
-			}
-
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
+		ProxySelector direct = unreachable("UploadPicForAndroidV3");
 		try {
 			click(page, R.id.btn_commit);
 			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()

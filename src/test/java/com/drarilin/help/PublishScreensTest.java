@@ -1,8 +1,10 @@
 package com.drarilin.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -47,8 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -88,6 +92,30 @@ public class PublishScreensTest extends Screens {
 		((GridView) home.findViewById(R.id.gv_main_grid)).performItemClick(null, 1, 1);
 		GoodsListActivity list = next(GoodsListActivity.class);
 		until(() -> showsOnScreen(list.getWindow().getDecorView(), "机床"));
+	}
+
+	@Test
+	public void aFailedPhotoUploadStopsTheGoodsPublishing() throws Exception {
+		ReleaseGoodsInfoActivity form = openGoodsForm();
+		fillGoods(form, "机床", "12.5");
+		((GridView) form.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+		pick(0);
+		camera(form, Color.RED);
+
+		// the picture upload can't be reached; the rest of the backend answers
+		ProxySelector direct = unreachable("UploadPicForAndroidV3");
+		try {
+			click(form, R.id.btn_commit);
+			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+					&& form.getString(R.string.txt_error_network)
+							.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		run(500);
+		assertFalse(form.isFinishing());
+		assertEquals(View.GONE, form.findViewById(R.id.common_id_ll_loading).getVisibility());
+		assertEquals(1, server.state.rows("goods").size());
 	}
 
 	@Test

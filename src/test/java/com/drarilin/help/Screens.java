@@ -55,10 +55,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -457,6 +464,26 @@ public abstract class Screens {
 		try (OutputStream file = new FileOutputStream(target)) {
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
 		}
+	}
+
+	/**
+	 * Makes the backend's endpoint whose path ends with endpoint unreachable (its connections go
+	 * through a closed port) while the rest answers; the default selector it replaces, for the
+	 * test to put back in a finally.
+	 */
+	public static ProxySelector unreachable(String endpoint) {
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().endsWith(endpoint)
+						? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)))
+						: direct.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		return direct;
 	}
 
 	/** Runs a controller call and the main looper until its callback reports; its result, which is there. */

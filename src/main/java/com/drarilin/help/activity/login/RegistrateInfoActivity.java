@@ -308,6 +308,7 @@ public class RegistrateInfoActivity extends ReleaseBaseActivity {
 		protected String doInBackground(Void... params) {
 
 			uploadStrBuf = new StringBuffer();
+			mUploadException = null;
 
 			// 上传身份证正面
 			PictureModel pictureModelIdCardPositive = new PictureModel();
@@ -337,6 +338,9 @@ public class RegistrateInfoActivity extends ReleaseBaseActivity {
 					"business_card", "an_namecard_pic");
 			Loger.i("UploadPictureTask picUrl BusinessCard : "
 					+ picUrlBusinessCard);
+			if (mUploadException != null) {
+				return null;
+			}
 
 			Object[] objs = new Object[12];
 

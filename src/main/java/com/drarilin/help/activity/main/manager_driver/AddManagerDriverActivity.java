@@ -540,6 +540,7 @@ public class AddManagerDriverActivity extends ReleaseBaseActivity {
         protected Void doInBackground(Void... voids) {
             // The three uploads run one after another on the worker thread. The request is only
             // built after all three have returned.
+            mUploadException = null;
             PictureModel pictureModel = new PictureModel();
             avatarUrl = uploadDriverAvatarStr(pictureModel);
             vehi_pic = uploadDriverVehicleStr(pictureModel);
@@ -552,6 +553,13 @@ public class AddManagerDriverActivity extends ReleaseBaseActivity {
             super.onPostExecute(aVoid);
             // No request is sent if the task was cancelled or the screen is finishing.
             if (AddManagerDriverActivity.this != null && !AddManagerDriverActivity.this.isFinishing() && !isCancelled()) {
+                if (mUploadException != null) {
+                    if (common_id_ll_loading != null) {
+                        common_id_ll_loading.hideLoading();
+                    }
+                    new ViewHelper(AddManagerDriverActivity.this).showErrorDialog(mUploadException);
+                    return;
+                }
                 // The controller takes 18 positional slots. Slots 1 to 14 are shared by both
                 // modes. Add mode also fills slot 0 with the user id, and edit mode fills 15 to 17
                 // with parentId, childId and driver_id. Slots not filled for the current mode stay

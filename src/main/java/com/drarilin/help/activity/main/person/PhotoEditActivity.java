@@ -247,6 +247,10 @@ public class PhotoEditActivity extends ReleaseBaseActivity {
 				if (mCustomProgressDialog != null) {
 					mCustomProgressDialog.dismiss();
 				}
+				if (mUploadException != null) {
+					new ViewHelper(PhotoEditActivity.this).showErrorDialog(mUploadException);
+					return;
+				}
 				// The picture files are uploaded first; only their joined result is then submitted
 				// for the current category.
 				merge_line_dtl_pic_v3(picStr);
@@ -255,6 +259,7 @@ public class PhotoEditActivity extends ReleaseBaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
+			mUploadException = null;
 			PictureModel pictureModel = new PictureModel();
 			StringBuffer strBuf = new StringBuffer();
 			int size = m_lstPictures == null ? 0 : m_lstPictures.size();

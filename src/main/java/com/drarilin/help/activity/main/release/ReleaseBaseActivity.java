@@ -137,6 +137,12 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
     protected HashMap<String, String> mPicList = new HashMap<String, String>();
 
     /**
+     * The last failure of a picture upload; the upload task clears it before uploading and shows
+     * it instead of submitting.
+     */
+    protected NetworkException mUploadException;
+
+    /**
      * Picking a car type clears the car length, because the length list shown by showCarLengthList
      * depends on the chosen type.
      */
@@ -321,7 +327,8 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
      * Each upload helper follows the same rule: a value that already starts with the service or
      * photo URL is returned with the service URL removed, and any other value is treated as a
      * local file path and uploaded synchronously under the given form field name. A missing key,
-     * an empty value, a missing file or a NetworkException all yield "".
+     * an empty value, a missing file or a NetworkException all yield ""; a NetworkException is
+     * also kept in mUploadException.
      */
     protected String uploadLicenseStr(PictureModel pictureModel) {
         String licenseStr = mPicList.get("license");
@@ -336,6 +343,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("fulfil_license_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -356,6 +364,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("an_userportrait_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -376,6 +385,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("an_courcegoods_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -396,6 +406,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("an_shortsplit_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -416,6 +427,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("an_broker_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -436,6 +448,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("an_driverrelation_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -456,6 +469,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("fulfil_idcard_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -480,6 +494,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote(photoPic, file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -500,6 +515,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("an_driverrelation_drive_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -521,6 +537,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("an_driverrelation_venhi_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }
@@ -547,6 +564,7 @@ public class ReleaseBaseActivity extends BaseActivity implements CropHandler {
                         return pictureModel.UploadPicForAndroidFromRemote("an_specialline_pic", file);
                     } catch (NetworkException e) {
                         e.printStackTrace();
+                        mUploadException = e;
                     }
                 }
             }

@@ -1178,6 +1178,7 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
 
         @Override
         protected Void doInBackground(Void... params) {
+            mUploadException = null;
             uploadStrBuf = new StringBuffer();
             int size = m_lstPictures == null ? 0 : m_lstPictures.size();
             // 逐个上传图片
@@ -1212,6 +1213,13 @@ public class ReleaseGoodsInfoActivity extends ReleaseBaseActivity
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (this == null || ReleaseGoodsInfoActivity.this.isFinishing()) {
+                return;
+            }
+            if (mUploadException != null) {
+                if (common_id_ll_loading != null) {
+                    common_id_ll_loading.hideLoading();
+                }
+                new ViewHelper(ReleaseGoodsInfoActivity.this).showErrorDialog(mUploadException);
                 return;
             }
             final String uploadUrl;

@@ -1170,6 +1170,12 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 	protected HashMap<String, String> mPicList = new HashMap<String, String>();
 
 	/**
+	 * The last failure of a picture upload; the upload task clears it before uploading and shows
+	 * it instead of publishing.
+	 */
+	protected NetworkException mUploadException;
+
+	/**
 	 * This returns the server path for the "license" entry in mPicList, or "" when there is none.
 	 */
 	protected String uploadLicenseStr(PictureModel pictureModel) {
@@ -1190,7 +1196,8 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 				return licenseStr.replace(ConfigProperties.SERVICE_URL, "");
 			} else {
 				// A local path is uploaded under the given field name only if the file exists.
-				// Otherwise, and on a NetworkException, "" is returned.
+				// Otherwise, and on a NetworkException, "" is returned; the NetworkException is
+				// also kept in mUploadException.
 				file = new File(licenseStr);
 				if (file != null && file.exists()) {
 					try {
@@ -1199,6 +1206,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 										"fulfil_license_pic", file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}
@@ -1230,6 +1238,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 										file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}
@@ -1261,6 +1270,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 										file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}
@@ -1292,6 +1302,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 										file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}
@@ -1323,6 +1334,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 										file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}
@@ -1357,6 +1369,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 										file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}
@@ -1386,6 +1399,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 								"fulfil_idcard_pic", file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}
@@ -1417,6 +1431,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 										"an_driverrelation_drive_pic", file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}
@@ -1448,6 +1463,7 @@ public class ReleaseFragment extends Fragment implements AsyncImageLoader.IImage
 										"an_driverrelation_venhi_pic", file);
 					} catch (NetworkException e) {
 						e.printStackTrace();
+						mUploadException = e;
 					}
 				}
 			}

@@ -845,6 +845,7 @@ public class ReleaseCarFragment extends ReleaseFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
+            mUploadException = null;
             uploadStrBuf = new StringBuffer();
             int size = m_lstPictures == null ? 0 : m_lstPictures.size();
             for (int i = 0; i < size; i++) {
@@ -877,6 +878,13 @@ public class ReleaseCarFragment extends ReleaseFragment {
             // The publish request is only sent while the host activity is still alive. It runs on
             // the main thread.
             if (getActivity() != null && !getActivity().isFinishing()) {
+                if (mUploadException != null) {
+                    if (common_id_ll_loading != null) {
+                        common_id_ll_loading.hideLoading();
+                    }
+                    new ViewHelper(getActivity()).showErrorDialog(mUploadException);
+                    return;
+                }
                 String s;
                 s = uploadStrBuf == null ? "" : uploadStrBuf.toString();
                 Loger.e("uploadurl is " + s);

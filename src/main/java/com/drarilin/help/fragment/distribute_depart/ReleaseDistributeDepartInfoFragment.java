@@ -343,6 +343,7 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
             // Builds the picture field as "@"-separated short URLs. Example: SERVICE_URL +
             // "img/a.png" followed by a local file gives "img/a.png@" plus the value
             // uploadBrokerPicStr returns. A separator is added only between appended entries.
+            mUploadException = null;
             uploadStrBuf = new StringBuffer();
             int size = m_lstPictures == null ? 0 : m_lstPictures.size();
             Loger.e("size is " + size);
@@ -375,6 +376,13 @@ public class ReleaseDistributeDepartInfoFragment extends ReleaseFragment {
             super.onPostExecute(aVoid);
             // Skips publishing once the fragment has no activity or the activity is finishing.
             if (getActivity() == null || getActivity().isFinishing()) {
+                return;
+            }
+            if (mUploadException != null) {
+                if (common_id_ll_loading != null) {
+                    common_id_ll_loading.hideLoading();
+                }
+                new ViewHelper(getActivity()).showErrorDialog(mUploadException);
                 return;
             }
             String uploadurl = uploadStrBuf == null ? "" : uploadStrBuf.toString();

@@ -349,6 +349,7 @@ public class ReleaseGoodsFragment extends ReleaseFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
+            mUploadException = null;
             uploadStrBuf = new StringBuffer();
 
             int size = m_lstPictures == null ? 0 : m_lstPictures.size();
@@ -387,6 +388,13 @@ public class ReleaseGoodsFragment extends ReleaseFragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (getActivity() != null && !getActivity().isFinishing()) {
+                if (mUploadException != null) {
+                    if (common_id_ll_loading != null) {
+                        common_id_ll_loading.hideLoading();
+                    }
+                    new ViewHelper(getActivity()).showErrorDialog(mUploadException);
+                    return;
+                }
                 String uploadUrl;
                 // uploadStrBuf is null when doInBackground never ran; an empty url is sent in that
                 // case.

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import org.robolectric.shadows.ShadowActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -167,12 +168,8 @@ public class SpecialLineScreensTest extends Screens {
 
 	@Test
 	public void ownerEditsThePromotions() throws Exception {
-		Activity home = StartApp.startUntilHome(30000);
-		AssistantActivity assistant = openAssistant(home, "13700000001");
-		click(assistant, R.id.rlayout_action, 100);
-		SpecialLineActionActivity offers = next(SpecialLineActionActivity.class);
+		SpecialLineActionActivity offers = openPromotions();
 		ViewGroup list = (ViewGroup) offers.findViewById(R.id.lstView_list);
-		until(() -> list.getChildCount() == 1);
 		click(offers, R.id.rlayout_add_action, 100);
 		pick(2);
 		until(() -> list.getChildCount() == 2);
@@ -181,6 +178,28 @@ public class SpecialLineScreensTest extends Screens {
 		click(offers, R.id.btn_publish, 100);
 		until(offers::isFinishing);
 		assertEquals("满1000减50元@6月到8月需抛货,价格优惠", server.state.rows("lines").get(0).get("eventStr"));
+	}
+
+	@Test
+	public void aPromotionsFieldTakesFocusAgainAfterAKeyIsPressed() throws Exception {
+		ViewGroup list = (ViewGroup) openPromotions().findViewById(R.id.lstView_list);
+		for (int id : new int[] { R.id.edtxt_action_1, R.id.edtxt_action_2 }) {
+			EditText field = (EditText) list.getChildAt(0).findViewById(id);
+			assertTrue(field.requestFocus());
+			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+			assertTrue(field.requestFocus());
+		}
+	}
+
+	/** The promotions screen of the first logistics company's line, its one promotion listed. */
+	private static SpecialLineActionActivity openPromotions() throws Exception {
+		Activity home = StartApp.startUntilHome(30000);
+		AssistantActivity assistant = openAssistant(home, "13700000001");
+		click(assistant, R.id.rlayout_action, 100);
+		SpecialLineActionActivity offers = next(SpecialLineActionActivity.class);
+		ViewGroup list = (ViewGroup) offers.findViewById(R.id.lstView_list);
+		until(() -> list.getChildCount() == 1);
+		return offers;
 	}
 
 	@Test

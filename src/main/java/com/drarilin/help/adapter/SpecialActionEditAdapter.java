@@ -227,9 +227,9 @@ public class SpecialActionEditAdapter extends ListBaseAdapter {
 				}
 			}
 		});
-		// Any key event drops focus and makes the field unfocusable. Dropping focus fires the
-		// focus listener above, which saves the text. Returning false lets the key still reach the
-		// field's default handling.
+		// Any key event drops focus, and the field can take focus again when touched. Dropping
+		// focus fires the focus listener above, which saves the text. Returning false lets the key
+		// still reach the field's default handling.
 		holder.edtxt_action_1.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
@@ -238,6 +238,7 @@ public class SpecialActionEditAdapter extends ListBaseAdapter {
 				EditText edt = (EditText) v.findViewById(R.id.edtxt_action_1);
 				edt.clearFocus();
 				edt.setFocusable(false);
+				edt.setFocusableInTouchMode(true);
 				return false;
 			}
 		});
@@ -271,6 +272,7 @@ public class SpecialActionEditAdapter extends ListBaseAdapter {
 				EditText edt = (EditText) v.findViewById(R.id.edtxt_action_2);
 				edt.clearFocus();
 				edt.setFocusable(false);
+				edt.setFocusableInTouchMode(true);
 				return false;
 			}
 		});
@@ -304,6 +306,7 @@ public class SpecialActionEditAdapter extends ListBaseAdapter {
 				EditText edt = (EditText) v.findViewById(R.id.edtxt_action_3);
 				edt.clearFocus();
 				edt.setFocusable(false);
+				edt.setFocusableInTouchMode(true);
 				return false;
 			}
 		});

@@ -28,6 +28,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import com.drarilin.help.activity.main.PersonCenterActivity;
 import com.drarilin.help.activity.main.person.AssistantActivity;
 import com.drarilin.help.activity.main.person.PhotoEditActivity;
@@ -42,6 +43,7 @@ import com.drarilin.help.activity.specialinfo.SpecialLineSelectActivity;
 import com.drarilin.help.activity.specialinfo.SpecialPhotoGridActivity;
 import com.drarilin.help.activity.specialinfo.SpeciallineDetailActivity;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.jalmetec.framework.model.MapEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The special-line jobs, from the launcher through the app's screens against the backend
@@ -135,11 +139,8 @@ public class SpecialLineScreensTest extends Screens {
 	@Test
 	public void ownerEditsTheLinesInfoAndBranchesAndFindsTheSavedLine() throws Exception {
 		Activity home = StartApp.startUntilHome(30000);
-		AssistantActivity assistant = openAssistant(home, "13700000001");
-		click(assistant, R.id.rlayout_info, 100);
-		SpecialInfoEditActivity info = next(SpecialInfoEditActivity.class);
+		SpecialInfoEditActivity info = openLineInfo(home);
 		ViewGroup branches = (ViewGroup) info.findViewById(R.id.lstView_list);
-		until(() -> branches.getChildCount() == 1);
 		assertEquals("13700000001", text(info, R.id.edtxt_fax_phone));
 		type(info.findViewById(R.id.edtxt_fax_phone), "020-66668888");
 		click(info, R.id.rlayout_add_store, 100);
@@ -167,6 +168,27 @@ public class SpecialLineScreensTest extends Screens {
 	}
 
 	@Test
+	public void aBranchRemovedAboveTheOneBeingTypedInKeepsTheOthersApart() throws Exception {
+		SpecialInfoEditActivity info = openLineInfo(StartApp.startUntilHome(30000));
+		ListView branches = (ListView) info.findViewById(R.id.lstView_list);
+		click(info, R.id.rlayout_add_store, 100);
+		click(info, R.id.rlayout_add_store, 100);
+		until(() -> branches.getChildCount() == 3);
+		EditText name = (EditText) branches.getChildAt(2).findViewById(R.id.edtxt_store_name);
+		assertTrue(name.requestFocus());
+		name.setText("番禺分部");
+		branches.getOnItemLongClickListener().onItemLongClick(branches, branches.getChildAt(1), 1, 1);
+		confirmDialog();
+		assertTrue(info.findViewById(R.id.edtxt_fax_phone).requestFocus());
+		run(100);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < branches.getAdapter().getCount(); i++) {
+			names.add(((MapEntity) branches.getAdapter().getItem(i)).getString(0));
+		}
+		assertEquals(List.of("上海市到货点", "番禺分部"), names);
+	}
+
+	@Test
 	public void ownerEditsThePromotions() throws Exception {
 		SpecialLineActionActivity offers = openPromotions();
 		ViewGroup list = (ViewGroup) offers.findViewById(R.id.lstView_list);
@@ -189,6 +211,16 @@ public class SpecialLineScreensTest extends Screens {
 			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 			assertTrue(field.requestFocus());
 		}
+	}
+
+	/** The info screen of the first logistics company's line, opened from home, its one branch listed. */
+	private static SpecialInfoEditActivity openLineInfo(Activity home) throws Exception {
+		AssistantActivity assistant = openAssistant(home, "13700000001");
+		click(assistant, R.id.rlayout_info, 100);
+		SpecialInfoEditActivity info = next(SpecialInfoEditActivity.class);
+		ViewGroup branches = (ViewGroup) info.findViewById(R.id.lstView_list);
+		until(() -> branches.getChildCount() == 1);
+		return info;
 	}
 
 	/** The promotions screen of the first logistics company's line, its one promotion listed. */

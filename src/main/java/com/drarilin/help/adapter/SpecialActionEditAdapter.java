@@ -217,13 +217,14 @@ public class SpecialActionEditAdapter extends ListBaseAdapter {
 				mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_1, strEdit);
 
 				// 同步Adapter数据
-				if (mMapList != null && mMapList.size() > 0) {
-					MapEntity map = mMapList.get(position);
+				int index = mMapList == null ? -1 : mMapList.indexOf(mapEntity);
+				if (index >= 0) {
+					MapEntity map = mMapList.get(index);
 
 					mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_2, map.getString(SpecialActionInfo.VALUE_ACTION_2));
 					mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_3, map.getString(SpecialActionInfo.VALUE_ACTION_3));
 
-					mMapList.set(position, mapEntity);
+					mMapList.set(index, mapEntity);
 				}
 			}
 		});
@@ -254,13 +255,14 @@ public class SpecialActionEditAdapter extends ListBaseAdapter {
 				mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_2, strEdit);
 
 				// 同步Adapter数据
-				if (mMapList != null && mMapList.size() > 0) {
-					MapEntity map = mMapList.get(position);
+				int index = mMapList == null ? -1 : mMapList.indexOf(mapEntity);
+				if (index >= 0) {
+					MapEntity map = mMapList.get(index);
 
 					mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_1, map.getString(SpecialActionInfo.VALUE_ACTION_1));
 					mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_3, map.getString(SpecialActionInfo.VALUE_ACTION_3));
 
-					mMapList.set(position, mapEntity);
+					mMapList.set(index, mapEntity);
 				}
 			}
 		});
@@ -277,8 +279,7 @@ public class SpecialActionEditAdapter extends ListBaseAdapter {
 			}
 		});
 
-		// Unlike the two listeners above, this one reads mMapList without checking it for null or
-		// emptiness.
+		// Unlike the two listeners above, this one reads mMapList without checking it for null.
 		holder.edtxt_action_3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
@@ -290,12 +291,16 @@ public class SpecialActionEditAdapter extends ListBaseAdapter {
 				mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_3, strEdit);
 
 				// 同步Adapter数据
-				MapEntity map = mMapList.get(position);
+				int index = mMapList.indexOf(mapEntity);
+				if (index < 0) {
+					return;
+				}
+				MapEntity map = mMapList.get(index);
 
 				mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_1, map.getString(SpecialActionInfo.VALUE_ACTION_1));
 				mapEntity.setValue(SpecialActionInfo.VALUE_ACTION_2, map.getString(SpecialActionInfo.VALUE_ACTION_2));
 
-				mMapList.set(position, mapEntity);
+				mMapList.set(index, mapEntity);
 			}
 		});
 		holder.edtxt_action_3.setOnKeyListener(new View.OnKeyListener() {

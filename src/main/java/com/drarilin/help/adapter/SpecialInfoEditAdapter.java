@@ -125,16 +125,20 @@ public class SpecialInfoEditAdapter extends ListBaseAdapter {
 					String strEdit = edt.getText().toString();
 					mapEntity.setValue(SpecialStoreInfo.STORE_NAME, strEdit);
 
-					// Copies the other fields from the entry now at position, then stores
-					// mapEntity there. While that entry is still mapEntity, its other fields stay
-					// unchanged.
-					MapEntity map = mMapList.get(position);
+					// Copies the other fields from the entry that holds mapEntity now (a row removed
+					// above moves it up), then stores mapEntity there. A row that was removed is not
+					// stored back.
+					int index = mMapList.indexOf(mapEntity);
+					if (index < 0) {
+						return;
+					}
+					MapEntity map = mMapList.get(index);
 
 					mapEntity.setValue(SpecialStoreInfo.STORE_NUMBER, map.getString(SpecialStoreInfo.STORE_NUMBER));
 					mapEntity.setValue(SpecialStoreInfo.STORE_PHONE, map.getString(SpecialStoreInfo.STORE_PHONE));
 					mapEntity.setValue(SpecialStoreInfo.STORE_ADDRESS, map.getString(SpecialStoreInfo.STORE_ADDRESS));
 
-					mMapList.set(position, mapEntity);
+					mMapList.set(index, mapEntity);
 				}
 			}
 		});
@@ -147,13 +151,17 @@ public class SpecialInfoEditAdapter extends ListBaseAdapter {
 					String strEdit = edt.getText().toString();
 					mapEntity.setValue(SpecialStoreInfo.STORE_NUMBER, strEdit);
 
-					MapEntity map = mMapList.get(position);
+					int index = mMapList.indexOf(mapEntity);
+					if (index < 0) {
+						return;
+					}
+					MapEntity map = mMapList.get(index);
 
 					mapEntity.setValue(SpecialStoreInfo.STORE_NAME, map.getString(SpecialStoreInfo.STORE_NAME));
 					mapEntity.setValue(SpecialStoreInfo.STORE_PHONE, map.getString(SpecialStoreInfo.STORE_PHONE));
 					mapEntity.setValue(SpecialStoreInfo.STORE_ADDRESS, map.getString(SpecialStoreInfo.STORE_ADDRESS));
 
-					mMapList.set(position, mapEntity);
+					mMapList.set(index, mapEntity);
 				}
 			}
 		});
@@ -166,13 +174,17 @@ public class SpecialInfoEditAdapter extends ListBaseAdapter {
 					String strEdit = edt.getText().toString();
 					mapEntity.setValue(SpecialStoreInfo.STORE_PHONE, strEdit);
 
-					MapEntity map = mMapList.get(position);
+					int index = mMapList.indexOf(mapEntity);
+					if (index < 0) {
+						return;
+					}
+					MapEntity map = mMapList.get(index);
 
 					mapEntity.setValue(SpecialStoreInfo.STORE_NAME, map.getString(SpecialStoreInfo.STORE_NAME));
 					mapEntity.setValue(SpecialStoreInfo.STORE_NUMBER, map.getString(SpecialStoreInfo.STORE_NUMBER));
 					mapEntity.setValue(SpecialStoreInfo.STORE_ADDRESS, map.getString(SpecialStoreInfo.STORE_ADDRESS));
 
-					mMapList.set(position, mapEntity);
+					mMapList.set(index, mapEntity);
 				}
 			}
 		});
@@ -185,13 +197,17 @@ public class SpecialInfoEditAdapter extends ListBaseAdapter {
 					String strEdit = edt.getText().toString();
 					mapEntity.setValue(SpecialStoreInfo.STORE_ADDRESS, strEdit);
 
-					MapEntity map = mMapList.get(position);
+					int index = mMapList.indexOf(mapEntity);
+					if (index < 0) {
+						return;
+					}
+					MapEntity map = mMapList.get(index);
 
 					mapEntity.setValue(SpecialStoreInfo.STORE_NAME, map.getString(SpecialStoreInfo.STORE_NAME));
 					mapEntity.setValue(SpecialStoreInfo.STORE_NUMBER, map.getString(SpecialStoreInfo.STORE_NUMBER));
 					mapEntity.setValue(SpecialStoreInfo.STORE_PHONE, map.getString(SpecialStoreInfo.STORE_PHONE));
 
-					mMapList.set(position, mapEntity);
+					mMapList.set(index, mapEntity);
 				}
 			}
 		});

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -260,9 +259,7 @@ public class AccountScreensTest extends Screens {
 		ProxySelector direct = unreachable("UploadPicForAndroidV3");
 		try {
 			click(page, R.id.btn_commit);
-			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-					&& perfect.getString(R.string.txt_error_network)
-							.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+			until(() -> networkErrorShows(perfect));
 		} finally {
 			ProxySelector.setDefault(direct);
 		}

@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ProxySelector;
@@ -106,9 +105,7 @@ public class PublishScreensTest extends Screens {
 		ProxySelector direct = unreachable("UploadPicForAndroidV3");
 		try {
 			click(form, R.id.btn_commit);
-			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-					&& form.getString(R.string.txt_error_network)
-							.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+			until(() -> networkErrorShows(form));
 		} finally {
 			ProxySelector.setDefault(direct);
 		}
@@ -218,6 +215,28 @@ public class PublishScreensTest extends Screens {
 	}
 
 	@Test
+	public void aFailedPhotoUploadStopsTheTruckPublishing() throws Exception {
+		ReleaseCarsInfoActivity form = openTruckFormFromGuangzhouToHangzhou();
+		pickDriver(form);
+		((GridView) form.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+		pick(0);
+		camera(form, Color.RED);
+		int trucks = server.state.rows("cars").size();
+
+		// the picture upload can't be reached; the rest of the backend answers
+		ProxySelector direct = unreachable("UploadPicForAndroidV3");
+		try {
+			click(form, R.id.btn_commit);
+			until(() -> networkErrorShows(form));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		run(500);
+		assertFalse(form.isFinishing());
+		assertEquals(trucks, server.state.rows("cars").size());
+	}
+
+	@Test
 	public void publishTruckWithTheRunLinePicked() throws Exception {
 		ReleaseCarsInfoActivity form = openTruckFormFromGuangzhouToHangzhou();
 		clickRow(form, R.id.include_start_area);
@@ -313,14 +332,19 @@ public class PublishScreensTest extends Screens {
 
 	/** Picks the managed driver 粤A12345 on the truck form and publishes it. */
 	private void commitWithDriver(ReleaseCarsInfoActivity form) throws Exception {
+		pickDriver(form);
+		click(form, R.id.btn_commit);
+		until(form::isFinishing);
+	}
+
+	/** Picks the managed driver 粤A12345 on the truck form. */
+	private void pickDriver(ReleaseCarsInfoActivity form) throws Exception {
 		clickRow(form, R.id.include_driver_manager);
 		DriverManagerListActivity drivers = started(form, DriverManagerListActivity.class);
 		ListView rows = (ListView) drivers.findViewById(R.id.lstView_list);
 		until(() -> showsOnScreen(rows, "粤A12345"));
 		rows.performItemClick(null, 1, 1);
 		back(form, drivers);
-		click(form, R.id.btn_commit);
-		until(form::isFinishing);
 	}
 
 	private ReleaseGoodsInfoActivity openGoodsForm() throws Exception {

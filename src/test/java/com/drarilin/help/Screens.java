@@ -466,6 +466,13 @@ public abstract class Screens {
 		}
 	}
 
+	/** True while screen shows the error dialog of a network failure. */
+	public static boolean networkErrorShows(Activity screen) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing()
+				&& screen.getString(R.string.txt_error_network).equals(shadowOf(dialog).getMessage().toString());
+	}
+
 	/**
 	 * Makes the backend's endpoint whose path ends with endpoint unreachable (its connections go
 	 * through a closed port) while the rest answers; the default selector it replaces, for the

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.ProxySelector;
 import java.util.Map;
 
 /**
@@ -218,6 +217,14 @@ public class AccountScreensTest extends Screens {
 		throw new AssertionError("no person page");
 	}
 
+	/** Types the ID number on the person page and takes the ID card's photo with the camera. */
+	private static void idCardPhoto(PerfectInfoActivity perfect, View page, String idCard) throws Exception {
+		type(page, R.id.edtxt_id_card, idCard);
+		click(page, R.id.flayout_id_card);
+		pick(0); // camera
+		camera(perfect, Color.RED);
+	}
+
 	@Test
 	public void completeTheProfile() throws Exception {
 		PerfectPersonFragment person = openProfileOfNewMember();
@@ -229,10 +236,7 @@ public class AccountScreensTest extends Screens {
 		click(page, R.id.btn_commit);
 		assertEquals(perfect.getString(R.string.txt_licence_no_rule), ShadowToast.getTextOfLatestToast());
 
-		type(page, R.id.edtxt_id_card, "440106199001011235");
-		click(page, R.id.flayout_id_card);
-		pick(0); // camera
-		camera(perfect, Color.RED);
+		idCardPhoto(perfect, page, "440106199001011235");
 		click(page, R.id.btn_commit);
 		until(perfect::isFinishing);
 		assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
@@ -250,20 +254,8 @@ public class AccountScreensTest extends Screens {
 		View page = person.getView();
 		type(page, R.id.edtxt_real_name, "李四");
 		type(page, R.id.edtxt_address, "广州市越秀区");
-		type(page, R.id.edtxt_id_card, "440106199001011235");
-		click(page, R.id.flayout_id_card);
-		pick(0); // camera
-		camera(perfect, Color.RED);
-
-		// the picture upload can't be reached (its connection goes through a closed port); the rest of the backend answers
-		ProxySelector direct = unreachable("UploadPicForAndroidV3");
-		try {
-			click(page, R.id.btn_commit);
-			until(() -> networkErrorShows(perfect));
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
-		run(500);
+		idCardPhoto(perfect, page, "440106199001011235");
+		commitWithUploadsUnreachable(perfect, page, R.id.btn_commit);
 		assertFalse(perfect.isFinishing());
 		Map<String, Object> user = server.state.userByName("13700000000");
 		assertEquals("1", user.get("status"));

@@ -51,7 +51,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -79,9 +78,7 @@ public class PublishScreensTest extends Screens {
 	public void publishLongDistanceGoodsWithPhoto() throws Exception {
 		ReleaseGoodsInfoActivity form = openGoodsForm();
 		fillGoods(form, "机床", "12.5");
-		((GridView) form.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
-		pick(0);
-		camera(form, Color.RED);
+		photoFromCamera(form);
 		click(form, R.id.btn_commit);
 		until(form::isFinishing);
 		assertEquals("发布成功!", ShadowToast.getTextOfLatestToast());
@@ -97,19 +94,8 @@ public class PublishScreensTest extends Screens {
 	public void aFailedPhotoUploadStopsTheGoodsPublishing() throws Exception {
 		ReleaseGoodsInfoActivity form = openGoodsForm();
 		fillGoods(form, "机床", "12.5");
-		((GridView) form.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
-		pick(0);
-		camera(form, Color.RED);
-
-		// the picture upload can't be reached; the rest of the backend answers
-		ProxySelector direct = unreachable("UploadPicForAndroidV3");
-		try {
-			click(form, R.id.btn_commit);
-			until(() -> networkErrorShows(form));
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
-		run(500);
+		photoFromCamera(form);
+		commitWithUploadsUnreachable(form, form.getWindow().getDecorView(), R.id.btn_commit);
 		assertFalse(form.isFinishing());
 		assertEquals(View.GONE, form.findViewById(R.id.common_id_ll_loading).getVisibility());
 		assertEquals(1, server.state.rows("goods").size());
@@ -218,20 +204,9 @@ public class PublishScreensTest extends Screens {
 	public void aFailedPhotoUploadStopsTheTruckPublishing() throws Exception {
 		ReleaseCarsInfoActivity form = openTruckFormFromGuangzhouToHangzhou();
 		pickDriver(form);
-		((GridView) form.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
-		pick(0);
-		camera(form, Color.RED);
+		photoFromCamera(form);
 		int trucks = server.state.rows("cars").size();
-
-		// the picture upload can't be reached; the rest of the backend answers
-		ProxySelector direct = unreachable("UploadPicForAndroidV3");
-		try {
-			click(form, R.id.btn_commit);
-			until(() -> networkErrorShows(form));
-		} finally {
-			ProxySelector.setDefault(direct);
-		}
-		run(500);
+		commitWithUploadsUnreachable(form, form.getWindow().getDecorView(), R.id.btn_commit);
 		assertFalse(form.isFinishing());
 		assertEquals(trucks, server.state.rows("cars").size());
 	}
@@ -335,6 +310,13 @@ public class PublishScreensTest extends Screens {
 		pickDriver(form);
 		click(form, R.id.btn_commit);
 		until(form::isFinishing);
+	}
+
+	/** Adds a photo taken with the camera to the form's photo grid. */
+	private static void photoFromCamera(Activity form) throws Exception {
+		((GridView) form.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+		pick(0);
+		camera(form, Color.RED);
 	}
 
 	/** Picks the managed driver 粤A12345 on the truck form. */

@@ -466,6 +466,21 @@ public abstract class Screens {
 		}
 	}
 
+	/**
+	 * Clicks commit under root with the backend's picture upload unreachable (the rest answers),
+	 * until screen shows the network error; then runs the looper 500 ms with the network back.
+	 */
+	public static void commitWithUploadsUnreachable(Activity screen, View root, int commit) throws Exception {
+		ProxySelector direct = unreachable("UploadPicForAndroidV3");
+		try {
+			click(root, commit);
+			until(() -> networkErrorShows(screen));
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+		run(500);
+	}
+
 	/** True while screen shows the error dialog of a network failure. */
 	public static boolean networkErrorShows(Activity screen) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

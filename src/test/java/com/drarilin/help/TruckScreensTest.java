@@ -142,12 +142,7 @@ public class TruckScreensTest extends Screens {
 	@Test
 	public void openATrucksDetailAddItToTheGarageCallAndRouteToIt() throws Exception {
 		logIn("13800000000");
-		CarListActivity cars = openCars();
-		ListView online = list(cars, "car_list_type", 0);
-		until(() -> plates(online).contains("浙A11111"));
-		int index = plates(online).indexOf("浙A11111");
-		online.performItemClick(row(online, index), index + 1, index + 1);
-		CarDetailActivity detail = next(CarDetailActivity.class, 100);
+		CarDetailActivity detail = openDetailOf("浙A11111");
 		until(() -> text(detail, R.id.txt_car_info).length() > 0);
 		assertEquals("浙A11111 12米 高栏车", text(detail, R.id.txt_car_info));
 		assertEquals("常跑路线:杭州市-广州市", text(detail, R.id.txt_cover_path));
@@ -179,16 +174,21 @@ public class TruckScreensTest extends Screens {
 	@Test
 	public void aTrucksPlaceThatCannotBeLookedUpLeavesItsDetailOpen() throws Exception {
 		ShadowGeocoder.setIsPresent(false);
-		CarListActivity cars = openCars();
-		ListView online = list(cars, "car_list_type", 0);
-		until(() -> plates(online).contains("浙A11111"));
-		int index = plates(online).indexOf("浙A11111");
-		online.performItemClick(row(online, index), index + 1, index + 1);
-		CarDetailActivity detail = next(CarDetailActivity.class, 100);
+		CarDetailActivity detail = openDetailOf("浙A11111");
 		View map = detail.findViewById(R.id.mapView);
 		until(() -> markerView(map, "Marker1") != null);
 		run(200);
 		assertEquals("最新位置:", text(detail, R.id.txt_location));
+	}
+
+	/** The detail screen of the online truck plate, opened from the truck list. */
+	private CarDetailActivity openDetailOf(String plate) throws Exception {
+		CarListActivity cars = openCars();
+		ListView online = list(cars, "car_list_type", 0);
+		until(() -> plates(online).contains(plate));
+		int index = plates(online).indexOf(plate);
+		online.performItemClick(row(online, index), index + 1, index + 1);
+		return next(CarDetailActivity.class, 100);
 	}
 
 	@Test

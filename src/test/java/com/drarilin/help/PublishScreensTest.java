@@ -214,14 +214,7 @@ public class PublishScreensTest extends Screens {
 	@Test
 	public void publishTruckWithTheRunLinePicked() throws Exception {
 		ReleaseCarsInfoActivity form = openTruckFormFromGuangzhouToHangzhou();
-		clickRow(form, R.id.include_start_area);
-		SelectAreaListActivity areas = started(form, SelectAreaListActivity.class);
-		ExpandableListView provinces = (ExpandableListView) areas.findViewById(R.id.expand_list_view);
-		provinces.performItemClick(null, 2, 2);
-		View cities = provinces.getExpandableListAdapter().getChildView(2, 0, true, null, provinces);
-		((GridView) cities.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
-		click(areas, R.id.btn_publish);
-		back(form, areas);
+		pickStartArea(form);
 		String runLine = ((TextView) inRow(form, R.id.include_start_area)).getText().toString();
 		commitWithDriver(form);
 
@@ -244,14 +237,7 @@ public class PublishScreensTest extends Screens {
 		typeInRow(form, R.id.include_msg_title, "白云配货部");
 		clickRow(form, R.id.include_start_address);
 		choosePlace(form, "广东省", "广州市");
-		clickRow(form, R.id.include_start_area);
-		SelectAreaListActivity areas = started(form, SelectAreaListActivity.class);
-		ExpandableListView provinces = (ExpandableListView) areas.findViewById(R.id.expand_list_view);
-		provinces.performItemClick(null, 2, 2);
-		View cities = provinces.getExpandableListAdapter().getChildView(2, 0, true, null, provinces);
-		((GridView) cities.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
-		click(areas, R.id.btn_publish);
-		back(form, areas);
+		pickStartArea(form);
 		type(form, R.id.edtxt_resource, "建材");
 		click(form, R.id.btn_commit);
 		until(form::isFinishing);
@@ -310,6 +296,18 @@ public class PublishScreensTest extends Screens {
 		pickDriver(form);
 		click(form, R.id.btn_commit);
 		until(form::isFinishing);
+	}
+
+	/** Picks the first city of the third province in the form's start-area picker. */
+	private static void pickStartArea(Activity form) throws Exception {
+		clickRow(form, R.id.include_start_area);
+		SelectAreaListActivity areas = started(form, SelectAreaListActivity.class);
+		ExpandableListView provinces = (ExpandableListView) areas.findViewById(R.id.expand_list_view);
+		provinces.performItemClick(null, 2, 2);
+		View cities = provinces.getExpandableListAdapter().getChildView(2, 0, true, null, provinces);
+		((GridView) cities.findViewById(R.id.gv_photo)).performItemClick(null, 0, 0);
+		click(areas, R.id.btn_publish);
+		back(form, areas);
 	}
 
 	/** Adds a photo taken with the camera to the form's photo grid. */
